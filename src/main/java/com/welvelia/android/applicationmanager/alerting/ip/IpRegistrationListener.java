@@ -1,0 +1,5 @@
+package com.welvelia.android.applicationmanager.alerting.ip;
+
+public interface IpRegistrationListener
+{
+}

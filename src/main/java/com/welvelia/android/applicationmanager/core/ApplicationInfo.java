@@ -1,0 +1,13 @@
+package com.welvelia.android.applicationmanager.core;
+
+/**
+ * Base of ModuleConfig. Identifies the host application and its InitApp version.
+ */
+public interface ApplicationInfo {
+
+	String getAppId();
+	String getAppName();
+
+	InitAppVersion getInitAppVersion();
+
+}

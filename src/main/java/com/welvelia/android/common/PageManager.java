@@ -1,0 +1,18 @@
+package com.welvelia.android.common;
+
+import android.os.Bundle;
+import android.view.View;
+
+public interface PageManager {
+    View createView(String pageName, Bundle params);
+
+    void showView(String pageName);
+
+    String[] getPageNames();
+
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

@@ -1,0 +1,7 @@
+package com.welvelia.android.common;
+
+import android.view.View;
+
+public interface ViewProvider {
+    View getView();
+}

@@ -1,0 +1,26 @@
+package com.welvelia.android.contacts.view;
+
+import android.widget.CompoundButton;
+
+import com.welvelia.android.contacts.activity.SFRContactsActivity;
+
+/**
+ * The view's context must be an SFRContactsActivity, or the cast throws on every check change.
+ */
+final class PhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	final PhoneView view;
+
+	PhoneCheckListener(PhoneView phone) {
+		this.view = phone;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (isChecked) {
+			((SFRContactsActivity) this.view.context).selectContact(this.view.phone);
+		} else {
+			((SFRContactsActivity) this.view.context).deselectContact(this.view.phone);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.welvelia.android.contacts.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welvelia.android.contacts.ViewIds;
+import com.welvelia.android.contacts.api_compatibility.contacts.Phone;
+
+/**
+ * Row for one phone number. The child views exist only after onFinishInflate(), so bind() must not
+ * run before inflation.
+ */
+public class PhoneView extends LinearLayout {
+    Phone phone;
+    Context context;
+    private TextView titleView;
+    private TextView subtitleView;
+    private CheckBox selectBox;
+    private long phoneId;
+
+    public PhoneView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public final void bind(Phone contactData) {
+        this.phone = contactData;
+        this.titleView.setText(contactData.getValue());
+        this.subtitleView.setText(contactData.getTypeLabel());
+        this.phoneId = contactData.getId();
+        // ContactToggleListener reads this tag back as a ContactDataType to restore the checkbox
+        // state.
+        setTag(contactData);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.titleView = (TextView) findViewById(ViewIds.dataValue);
+        this.subtitleView = (TextView) findViewById(ViewIds.dataLabel);
+        this.selectBox = (CheckBox) findViewById(ViewIds.dataCheckBox);
+        // The listener reads the phone field when the box changes, so it acts on whatever was
+        // bound last.
+        this.selectBox.setOnCheckedChangeListener(new PhoneCheckListener(this));
+
+    }
+}

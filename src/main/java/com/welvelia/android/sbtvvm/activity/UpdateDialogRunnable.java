@@ -1,0 +1,34 @@
+package com.welvelia.android.sbtvvm.activity;
+
+import com.welvelia.android.applicationmanager.activity.ManagedDialog;
+import com.welvelia.android.sbtvvm.R;
+
+/**
+ * Mandatory update dialog: quit sits on the positive button and install on the negative one, yet
+ * install sends the positive upgrade event.
+ */
+final class UpdateDialogRunnable implements Runnable {
+
+    final InitDialogController activity;
+    
+    private final String message;
+    
+    UpdateDialogRunnable(final InitDialogController activity, final String message) {
+        super();
+        this.activity = activity;
+        this.message = message;
+    }
+    
+    @Override
+    public final void run() {
+        final ManagedDialog state = this.activity.appManagerActivity.getSplashState();
+        state.dismissDialog();
+        state.setTitle(R.string.event_init_update_title);
+        state.setMessage(this.message);
+        state.setPositiveButton(R.string.init_btn_quit, new UpdateQuitListener(this, state));
+        state.setNegativeButton(R.string.init_btn_install, new UpdateInstallListener(this, state));
+        state.setCancelable(false);
+        state.show();
+    }
+    
+}

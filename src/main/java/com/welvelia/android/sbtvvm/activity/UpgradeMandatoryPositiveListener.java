@@ -1,0 +1,26 @@
+package com.welvelia.android.sbtvvm.activity;
+
+import android.view.View;
+
+import com.welvelia.android.applicationmanager.modules.VersionCompatibilityModule;
+
+/**
+ * Accept button of the mandatory upgrade dialog; it only forwards the positive choice to the
+ * version compatibility module.
+ */
+final class UpgradeMandatoryPositiveListener implements View.OnClickListener {
+
+    final InitDialogController activity;
+    
+    UpgradeMandatoryPositiveListener(final InitDialogController activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        this.activity.appManagerActivity.getTaskRunner().sendEvent(
+                VersionCompatibilityModule.dialogUpgradeMandatoryPositive);
+    }
+    
+}

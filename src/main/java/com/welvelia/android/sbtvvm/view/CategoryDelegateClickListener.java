@@ -1,0 +1,24 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with the clicked view, to access$500.
+ */
+final class CategoryDelegateClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final SFRWhoCategoriesView view;
+
+    CategoryDelegateClickListener(SFRWhoCategoriesView sfrwhocategoriesview)
+    {
+        view = sfrwhocategoriesview;
+    }
+
+    @Override
+    public final void onClick(View view1)
+    {
+        SFRWhoCategoriesView.access$500(view, view1);
+    }
+}

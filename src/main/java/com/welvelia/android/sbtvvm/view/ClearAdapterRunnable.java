@@ -1,0 +1,25 @@
+package com.welvelia.android.sbtvvm.view;
+
+import com.welvelia.vvm.download.Logger;
+
+/**
+ * Action to empty the list adapter content
+ *
+ */
+final class ClearAdapterRunnable implements Runnable
+{
+   final VoicemailListFragment owner;
+
+   ClearAdapterRunnable(VoicemailListFragment owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      if (Logger.isDebugEnabled()) Logger.debug(VoicemailListFragment.TAG, "Emptying adapter content");
+      owner.adapter.calls.clear();
+      // Selection is cleared with the calls so no selected index outlives the rows it referred to.
+      owner.adapter.selection.clear();
+      owner.adapter.notifyDataSetChanged();
+   }
+}

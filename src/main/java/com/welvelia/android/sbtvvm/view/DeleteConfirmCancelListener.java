@@ -1,0 +1,26 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
+
+/**
+ * Cancel button of the unconditional delete dialog; only closes it, leaving every greeting
+ * untouched.
+ */
+final class DeleteConfirmCancelListener implements View.OnClickListener {
+
+    final GreetingDeleteLongClickListener parent;
+
+    private final CustomDialog dialog;
+
+    DeleteConfirmCancelListener(GreetingDeleteLongClickListener parent, CustomDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.content.DialogInterface;
+
+import com.welvelia.android.sbtvvm.R;
+import com.welvelia.vvm.data.model.Call;
+
+final class DeleteDialogClickListener implements DialogInterface.OnClickListener {
+    final InboxView inbox;
+
+    private final Call message;
+
+    DeleteDialogClickListener(InboxView inbox, Call message) {
+        this.inbox = inbox;
+        this.message = message;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int item) {
+        // Index 0 trashes the pressed message and 1 trashes every message in the adapter list,
+        // matching the dialog items. Other indexes only reset the theme.
+        switch (item) {
+            case 0:
+                // Single message
+                inbox.vvmActions.moveMessageToTrash(message, inbox.refreshRunnable);
+            break;
+            case 1:
+                // All inbox
+                inbox.vvmActions.trashMessages((Call[]) inbox.adapter.messages.toArray(new Call[inbox.adapter.messages.size()]), inbox.refreshRunnable);
+            break;
+        }
+        // Revert to initial theme
+        inbox.activity.setTheme(R.style.SFRTheme_VVM);
+    }
+}

@@ -1,0 +1,43 @@
+package com.welvelia.android.sbtvvm.view;
+
+import com.welvelia.vvm.data.model.Call;
+
+import java.util.ArrayList;
+
+/**
+ * Delete deleted calls on a non-UI thread
+ *
+ */
+
+final class DeleteFromTrashThread extends Thread
+{
+   final DeleteFromTrashClickListener owner;
+
+   DeleteFromTrashThread(DeleteFromTrashClickListener owner, String s) {
+      super(s);
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run() {
+      // Build the array of message to delete:
+      ArrayList activesCalls = new ArrayList();
+
+      // Outside mode 0 only the selected positions are deleted; in mode 0 every call in the
+      // adapter is.
+      if (owner.owner.mode != 0) {
+         // Extract the selected messages
+         for (int s : owner.owner.adapter.selection) {
+            activesCalls.add((Call) owner.owner.adapter.getItem(s));
+         }
+      }
+      else {
+         activesCalls = owner.owner.adapter.calls;
+      }
+
+      Call[] messages = (Call[]) (activesCalls.toArray(new Call[activesCalls.size()]));
+      // Dialogs and the delete request must run on the UI thread, so the result is handed back
+      // there.
+      owner.owner.activity.runOnUiThread(new DeleteResultRunnable(this, messages));
+   }
+}

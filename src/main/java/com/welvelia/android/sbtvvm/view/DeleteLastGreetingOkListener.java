@@ -1,0 +1,27 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
+
+/**
+ * Dismisses the notice that the last unconditional greeting cannot be deleted; nothing else
+ * changes.
+ */
+final class DeleteLastGreetingOkListener implements View.OnClickListener {
+
+    final GreetingDeleteLongClickListener parent;
+
+    private final CustomDialog dialog;
+
+    DeleteLastGreetingOkListener(GreetingDeleteLongClickListener parent, CustomDialog dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.welvelia.android.sbtvvm.view;
+
+import com.welvelia.android.sbtvvm.R;
+
+/**
+ * Reports the media download error, then sets the play button back to its play icon.
+ */
+final class DownloadErrorResetIconRetryTask implements Runnable {
+	final SendMmsView owner;
+
+	DownloadErrorResetIconRetryTask(SendMmsView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		this.owner.playbackErrorListener.showError(R.string.vvm_player_error_downloadMedia_title, R.string.vvm_player_error_downloadMedia);
+		this.owner.playButton.setImageResource(R.drawable.ic_media_play);
+	}
+}

@@ -1,0 +1,28 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
+
+/**
+ * Closes its dialog and nothing else. The owner view is held but unused.
+ */
+final class HelpDismissClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final PlanningDateView owner;
+    private final CustomDialog dialog;
+
+    HelpDismissClickListener(PlanningDateView planningdateview, CustomDialog customdialog)
+    {
+        owner = planningdateview;
+        dialog = customdialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

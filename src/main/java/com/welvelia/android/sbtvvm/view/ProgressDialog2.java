@@ -1,0 +1,40 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.content.Context;
+
+import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
+import com.welvelia.android.sbtvvm.enabler.theme.ThemeDialog;
+
+/**
+ * Progress dialog implementation.
+ *
+ */
+final class ProgressDialog2 extends ThemeDialog  {
+	/**
+	 * The enclosing instance.
+	 */
+	final GreetingParametersView owner;
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param owner the enclosing instance.
+	 * @param context the application context.
+	 */
+	ProgressDialog2(GreetingParametersView owner, Context context) {
+	    super(context);	    
+	    this.owner = owner;
+	}
+	
+	/* (non-Javadoc)
+     * @see android.app.Dialog#cancel()
+     */
+    @Override
+    public final void cancel() {
+        // Close the dialog through the normal cancel path, then cancel the application's pending
+        // work. owner.context must be an SFRVVMMain, or the cast throws ClassCastException.
+        super.cancel();
+        ((VVMApplication) ((SFRVVMMain) owner.context).getApplication()).cancelPendingWork();
+    }
+}

@@ -1,0 +1,74 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvelia.android.sbtvvm.R;
+import com.welvelia.android.sbtvvm.activity.MainActivityException;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
+import com.welvelia.vvm.data.model.VoicemailSettings;
+import com.welvelia.vvm.download.Logger;
+
+/************************************************************************************************************
+ * Gestion du clic sur item
+ ************************************************************************************************************
+ */
+
+final class ValidateClickListener2 implements View.OnClickListener {
+	/**
+	 * Checks the new secret code, stores it in owner.options and sends those options. A rejected
+	 * code shows an untitled dialog carrying the exception's message.
+	 */
+	ValidateClickListener2(final VvmSettingsView vvmSettingsView) {
+		super();
+		this.owner = vvmSettingsView;
+	}
+
+	final VvmSettingsView owner;
+
+	@Override
+	public final void onClick(final View view) {
+		try {
+			if (Logger.isDebugEnabled()) {
+			}
+			final EditText newCodeInput = (EditText) this.owner.rootView.findViewById(R.id.new_code_value);
+
+			// Rejects null, blank, or fewer than four characters. The length test counts the
+			// untrimmed text, while the trimmed text is what gets stored.
+			if ((newCodeInput.getText() == null) || (newCodeInput.getText().toString() == null)
+					|| newCodeInput.getText().toString().trim().equals("")
+					|| (newCodeInput.getText().toString().length() < 4)) {
+				throw new SecretCodeException(this.owner, this.owner.activity
+						.getString(R.string.secret_code_value_exception));
+			} else {
+				// This modifies owner.options, so the code also stays on the object that later
+				// saveOptions calls send.
+				this.owner.options.setSecretCode(newCodeInput.getText().toString().trim());
+			}
+
+			// Récupération des bonnes options
+			final VoicemailSettings newOptions = this.owner.options;
+			if (this.owner.progressDialog == null) {
+				this.owner.createProgressDialog();
+			}
+			this.owner.progressDialog.show();
+
+			if (Logger.isDebugEnabled()) {
+			}
+			try {
+				this.owner.activity.postDeferredCheck().getOptionsManager().sendOptions(newOptions);
+			} catch (MainActivityException e) {
+				if (Logger.isErrorEnabled()) {
+					e.getClass().getSimpleName();
+				}
+			}
+		} catch (SecretCodeException e) {
+
+			final CustomDialog alertDialog = new CustomDialog(this.owner.activity, (byte) 0);
+			alertDialog.hideTitle();
+			alertDialog.setMessageText(e.getMessage());
+			alertDialog.setPositiveButton(android.R.string.ok, new ExceptionDismissListener(this, alertDialog));
+			alertDialog.show();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.welvelia.android.sbtvvm.view;
+
+import android.view.View;
+
+import com.welvelia.vvm.download.Logger;
+
+/**
+ * The validation click listener.
+ *
+ * 
+ */
+final class ValidateClickListener3 implements View.OnClickListener {
+	/**
+	 * The enclosing instance.
+	 */
+	final GreetingParametersView owner;
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param owner the enclosing instance.
+	 */
+	ValidateClickListener3(GreetingParametersView owner) {	    
+	    this.owner = owner;
+	}
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+    public final void onClick(View v) {
+        // The record button is disabled at once. The screen mode switch is posted, so it runs
+        // after the current click event is handled.
+        if (Logger.isDebugEnabled()) {
+            Logger.d(GreetingParametersView.TAG7, "onClick.2:");
+        }
+        
+        // Disable record button
+        owner.setRecordButtonEnabled(false);
+        
+        // Delegate the screen mode switch to a posted task.
+        owner.contentView.post(new ValidateTask(this));
+
+    }
+}

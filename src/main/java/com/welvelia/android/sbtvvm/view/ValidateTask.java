@@ -1,0 +1,36 @@
+package com.welvelia.android.sbtvvm.view;
+
+import com.welvelia.android.sbtvvm.SessionLogger;
+import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
+
+/**
+ * A task to switch the screen in update mode.
+ *
+ * 
+ */
+final class ValidateTask implements Runnable {
+    /**
+     * The enclosing instance.
+     */
+    final ValidateClickListener3 owner;
+    
+    /**
+     * Constructor.
+     * 
+     * @param owner the enclosing instance.
+     */
+    ValidateTask(ValidateClickListener3 owner) {
+        this.owner = owner;
+    }
+    
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public final void run() {
+        // Log the validation first, then switch the screen to update mode. owner.owner.context
+        // must be an SFRVVMMain.
+        SessionLogger.addUserActionElement(((SFRVVMMain) owner.owner.context).getApplication(), "validate_greeting_perso", "OK");
+        GreetingParametersView.setScreenModeByName(owner.owner, GreetingMode.UPDATE.name());
+    }
+}

@@ -1,0 +1,19 @@
+package com.welvelia.android.sbtvvm.view.greeting;
+
+import com.welvelia.android.sbtvvm.view.VvmSettingsView;
+
+/**
+ * Dismisses the progress on the settings view; owner.owner.view must be a VvmSettingsView.
+ */
+final class ReloadViewTask implements Runnable {
+        final SettingsEventListener owner;
+
+        ReloadViewTask(SettingsEventListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            ((VvmSettingsView)owner.owner.view).dismissProgress();
+        }
+    }

@@ -1,0 +1,19 @@
+package com.welvelia.android.sbtvvm.view.greeting;
+
+import com.welvelia.android.sbtvvm.view.VvmSettingsView;
+
+/**
+ * Dismisses the progress on the settings view; owner.owner.view must be a VvmSettingsView.
+ */
+final class ReloadViewTask2 implements Runnable {
+        final SettingsEventListener owner;
+
+        ReloadViewTask2(SettingsEventListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            ((VvmSettingsView)owner.owner.view).dismissProgress();
+        }
+    }

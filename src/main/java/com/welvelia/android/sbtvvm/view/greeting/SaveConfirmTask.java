@@ -1,0 +1,25 @@
+package com.welvelia.android.sbtvvm.view.greeting;
+
+import android.widget.Toast;
+
+import com.welvelia.android.sbtvvm.R;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomToast;
+import com.welvelia.android.sbtvvm.view.VvmSettingsView;
+
+/**
+ * After a save, edit mode is left before the state is snapshotted, then a long toast confirms.
+ */
+final class SaveConfirmTask implements Runnable {
+        final SettingsEventListener owner;
+
+        SaveConfirmTask(SettingsEventListener owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void run() {
+            ((VvmSettingsView)owner.owner.view).cancelEdit();
+            ((VvmSettingsView)owner.owner.view).snapshotState();
+            CustomToast.createWithResource(owner.owner.activity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
+        }
+    }

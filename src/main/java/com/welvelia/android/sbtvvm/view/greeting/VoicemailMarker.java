@@ -1,0 +1,7 @@
+package com.welvelia.android.sbtvvm.view.greeting;
+
+/**
+ * Interface marqueur vide.
+ */
+public interface VoicemailMarker {
+}

@@ -1,0 +1,9 @@
+package com.welvelia.android.sbtvvm.view.wizard;
+
+/**
+ * callback of {@link DefaultDialog}
+ *
+ */
+public abstract class DialogCallback
+{
+}

@@ -1,0 +1,40 @@
+package com.welvelia.vvm.download;
+
+import com.welvelia.android.vvm.config.VvmConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class Logger {
+
+
+	private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss.SSS");
+	public static final StringBuffer debugBuffer = new StringBuffer();
+	public static final StringBuffer logBuffer = new StringBuffer();
+
+	public static int level = VvmConfig.retryCount;
+
+	private static final Date timestamp = null;
+
+	public static boolean isVerboseEnabled() {
+		// A lower level enables more output: at 2 or below every check is true, and above 6 none
+		// are.
+		return (level <= 2);
+	}
+
+	public static boolean isDebugEnabled() {
+		return (level <= 3);
+	}
+
+	public static boolean isInfoEnabled() {
+		return (level <= 4);
+	}
+
+	public static boolean isWarnEnabled() {
+		return (level <= 5);
+	}
+
+	public static boolean isErrorEnabled() {
+		return (level <= 6);
+	}
+}

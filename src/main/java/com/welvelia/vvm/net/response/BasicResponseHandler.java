@@ -1,0 +1,8 @@
+package com.welvelia.vvm.net.response;
+
+/**
+ * Adds nothing to BaseResponseHandler; exists only as a distinct type.
+ */
+public final class BasicResponseHandler extends BaseResponseHandler {
+
+}
