@@ -40,8 +40,13 @@ import org.xml.sax.XMLReader;
 public class ApplicationInitializer {
     
 	private static final String TAG = ApplicationInitializer.class.getSimpleName();
-	private final String initAppV2Uri = StringResolver.encryptKeyName("INITAPP_V2_URI");
-	private final String initAppV1Uri = StringResolver.encryptKeyName("INITAPP_V1_URI");
+	/**
+	 * Setting: the initApp service URL, a format taking the application name and version. When it
+	 * is set, the stored addresses below are not looked up.
+	 */
+	public static String initAppUrl = null;
+	private final String initAppV2Uri = (initAppUrl != null) ? initAppUrl : StringResolver.encryptKeyName("INITAPP_V2_URI");
+	private final String initAppV1Uri = (initAppUrl != null) ? initAppUrl : StringResolver.encryptKeyName("INITAPP_V1_URI");
 	
 	private Map appMap;
 	private AppDescriptor config;
@@ -226,7 +231,7 @@ public class ApplicationInitializer {
 
     					// A server alert marks the service unavailable and leaves the stored
     					// sessions untouched.
-    					if( config.ui.alert != null )
+    					if( config.ui.key != null )
     					{
     						this.available = false;
     					}

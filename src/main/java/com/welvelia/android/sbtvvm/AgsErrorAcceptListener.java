@@ -3,8 +3,8 @@ package com.welvelia.android.sbtvvm;
 import android.view.View;
 
 import com.welvelia.android.applicationmanager.modules.AgsFetchModule;
-import com.welvelia.android.core.net.NetworkUtils;
-import com.welvelia.android.sbtvvm.enabler.theme.ThemedDialog;
+import com.welvelia.android.common.network.NetworkUtils;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 import com.welvelia.vvm.download.Logger;
 
 /**
@@ -13,10 +13,10 @@ import com.welvelia.vvm.download.Logger;
 final class AgsErrorAcceptListener implements View.OnClickListener {
 
 	private final AuthError error;
-	private final ThemedDialog dialog;
+	private final CustomDialog dialog;
     final AgsErrorDialogRunnable parent;
 
-    AgsErrorAcceptListener(AgsErrorDialogRunnable parentRunnable, AuthError agsError, ThemedDialog agsErrorDialog) {
+    AgsErrorAcceptListener(AgsErrorDialogRunnable parentRunnable, AuthError agsError, CustomDialog agsErrorDialog) {
 		super();
         parent = parentRunnable;
 		error = agsError;

@@ -1,6 +1,6 @@
 package com.welvelia.android.sbtvvm;
 
-import com.welvelia.android.sbtvvm.enabler.theme.ThemedDialog;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 import com.welvelia.vvm.download.Logger;
 
 /**
@@ -24,9 +24,9 @@ final class AgsErrorDialogRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		final ThemedDialog agsErrorDialog = new ThemedDialog(
+		final CustomDialog agsErrorDialog = new CustomDialog(
 				owner.activity, (byte) 0);
-		agsErrorDialog.applyTheme();
+		agsErrorDialog.resetContent();
 		agsErrorDialog.setTitle(R.string.ags_error_dialog_title);
 		switch (error) {
 		case INVALID_AGS_CREDENTIAL:

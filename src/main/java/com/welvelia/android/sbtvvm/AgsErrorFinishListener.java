@@ -2,17 +2,17 @@ package com.welvelia.android.sbtvvm;
 
 import android.view.View;
 
-import com.welvelia.android.sbtvvm.enabler.theme.ThemedDialog;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 
 /**
  * The action to be performed in case of an ags error, when the user selects finish in the dialog.
  */
 final class AgsErrorFinishListener implements View.OnClickListener {
 
-	private final ThemedDialog dialog;
+	private final CustomDialog dialog;
     final AgsErrorDialogRunnable parent;
 
-    AgsErrorFinishListener(AgsErrorDialogRunnable parentRunnable, ThemedDialog agsErrorDialog) {
+    AgsErrorFinishListener(AgsErrorDialogRunnable parentRunnable, CustomDialog agsErrorDialog) {
 		super();
         parent = parentRunnable;
 		dialog = agsErrorDialog;

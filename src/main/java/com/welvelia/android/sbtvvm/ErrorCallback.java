@@ -4,5 +4,5 @@ public interface ErrorCallback {
     /**
      * Receives one AuthError value per call.
      */
-    public void onError2(final AuthError result);
+    public void onAgsError(final AuthError result);
 }

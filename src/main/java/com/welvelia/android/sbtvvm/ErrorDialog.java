@@ -27,7 +27,7 @@ public class ErrorDialog
         final CustomDialog dialogMaker = this.dialog;
         dialogMaker.setTitle(R.string.error_title);
         dialogMaker.setMessage("");
-        dialogMaker.initLayout();
+        dialogMaker.resetContent();
 
         // Not cancelable, so only the positive button closes the dialog.
         dialogMaker.setCancelable(false);

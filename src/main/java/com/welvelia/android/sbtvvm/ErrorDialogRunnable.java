@@ -32,7 +32,7 @@ final class ErrorDialogRunnable implements Runnable {
         DismissClickListener listener = new DismissClickListener(owner,
                 alert);
         // Initialized before the title, button and message are set.
-        alert.init();
+        alert.resetContent();
         alert.setTitle(R.string.alert_dialog_failure_title);
         alert.setPositiveButton(R.string.alert_dialog_ok, listener);
         int msg;

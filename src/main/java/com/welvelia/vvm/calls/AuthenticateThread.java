@@ -26,7 +26,7 @@ final class AuthenticateThread extends Thread {
                 // Synchronize the Device information
                 // and notify the listener
                 owner.updateVvmDeviceStatus(diff);
-                owner.client.getListener().onLineConfigurationChanged( diff );
+                owner.client.getUpdateManager().fireOnAuthenticate2( diff );
             } catch (ResponseException e) {
                 if(Logger.isErrorEnabled()) {
                     String text = "error during authenticate()" + e;

@@ -7,7 +7,7 @@ import com.welvelia.vvm.credentials.AuthSchemeManager;
 import com.welvelia.vvm.credentials.AuthType;
 import com.welvelia.vvm.data.cache.NotAvailableMediaException;
 import com.welvelia.vvm.data.cache.SyncBase;
-import com.welvelia.vvm.data.cache.VoicemailDataServiceClient;
+import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.db.DatabaseException;
 import com.welvelia.vvm.data.model.Call;
 import com.welvelia.vvm.data.model.ErrorCode;
@@ -26,7 +26,7 @@ import com.welvelia.vvm.data.model.VoicemailSettings;
 public class CallPanel extends SyncBase {
 
 	/** TAG pour les logs. */
-	static final String TAG8 = "[VVM " + CallPanel.class.getSimpleName() + "]";
+	static final String LOG_TAG = "[VVM " + CallPanel.class.getSimpleName() + "]";
 
 	/** the HTTP commands executor. */
 	protected Downloader dataClient;
@@ -42,13 +42,13 @@ public class CallPanel extends SyncBase {
 	 * @param client is the main VVM interface.
 	 * @param appName is passed to the web service requestor
 	 */
-	public CallPanel(VoicemailDataServiceClient client, String appName) {
+	public CallPanel(VoicemailDataManager client, String appName) {
 		// The superclass keeps the client, and everything below reads from it, so this call must
 		// come first.
 		super(client);
 
 		// The downloader is built from the client's device state.
-		dataClient = new Downloader(client.getDeviceState());
+		dataClient = new Downloader(client.getServiceClient());
 
 		// Creation des requestors pour les requetes XML
 		requestor = new VvmWebService(client, VvmConfig.appId, appName, createAuthenticator());
@@ -59,7 +59,7 @@ public class CallPanel extends SyncBase {
 	//
 	
 	@Override
-	public final void authenticate() {
+	public final void refresh() {
 		// Each request runs on a new thread, named after the operation plus the current
 		// milliseconds. Two requests started in the same millisecond therefore get the same name.
 		new AuthenticateThread(this, "authenticate_" + System.currentTimeMillis()).start();
@@ -81,10 +81,10 @@ public class CallPanel extends SyncBase {
 	@Override
 	public final void setProfile(VoicemailSettings profile) {
 		try {
-			VoicemailAccount line = client.getSessionManager().getCurrentSession().getLine();
+			VoicemailAccount line = getLineConfiguration().findMobileLine();
 			if(line == null) {
 				// Impossible to set profile without LINE
-				client.getListener().onError(ErrorCode.SET_PROFILE_ERROR, "Unable to setProfile() => Cause no line defined", profile);
+				client.getUpdateManager().notifyListener(ErrorCode.SET_PROFILE_ERROR, "Unable to setProfile() => Cause no line defined", profile);
 				return;
 			}
 
@@ -94,16 +94,16 @@ public class CallPanel extends SyncBase {
 				if(Logger.isWarnEnabled()) {
 				}
 				// Impossible to set profile without Profile Rights settings
-				client.getListener().onError(ErrorCode.SET_PROFILE_ERROR, "Unable to setProfile() => Cause DB Profile Rights is empty", profile);
+				client.getUpdateManager().notifyListener(ErrorCode.SET_PROFILE_ERROR, "Unable to setProfile() => Cause DB Profile Rights is empty", profile);
 			}
 			// The settings stored for this number are sent as the old profile, next to the new
 			// one.
-			VoicemailSettings currentVS = client.getDatabase().getVoicemailSettings(sMsisdn);
+			VoicemailSettings currentVS = client.getGreetingStore().getPhoneLine2(sMsisdn);
 
 			new SetProfileThread(this, "setProfile_" + System.currentTimeMillis(), profile, currentVS, oProfileRights).start();
 
 		} catch (DatabaseException e) {
-			client.getListener().onError(ErrorCode.SET_PROFILE_ERROR, "VVMDatabaseException => " + e.getMessage(), profile);
+			client.getUpdateManager().notifyListener(ErrorCode.SET_PROFILE_ERROR, "VVMDatabaseException => " + e.getMessage(), profile);
 		}
 	}
 
@@ -121,11 +121,11 @@ public class CallPanel extends SyncBase {
 
 		try {
 			// Store the New Greeting ID in the database :
-			mediaGreeting.getGreetingId().markTemporary();
-			client.getDatabase().updateGreeting(id.getValue(), mediaGreeting);
+			mediaGreeting.getId().markTemporary();
+			client.getGreetingStore().updateGreeting(id.getValue(), mediaGreeting);
 
 			// Notify the event the creation is complete :
-			client.getListener().onGreetingCreated(mediaGreeting);
+			client.getUpdateManager().fireOnInitNewGreeting2(mediaGreeting);
 
 		} catch (DatabaseException e) {
 			if(Logger.isErrorEnabled()) {
@@ -153,10 +153,10 @@ public class CallPanel extends SyncBase {
 			if(Logger.isDebugEnabled()) {
 				String text = "Delete greeting from database:" + mediaGreeting;
 			}
-			client.getDatabase().deleteGreeting(mediaGreeting.getGreetingId());
+			client.getGreetingStore().deleteGreeting(mediaGreeting.getId());
 
 			// Notify the user the failed change of greeting
-			client.getListener().onGreetingCreationFailed(mediaGreeting);
+			client.getUpdateManager().fireOnNewGreeting(mediaGreeting);
 
 		} catch (DatabaseException e) {
 			if(Logger.isErrorEnabled()) {
@@ -180,7 +180,7 @@ public class CallPanel extends SyncBase {
 	 */
 	@Override
 	public final LineConfiguration getLineConfiguration() throws DatabaseException {
-		return client.getDatabase().getLineConfiguration();
+		return client.getGreetingStore().getSettings();
 	}
 
 	//
@@ -192,12 +192,12 @@ public class CallPanel extends SyncBase {
 		// In airplane mode neither the local state nor the server is touched. The listener gets
 		// PLANE_MODE_ERROR, with the MARK_AS_READ_ERROR name as text. Otherwise the local mark is
 		// made before the request thread starts.
-		if(!client.getDeviceState().isAirplaneModeOn()) {
+		if(!client.getServiceClient().isAirplaneMode()) {
 			super.markAsRead(call);
 			new MarkAsReadThread(this, "markAsRead_" + System.currentTimeMillis(), call).start();
 		}
 		else {
-			client.getListener().onError(ErrorCode.PLANE_MODE_ERROR, ErrorCode.MARK_AS_READ_ERROR.toString(), call);
+			client.getUpdateManager().notifyListener(ErrorCode.PLANE_MODE_ERROR, ErrorCode.MARK_AS_READ_ERROR.toString(), call);
 		}
 	}
 
@@ -239,30 +239,30 @@ public class CallPanel extends SyncBase {
 			) {
 
 		if(Logger.isDebugEnabled()) {
-			String text = "setGreeting : " + mediaGreeting.getSyncStatus().getAction().name() + " mode";
+			String text = "setGreeting : " + mediaGreeting.getState().getAction().name() + " mode";
 		}
 
 		final GreetingMedia mg = mediaGreeting.copy( );
 
-		SyncStatus status = mg.getSyncStatus();
+		SyncStatus status = mg.getState();
 		// One more per call, for example a count of 2 becomes 3.
 		int itry = status.getRetryCount();
 		status.setRetryCount(itry+1); // Increment the retry count
 
 
 		// Only CREATE and UPDATE actions touch the database.
-		switch( mg.getSyncStatus().getAction() ) {
+		switch( mg.getState().getAction() ) {
 		case DELETE:
 			break;
 		case CREATE:
 			// greeting Id is still volatile
-			if(mg.getGreetingId().isVolatile()) {
+			if(mg.getId().isVolatile()) {
 				if(Logger.isVerboseEnabled()) {
 				}
 
 				try {
 					// Store builded Greeting Media in the DB
-					client.getDatabase().insertGreeting(mg);
+					client.getGreetingStore().insertGreeting(mg);
 				} catch (DatabaseException e) {
 					if(Logger.isErrorEnabled()) {
 						String text = "Unable to insert " + mg;
@@ -282,25 +282,25 @@ public class CallPanel extends SyncBase {
 		case UPDATE:
 			try {
 				// Case of Temporary ID
-				if( mg.getGreetingId().isTemporary() ) {
+				if( mg.getId().isTemporary() ) {
 					if(Logger.isVerboseEnabled()) {
 						String text = "Update temporary in DB => " + mg;
 					}
 
-					client.getDatabase().updateGreeting(mg.getGreetingId().getValue(), mg);
+					client.getGreetingStore().updateGreeting(mg.getId().getValue(), mg);
 				} else {
-					GreetingMedia oldGr = client.getDatabase().getGreeting( mg.getGreetingId() );
+					GreetingMedia oldGr = client.getGreetingStore().getGreeting( mg.getId() );
 					// The stored row takes the status before the copy's id is marked temporary.
-					oldGr.setSyncStatus(mg.getSyncStatus());
-					client.getDatabase().updateGreeting(mg.getGreetingId().getValue(), oldGr);
+					oldGr.setState(mg.getState());
+					client.getGreetingStore().updateGreeting(mg.getId().getValue(), oldGr);
 
 					// Copy the Current changes
 					// and Mark it temporary
-					mg.getGreetingId().markTemporary();
+					mg.getId().markTemporary();
 					if(Logger.isVerboseEnabled()) {
 						String text = "Set has temporary and insert temporary in DB => " + mg;
 					}
-					client.getDatabase().insertGreeting(mg);
+					client.getGreetingStore().insertGreeting(mg);
 				}
 
 			} catch (DatabaseException e) {
@@ -322,14 +322,14 @@ public class CallPanel extends SyncBase {
 	}
 
 	@Override
-	public final void deleteGreeting(final GreetingMedia mediaGreeting) {
+	public final void saveGreeting(final GreetingMedia mediaGreeting) {
 
 		// Changes the caller's own object. The delete request is sent even if storing the DELETE
 		// action failed.
-		mediaGreeting.getSyncStatus().setAction(SyncAction.DELETE);
+		mediaGreeting.getState().setAction(SyncAction.DELETE);
 		{
 			try {
-				client.getDatabase().updateGreeting(mediaGreeting.getGreetingId().getValue(), mediaGreeting);
+				client.getGreetingStore().updateGreeting(mediaGreeting.getId().getValue(), mediaGreeting);
 			} catch (DatabaseException e) {
 				if(Logger.isErrorEnabled()) {
 					String text = "Unable to update " + mediaGreeting;
@@ -344,18 +344,18 @@ public class CallPanel extends SyncBase {
 	// 
 
 	@Override
-	public final void moveMobileMessagesToTrash(final Call[] calls) {
+	public final void removeGreetings(final Call[] calls) {
 
 		// Each call is marked TRASH and saved one at a time. A failed save is only logged, yet
 		// that call is still sent with the rest.
 		for (int i = 0; i < calls.length; i++) {
 			// Update the object state
 			Call call = calls[i];
-			call.getSyncStatus().setAction(SyncAction.TRASH);
+			call.getPendingState().setAction(SyncAction.TRASH);
 
 			// Update the database
 			try {
-				client.getDatabase().updateCall(call);
+				client.getGreetingStore().updateCall(call);
 			} catch (DatabaseException e) {
 				if(Logger.isErrorEnabled()) {
 					String text = "Unable to update " + call;
@@ -367,15 +367,15 @@ public class CallPanel extends SyncBase {
 	}
 
 	@Override
-	public final void moveMobileMessagesFromTrash(final Call[] calls) {
+	public final void restoreGreetings(final Call[] calls) {
 
 		// Same pattern as trashing, with RESTORE. Calls whose save failed are still sent.
 		for (Call call : calls) {
 			// Update the object state
-			call.getSyncStatus().setAction(SyncAction.RESTORE);
+			call.getPendingState().setAction(SyncAction.RESTORE);
 			// Update the database
 			try {
-				client.getDatabase().updateCall(call);
+				client.getGreetingStore().updateCall(call);
 			} catch (DatabaseException e) {
 				if(Logger.isErrorEnabled()) {
 					String text = "Unable to update " + call;
@@ -399,12 +399,12 @@ public class CallPanel extends SyncBase {
 				final UrlMessage message = (UrlMessage) calls[i];
 
 				try {
-					message.getMediaFile();
+					message.getFile();
 					if(Logger.isWarnEnabled()) {
 						String text = "Try to fetch an already fetch call : " + message;
 					}
 					// error : already there
-					client.getListener().onError(ErrorCode.FETCH_CALLS_ERROR, "Try to fetch an already fetch call : " + message, message);
+					client.getUpdateManager().notifyListener(ErrorCode.FETCH_CALLS_ERROR, "Try to fetch an already fetch call : " + message, message);
 				} 
 				catch (NotAvailableMediaException e) {
 
@@ -423,17 +423,17 @@ public class CallPanel extends SyncBase {
 	}
 
 	@Override
-	public final void deleteCalls(final Call[] calls) {
+	public final void deleteGreetings(final Call[] calls) {
 
 		// Marked DELETE and saved one by one. Failed saves are logged and the calls are still
 		// sent.
 		for(Call call : calls) {
 			// Update the object state
-			call.getSyncStatus().setAction(SyncAction.DELETE);
+			call.getPendingState().setAction(SyncAction.DELETE);
 
 			// Update the database
 			try {
-				client.getDatabase().updateCall(call);
+				client.getGreetingStore().updateCall(call);
 			} catch (DatabaseException e) {
 				if(Logger.isErrorEnabled()) {
 					String text = "Unable to update " + call;
@@ -464,8 +464,8 @@ public class CallPanel extends SyncBase {
 		if(VvmConfig.initialized) {
 			xmlAuth.addSchemeWithLogin(AuthType.WHEAT_OVERLOADING, VvmConfig.username);
 		}
-		xmlAuth.addOrReplaceScheme2(new GreetingAuthenticator(this));
-		xmlAuth.setForceWiFi(client.getForceWiFi());
+		xmlAuth.addOrReplaceScheme(new GreetingAuthenticator(this));
+		xmlAuth.setForceWiFi(client.getForceWiFiUrlPolicy());
 
 		if(Logger.isDebugEnabled()) {
 			String text = "getXmlRequestAuthenticator() authenticator=" + xmlAuth;

@@ -25,7 +25,7 @@ final class DeleteCallsThread extends Thread {
         // 3 writes 2, then 1, then 0. An empty array sends an empty request.
         int i = len;
         while(--i>=0) {
-            calls2[i] = calls[i].getCallId().getVvmId();
+            calls2[i] = calls[i].getCallId().getValue();
         }
 
         if(owner.requestor != null) {

@@ -4,7 +4,7 @@ import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.data.model.GreetingMedia;
 
 /**
- * Sends the delete for a greeting that CallPanel.deleteGreeting already marked DELETE. It runs
+ * Sends the delete for a greeting that CallPanel.saveGreeting already marked DELETE. It runs
  * even if storing that mark failed.
  */
 final class DeleteGreetingThread extends Thread {

@@ -22,7 +22,7 @@ final class DeliveryCallThread extends Thread {
         // the worker thread, not when deliveryCall was called.
         if(owner.requestor != null) {
             // Create a Message ID array manually
-            String[] resources = new String[] {call.getCallId().getVvmId()};
+            String[] resources = new String[] {call.getCallId().getValue()};
             
             owner.requestor.deliverMessages2(resources);
         }

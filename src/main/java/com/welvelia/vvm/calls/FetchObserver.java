@@ -36,6 +36,6 @@ final class FetchObserver implements Observer {
         final DownloadTask task = (DownloadTask) observable;
 
         // Every progress change is forwarded along with its message; the data argument is ignored.
-        fetcher.manager.client.getErrorReporter().report(task.getProgress(), urlMessage);
+        fetcher.manager.client.getUpdateManager().notifyListener(task.getProgress(), urlMessage);
     }
 }

@@ -25,7 +25,7 @@ final class GetGreetingSoundThread extends Thread {
         }
 
         // Nothing to do for the default greeting
-        if(greeting.getCategorySwitchMap() != GreetingType.DEFAULT) {
+        if(greeting.getType() != GreetingType.DEFAULT) {
             
             // getFile throwing means the typed greeting is not stored locally, so the client
             // downloads it. The sound request below is sent in both cases.

@@ -23,11 +23,11 @@ final class GreetingAuthenticator extends AuthScheme {
 
     @Override
     public final String getLogin() { 
-        return owner.client.getLogin(); 
+        return owner.client.getPrimaryPreference(); 
     }
 
     @Override
     public final String getPassword() {
-        return owner.client.getPassword();
+        return owner.client.getSecondaryPreference();
     }
 }

@@ -21,7 +21,7 @@ final class MarkAsReadThread extends Thread {
         if(owner.requestor != null) {
             // Sends the call's VVM id and recipient. The local read mark was already set before
             // this thread started.
-            owner.requestor.markAsRead2(call.getCallId().getVvmId(), call.getRecipient());
+            owner.requestor.markAsRead2(call.getCallId().getValue(), call.getRecipient());
         }
         else {
             if(Logger.isDebugEnabled()) {

@@ -23,7 +23,7 @@ final class RestoreFromTrashThread extends Thread {
         String[] spnrMessageIds = new String [calls.length];
         int i = 0;
         for(Call call : calls) {
-            String vvmId = call.getCallId().getVvmId();
+            String vvmId = call.getCallId().getValue();
             spnrMessageIds[i++] = vvmId;
         }
         if(owner.requestor != null) {

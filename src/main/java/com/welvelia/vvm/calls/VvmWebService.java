@@ -12,6 +12,7 @@ import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.calls.soap.SoapUtils;
 import com.welvelia.vvm.calls.soap.VvmFrontRequest;
 import com.welvelia.vvm.net.response.BadResponseException;
+import com.welvelia.vvm.net.response.BasicResponseHandler;
 import com.welvelia.vvm.net.response.CustomResponseHandler;
 import com.welvelia.vvm.net.response.DefaultResponse;
 import com.welvelia.vvm.net.response.ExtendedResponse;
@@ -21,14 +22,13 @@ import com.welvelia.vvm.net.response.GetMessageByIdResponseParser;
 import com.welvelia.vvm.net.response.GetMessagesResponse;
 import com.welvelia.vvm.net.response.GreetingSoundResponseHandler;
 import com.welvelia.vvm.net.response.InitNewGreetingResponse;
-import com.welvelia.vvm.core.webservice.calls.soap.response.MessageRetrievalException;
 import com.welvelia.vvm.net.response.PhoneLinesResponseHandler;
 import com.welvelia.vvm.net.response.PlainResponseHandler;
 import com.welvelia.vvm.net.response.ProfileResponse;
 import com.welvelia.vvm.net.response.ResponseException;
+import com.welvelia.vvm.net.response.ResponseException2;
+import com.welvelia.vvm.net.response.SimpleResponseHandler;
 import com.welvelia.vvm.net.response.SoapFaultException;
-import com.welvelia.vvm.core.webservice.calls.soap.response.UpdateGreetingResponse;
-import com.welvelia.vvm.core.webservice.calls.soap.response.UpdateProfileResponse;
 import com.welvelia.vvm.net.response.VariantResponse;
 import com.welvelia.vvm.credentials.AuthSchemeManager;
 import com.welvelia.vvm.credentials.AuthType;
@@ -42,8 +42,8 @@ import com.welvelia.vvm.data.cache.NotAvailableMediaException;
 import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.model.CallId;
 import com.welvelia.vvm.data.model.ErrorCode;
-import com.welvelia.vvm.data.model.Greeting;
 import com.welvelia.vvm.data.model.GreetingId;
+import com.welvelia.vvm.data.model.GreetingMedia;
 import com.welvelia.vvm.data.model.GreetingType;
 import com.welvelia.vvm.data.model.LineConfiguration;
 import com.welvelia.vvm.data.model.PlanningPeriod;
@@ -158,15 +158,15 @@ public class VvmWebService extends BaseRequest {
 	}
 	
 	/** 
-	 * Tries to cast context.getProfile() into a GreetingSync
+	 * Tries to cast context.getProfile() into a CallPanel
 	 * 	@throws ClassCastException 
 	 */
-	private GreetingSync requireListener(){
-		// Fails at once with ClassCastException when the profile is not a GreetingSync, so callers
+	private CallPanel requireListener(){
+		// Fails at once with ClassCastException when the profile is not a CallPanel, so callers
 		// never receive null.
-		if ( this.serviceContext.getProfile() instanceof GreetingSync ) return (GreetingSync) this.serviceContext.getProfile();
+		if ( this.serviceContext.getProfile() instanceof CallPanel ) return (CallPanel) this.serviceContext.getProfile();
 		else {
-			String errMsg = VoicemailRepository.class.getSimpleName() + " in not an instance of " + GreetingSync.class.getSimpleName() + " but " + this.serviceContext.getProfile().getClass().getSimpleName();
+			String errMsg = VoicemailRepository.class.getSimpleName() + " in not an instance of " + CallPanel.class.getSimpleName() + " but " + this.serviceContext.getProfile().getClass().getSimpleName();
 			if(Logger.isErrorEnabled()) Log.e(logTag, errMsg );
 			throw new ClassCastException(errMsg);
 		}
@@ -179,7 +179,7 @@ public class VvmWebService extends BaseRequest {
 	 * @throws ResponseException when the authentication failed
 	 * @return {@link LineConfiguration}
 	 */
-	public final LineConfiguration authenticate() throws ResponseException {
+	public final LineConfiguration authenticate2() throws ResponseException {
 		// This method returns only from the success branch. Every other path notifies listeners,
 		// then falls through to the ResponseException at the end. That exception has an empty
 		// message because the details were already sent.
@@ -277,8 +277,8 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * initNewGreeting : This method creates a given placeholder for a greeting record
 	 */
-	public final void initNewGreeting(Greeting greeting) {
-		// Every outcome ends in exactly one GreetingSync callback: onInitNewGreeting on success,
+	public final void initNewGreeting(GreetingMedia greeting) {
+		// Every outcome ends in exactly one CallPanel callback: onInitNewGreeting on success,
 		// onInitNewGreetingError on any failure.
 		try{
 			XmlEventListener response = null;
@@ -302,7 +302,7 @@ public class VvmWebService extends BaseRequest {
 				// receives both the key the greeting was known by and the greeting carrying the
 				// server id.
 				final GreetingId greetingId = greeting.getId();
-				greeting.setIdText( ((InitNewGreetingResponse) response).getGreeting().getId() );
+				greeting.setIdText( ((InitNewGreetingResponse) response).getGreeting().getId().getValue() );
 				requireListener().onInitNewGreeting(greetingId, greeting);
 
 			}
@@ -316,7 +316,7 @@ public class VvmWebService extends BaseRequest {
 			if(Logger.isErrorEnabled()) Log.e(logTag, e.toString());
 			reportFailure( RequestType.VVM_INIT_NEW_GREETING, FailureReason.OTHERS, e.getStatus() );
 			// requireListener also runs inside the catch blocks. If the profile is not a
-			// GreetingSync, this method throws ClassCastException instead of reporting the error.
+			// CallPanel, this method throws ClassCastException instead of reporting the error.
 			requireListener().onInitNewGreetingError( greeting );
 		}
 		catch(BadResponseException e){
@@ -342,7 +342,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * updateGreeting : Set or create a greeting
 	 */
-	public final void updateGreeting(Greeting greeting, boolean sendSound) {
+	public final void updateGreeting(GreetingMedia greeting, boolean sendSound) {
 		try{
 			XmlEventListener response = null;
 
@@ -447,7 +447,7 @@ public class VvmWebService extends BaseRequest {
 				
 			}
 			
-			request.append("<obj:priority>").append( greeting.getPriority() ).append("</obj:priority>\n");
+			request.append("<obj:priority>").append( greeting.getIndex() ).append("</obj:priority>\n");
 			request.append("<obj:type>").append( greeting.getType().name() ).append("</obj:type>\n");								
 			
 			request.append("</web:greeting>\n");
@@ -457,8 +457,8 @@ public class VvmWebService extends BaseRequest {
 			if(sendSound){
 				FileInputStream mediaStream;
 				try {
-					if ( greeting.getMediaFile() != null ){
-						mediaStream = new FileInputStream(greeting.getMediaFile());
+					if ( greeting.getFile() != null ){
+						mediaStream = new FileInputStream(greeting.getFile());
 						request.append("<obj:file>\n");
 						int readBytes;
 						// 54 is a multiple of 3, so a full 54-byte buffer encodes to exactly 72
@@ -493,7 +493,7 @@ public class VvmWebService extends BaseRequest {
 			response = this.requestSender.sendRequest(request.toString());
 			
 			// Parsing
-			if(response instanceof UpdateGreetingResponse){
+			if(response instanceof BasicResponseHandler){
 				reportCompleted( RequestType.VVM_UPDATE_GREETING, null );
 				this.serviceContext.getUpdateManager().notifyListener(resultCode, greeting);
 			}
@@ -539,7 +539,7 @@ public class VvmWebService extends BaseRequest {
 	 * @param lastProfile
 	 * @param rights
 	 */
-	public final void updateProfile(VoicemailSettings newProfile, VoicemailSettings lastProfile, ProfileRights rights) {
+	public final void updateProfile2(VoicemailSettings newProfile, VoicemailSettings lastProfile, ProfileRights rights) {
 		if(Logger.isVerboseEnabled()) Log.d(logTag, "updateProfile(new="+newProfile
 											                     +", last="+lastProfile
 											                     +", "+rights+")"
@@ -560,23 +560,23 @@ public class VvmWebService extends BaseRequest {
 			
 			// settings elements :  marked as minOccurs="0"
 			// => we will only add the ones that changed
-			if(rights.canEditCallNotification() && newProfile.isCallNotificationEnabled()!=lastProfile.isCallNotificationEnabled()){
-				request.append("<obj:callNotificationState>").append(newProfile.isCallNotificationEnabled()?"True":"False").append("</obj:callNotificationState>\n");
+			if(rights.canEditCallNotification() && newProfile.isOutCallActive()!=lastProfile.isOutCallActive()){
+				request.append("<obj:callNotificationState>").append(newProfile.isOutCallActive()?"True":"False").append("</obj:callNotificationState>\n");
 				haveDiff=true;
 			}
 			
-			if (rights.canEditCallScreening() && newProfile.isCallScreeningEnabled() != lastProfile.isCallScreeningEnabled()){
-				request.append("<obj:callScreeningState>").append(newProfile.isCallScreeningEnabled()?"True":"False").append("</obj:callScreeningState>\n");
+			if (rights.canEditCallScreening() && newProfile.isCallScreenActive() != lastProfile.isCallScreenActive()){
+				request.append("<obj:callScreeningState>").append(newProfile.isCallScreenActive()?"True":"False").append("</obj:callScreeningState>\n");
 				haveDiff=true;
 			}
 
-			if (rights.canEditMediaBoxRecord() && newProfile.isMediaBoxRecordEnabled() != lastProfile.isMediaBoxRecordEnabled()){
-				request.append("<obj:mediaBoxRecordState>").append(newProfile.isMediaBoxRecordEnabled()?"True":"False").append("</obj:mediaBoxRecordState>\n");
+			if (rights.canEditMediaBoxRecord() && newProfile.isMediaBoxRecordActive() != lastProfile.isMediaBoxRecordActive()){
+				request.append("<obj:mediaBoxRecordState>").append(newProfile.isMediaBoxRecordActive()?"True":"False").append("</obj:mediaBoxRecordState>\n");
 				haveDiff=true;
 			}
 			
-			if (rights.canEditMissedCall() && newProfile.isMissedCallEnabled() != lastProfile.isMissedCallEnabled()){
-				request.append("<obj:missedCallState>").append(newProfile.isMissedCallEnabled()?"True":"False").append("</obj:missedCallState>\n");
+			if (rights.canEditMissedCall() && newProfile.isMissedCallActive() != lastProfile.isMissedCallActive()){
+				request.append("<obj:missedCallState>").append(newProfile.isMissedCallActive()?"True":"False").append("</obj:missedCallState>\n");
 				haveDiff=true;
 			}
 			
@@ -584,7 +584,7 @@ public class VvmWebService extends BaseRequest {
 			// from the last one, including when the last address is null. Clearing the address to
 			// null while the state stays the same does not enter this block.
 			if((rights.canEditPushMailNotification() && newProfile.getPushMailNotificationState()!=lastProfile.getPushMailNotificationState()) 
-					   || (rights.canEditPushMailEmailAddress() && newProfile.getPushMailEmailAddress()!=null && (lastProfile.getPushMailEmailAddress()==null || !newProfile.getPushMailEmailAddress().equals(lastProfile.getPushMailEmailAddress())))
+					   || (rights.canEditPushMailEmailAddress() && newProfile.getPushEmailAddress()!=null && (lastProfile.getPushEmailAddress()==null || !newProfile.getPushEmailAddress().equals(lastProfile.getPushEmailAddress())))
 					   ){
 				// The state and the address always go together, so the server gets the current
 				// address even when only the state changed.
@@ -592,13 +592,13 @@ public class VvmWebService extends BaseRequest {
 				
 				// The email address is always sent with the push-mail state : empty when not set
 				
-				if(newProfile.getPushMailEmailAddress()==null) request.append("<obj:pushMailEmailAddress></obj:pushMailEmailAddress>\n");
-				else                     request.append("<obj:pushMailEmailAddress>").append(SoapUtils.escapeXml(newProfile.getPushMailEmailAddress())).append("</obj:pushMailEmailAddress>\n");
+				if(newProfile.getPushEmailAddress()==null) request.append("<obj:pushMailEmailAddress></obj:pushMailEmailAddress>\n");
+				else                     request.append("<obj:pushMailEmailAddress>").append(SoapUtils.escapeXml(newProfile.getPushEmailAddress())).append("</obj:pushMailEmailAddress>\n");
 				haveDiff=true;
 			}
 			
-			if (rights.canEditSecretCodeState() && newProfile.isSecretCodeEnabled() != lastProfile.isSecretCodeEnabled()){
-				request.append("<obj:secretCodeState>").append(newProfile.isSecretCodeEnabled()?"True":"False").append("</obj:secretCodeState>\n");
+			if (rights.canEditSecretCodeState() && newProfile.isSecretCodeActive() != lastProfile.isSecretCodeActive()){
+				request.append("<obj:secretCodeState>").append(newProfile.isSecretCodeActive()?"True":"False").append("</obj:secretCodeState>\n");
 				haveDiff=true;
 			}
 			
@@ -621,13 +621,13 @@ public class VvmWebService extends BaseRequest {
 				}
 			}
 			
-			if (rights.canEditSmsIconNotification() && newProfile.isSmsIconNotificationEnabled()!=lastProfile.isSmsIconNotificationEnabled()){
-				request.append("<obj:smsIconNotificationState>").append(newProfile.isSmsIconNotificationEnabled()?"True":"False").append("</obj:smsIconNotificationState>\n");
+			if (rights.canEditSmsIconNotification() && newProfile.isSMSIconNotifActive()!=lastProfile.isSMSIconNotifActive()){
+				request.append("<obj:smsIconNotificationState>").append(newProfile.isSMSIconNotifActive()?"True":"False").append("</obj:smsIconNotificationState>\n");
 				haveDiff=true;
 			}
 			
-			if (rights.canEditSmsNotification() && newProfile.isSmsNotificationEnabled()!=lastProfile.isSmsNotificationEnabled()){
-				request.append("<obj:smsNotificationState>").append(newProfile.isSmsNotificationEnabled()?"True":"False").append("</obj:smsNotificationState>\n");
+			if (rights.canEditSmsNotification() && newProfile.isSMSNotifActive()!=lastProfile.isSMSNotifActive()){
+				request.append("<obj:smsNotificationState>").append(newProfile.isSMSNotifActive()?"True":"False").append("</obj:smsNotificationState>\n");
 				haveDiff=true;
 			}			
 			
@@ -642,7 +642,7 @@ public class VvmWebService extends BaseRequest {
 				response = this.requestSender.sendRequest(request.toString());
 				
 				// Parsing
-				if(response instanceof UpdateProfileResponse){
+				if(response instanceof SimpleResponseHandler){
 					reportCompleted( RequestType.VVM_UPDATE_PROFILE, null );
 					this.serviceContext.getUpdateManager().notifyListener(ResultCode.SET_PROFILE_OK, newProfile);
 				}
@@ -685,7 +685,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * getProfile : Retrieve the profile associated to a Mailbox
 	 */
-	public final void getProfile(String vvmNumber) {		
+	public final void getProfile2(String vvmNumber) {		
 		// vvmNumber is never put into the request; it only travels with the notifications. The
 		// line element is sent empty, as in every request of this class.
 		if(Logger.isVerboseEnabled()) Log.d(logTag, "getProfile(line=X)");
@@ -738,7 +738,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * deliverMessages : Set one or more messages as delivered
 	 */
-	public final void deliverMessages(String[] callIds) {
+	public final void deliverMessages2(String[] callIds) {
 		try{
 			XmlEventListener response = null;
 			
@@ -807,7 +807,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * getMessages : Retrieve the messages
 	 */
-	public final void getMessages() {
+	public final void getMessages2() {
 		try{
 			XmlEventListener response = null;
 			
@@ -880,7 +880,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * deleteGreeting : This method deletes the existing greeting given in parameter.
 	 */
-	public final void deleteGreeting(Greeting greeting) {
+	public final void deleteGreeting2(GreetingMedia greeting) {
 		try{
 			XmlEventListener response = null;
 			
@@ -928,7 +928,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * markAsRead : Mark a message as having been read by the user
 	 */
-	public final void markAsRead(String id, String vvmNumber){
+	public final void markAsRead2(String id, String vvmNumber){
 		if(Logger.isVerboseEnabled()) Log.d(logTag, "markAsRead(id=" + id + ", line=" + vvmNumber + ")");
 		try{
 			XmlEventListener response = null;
@@ -982,7 +982,7 @@ public class VvmWebService extends BaseRequest {
 	 * moveMessageToTrash : Move one or more messages to the trash
 	 * @param callIds
 	 */
-	public final void moveMessageToTrash(String[] callIds) {
+	public final void moveMessageToTrash2(String[] callIds) {
 		if(Logger.isVerboseEnabled()) Log.d(logTag, ">>> moveMessageToTrash()");
 		try{
 			XmlEventListener response = null;
@@ -1049,7 +1049,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * getGreetings : Get the list of the custom greetings
 	 */
-	public final void getGreetings() {
+	public final void getGreetings2() {
 		try{
 			XmlEventListener response = null;
 			
@@ -1103,7 +1103,7 @@ public class VvmWebService extends BaseRequest {
 	/**
 	 * getGreetingSound : Get the sound of a greeting
 	 */
-    public final void getGreetingSound(Greeting greeting) {
+    public final void getGreetingSound2(GreetingMedia greeting) {
 		try{
 			XmlEventListener response = null;
 			
@@ -1128,15 +1128,15 @@ public class VvmWebService extends BaseRequest {
 				final GreetingSoundResponseHandler resp = (GreetingSoundResponseHandler) response;
 				
 				// An existing file is kept and overwritten below, so only a warning is logged.
-				if(greeting.getFile().exists()){
-					if(Logger.isWarnEnabled()) Log.w(logTag, "getGreetingSound() will erase " + greeting.getFile().getAbsolutePath());
+				if(greeting.getFile2().exists()){
+					if(Logger.isWarnEnabled()) Log.w(logTag, "getGreetingSound() will erase " + greeting.getFile2().getAbsolutePath());
 				}
 				else{
 					try {
 						// When createNewFile returns false, this is notified but the write below
 						// is still attempted.
-						if(!greeting.getFile().createNewFile()){
-							this.serviceContext.getUpdateManager().notifyListener( ErrorCode.GET_GREETING_SOUND_ERROR, "File content received but unable to create file : "+greeting.getFile().getAbsolutePath(), greeting);
+						if(!greeting.getFile2().createNewFile()){
+							this.serviceContext.getUpdateManager().notifyListener( ErrorCode.GET_GREETING_SOUND_ERROR, "File content received but unable to create file : "+greeting.getFile2().getAbsolutePath(), greeting);
 						}
 					} catch (IOException e) {
 						// reported when writing the file below
@@ -1148,14 +1148,14 @@ public class VvmWebService extends BaseRequest {
 				try {
 					// Opening with append set to false truncates any earlier content before the
 					// decoded sound is written.
-					fos = new FileOutputStream(greeting.getFile(), false);					
+					fos = new FileOutputStream(greeting.getFile2(), false);					
 					Base64.decode(resp.getFileContent(), fos);
 					fos.close();
 				} catch (IOException e) {
-					this.serviceContext.getUpdateManager().notifyListener(ErrorCode.GET_GREETING_SOUND_ERROR, "File content received but unable to create file : "+greeting.getFile().getAbsolutePath()+" CAUSE "+e, greeting);
+					this.serviceContext.getUpdateManager().notifyListener(ErrorCode.GET_GREETING_SOUND_ERROR, "File content received but unable to create file : "+greeting.getFile2().getAbsolutePath()+" CAUSE "+e, greeting);
 				}
 				
-				de.setFile(greeting.getFile());
+				de.setFile(greeting.getFile2());
 				de.setStatus(DownloadStatus.COMPLETE);
 				reportCompleted( RequestType.VVM_GET_GREETING_SOUND, null );
 				this.serviceContext.getUpdateManager().notifyListener(de, greeting);
@@ -1258,7 +1258,7 @@ public class VvmWebService extends BaseRequest {
 	 * deleteMessages : Delete one or more messages
 	 * @param callIds
 	 */
-	public final void deleteMessages(String[] callIds) {
+	public final void deleteMessages2(String[] callIds) {
 		if(Logger.isVerboseEnabled()) Log.d(logTag, ">>> deleteMessages()");
 		try{
 			XmlEventListener response = null;
@@ -1329,9 +1329,9 @@ public class VvmWebService extends BaseRequest {
 	 * @param callId
 	 * @param formatMsgVocal
 	 * @return {@link UrlMessage}
-	 * @throws MessageRetrievalException
+	 * @throws ResponseException2
 	 */
-	public final UrlMessage getMessageById(String callId, String formatMsgVocal) throws MessageRetrievalException{
+	public final UrlMessage getMessageById(String callId, String formatMsgVocal) throws ResponseException2{
 		if(Logger.isVerboseEnabled()) Log.v(logTag, "getMessageById(idCall=" + callId + ", formatMsgVocal=" + formatMsgVocal + ")");
 		
 		UrlMessage result = null;
@@ -1362,29 +1362,29 @@ public class VvmWebService extends BaseRequest {
 			}
 			else{
 				reportFailure( RequestType.VVM_GET_MESSAGE_BY_ID, FailureReason.OTHERS, "UNKNOWN" );
-				throw new MessageRetrievalException("Unknown reponse : " + ((response!=null)? response.getClass().getName() : "null"));
+				throw new ResponseException2("Unknown reponse : " + ((response!=null)? response.getClass().getName() : "null"));
 			}
 		}
 		catch(SoapFaultException e){
 			reportFailure( RequestType.VVM_GET_MESSAGE_BY_ID, FailureReason.OTHERS, e.getStatus() );
 			// Message_NotFound gets a fixed message text; any other status carries e.toString().
 			if(e.getStatus().equalsIgnoreCase("Message_NotFound")){
-				throw new MessageRetrievalException("Message_NotFound on getMessageById",e);
+				throw new ResponseException2("Message_NotFound on getMessageById",e);
 			}
 			else{
-				throw new MessageRetrievalException(e.toString() + " on getMessageById",e);
+				throw new ResponseException2(e.toString() + " on getMessageById",e);
 			}
 		}
 		catch(BadResponseException e){
 			reportFailure( RequestType.VVM_GET_MESSAGE_BY_ID, FailureReason.OTHERS, "UNKNOWN" );
-			throw new MessageRetrievalException(e.getClass().getSimpleName() + " on getMessageById",e);
+			throw new ResponseException2(e.getClass().getSimpleName() + " on getMessageById",e);
 		}
 		catch(ConnectionException e){
 			reportFailure( RequestType.VVM_GET_MESSAGE_BY_ID, FailureReason.NO_NETWORK, e.getErrorType().name() );
-			throw new MessageRetrievalException(e.getClass().getSimpleName() + " on getMessageById",e);
+			throw new ResponseException2(e.getClass().getSimpleName() + " on getMessageById",e);
 		} catch(RequestException e){
 			reportFailure( RequestType.VVM_GET_MESSAGE_BY_ID, FailureReason.ERROR_GENERIC, null );
-			throw new MessageRetrievalException(e.getClass().getSimpleName() + " on getMessageById",e);
+			throw new ResponseException2(e.getClass().getSimpleName() + " on getMessageById",e);
 		}
 		return result;
 	}

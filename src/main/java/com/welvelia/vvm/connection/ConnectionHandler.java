@@ -23,7 +23,7 @@ public interface ConnectionHandler {
      *
      * @param conn the {@link HttpURLConnection}
      */
-    void closeConnection(HttpURLConnection conn);
+    void closeConnection(HttpURLConnection conn) throws ConnectionException;
 
     /**
      * Retourne vrai is vrai si l'appareil est en mode avion.

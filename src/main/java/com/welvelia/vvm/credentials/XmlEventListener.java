@@ -17,7 +17,7 @@ public interface XmlEventListener {
             Attributes atts
     ) throws BadResponseException;
 
-    void onText(String textContent);
+    void onText(String textContent) throws BadResponseException;
 
     void onEndElement(
             String uri,

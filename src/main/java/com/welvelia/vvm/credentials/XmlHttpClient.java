@@ -6,7 +6,7 @@ import com.welvelia.android.vvm.config.VvmConfig;
 import com.welvelia.vvm.connection.ConnectionErrorType;
 import com.welvelia.vvm.connection.ConnectionException;
 import com.welvelia.vvm.connection.ConnectionHandler;
-import com.welvelia.vvm.download.Base64Encoder;
+import com.welvelia.vvm.download.Base64;
 import com.welvelia.vvm.download.Logger;
 
 import java.io.BufferedReader;
@@ -70,6 +70,9 @@ public abstract class XmlHttpClient {
         networkManager = pNetworkManager;
 
         saxParserFactory = SAXParserFactory.newInstance();
+        // The response handlers match on local names, which Android's parser reports by default
+        // and other parsers only when namespace aware.
+        saxParserFactory.setNamespaceAware(true);
 
         // Do not resolve external entities of the responses
         try {
@@ -278,8 +281,8 @@ public abstract class XmlHttpClient {
                 try
                 {
                     // Timeout for connection and subsequent socket read
-                    connection.setConnectTimeout(VvmConfig.CONNECT_TIMEOUT);
-                    connection.setReadTimeout(VvmConfig.READ_TIMEOUT);
+                    connection.setConnectTimeout(VvmConfig.connectTimeout);
+                    connection.setReadTimeout(VvmConfig.readTimeout);
 
                     if (sendData) {
                         // Output is enabled only when there is a body to write.
@@ -308,7 +311,8 @@ public abstract class XmlHttpClient {
                         }
                         // A null password counts as empty. Login "user" gives "user:", which
                         // encodes to "dXNlcjo=". Bytes use the platform default charset.
-                        String encodedKey = Base64Encoder.encode(sbOriginalKey.toString().getBytes());
+                        byte[] key = sbOriginalKey.toString().getBytes();
+                        String encodedKey = Base64.encode(key, key.length, null).toString();
 
                         if (Logger.isVerboseEnabled()) {
                             Logger.v(TAG, "***** Authorization encoded : <redacted>");
@@ -617,7 +621,7 @@ public abstract class XmlHttpClient {
                 try {
                     // A release failure is only logged, so it does not replace the request's own
                     // result or exception.
-                    getNetworkManager().releaseConnection(connection);
+                    getNetworkManager().closeConnection(connection);
                 } catch (ConnectionException e) {
                     if (Logger.isErrorEnabled()) {
                         Logger.e(TAG, "NetworkManagerException: " + e.getMessage());

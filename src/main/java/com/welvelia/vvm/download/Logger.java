@@ -1,5 +1,7 @@
 package com.welvelia.vvm.download;
 
+import android.util.Log;
+
 import com.welvelia.android.vvm.config.VvmConfig;
 
 import java.text.SimpleDateFormat;
@@ -36,5 +38,57 @@ public final class Logger {
 
 	public static boolean isErrorEnabled() {
 		return (level <= 6);
+	}
+
+	public static void verbose(String tag) {
+		Log.v(tag, "");
+	}
+
+	public static void verbose(String tag, String message) {
+		Log.v(tag, message);
+	}
+
+	public static void debug(String tag) {
+		Log.d(tag, "");
+	}
+
+	public static void debug(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	public static void info(String tag, String message) {
+		Log.i(tag, message);
+	}
+
+	public static void warn(String tag, String message) {
+		Log.w(tag, message);
+	}
+
+	public static void error(String tag, String message) {
+		Log.e(tag, message);
+	}
+
+	public static void v(String tag, String message) {
+		Log.v(tag, message);
+	}
+
+	public static void d(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	public static void i(String tag, String message) {
+		Log.i(tag, message);
+	}
+
+	public static void w(String tag, String message) {
+		Log.w(tag, message);
+	}
+
+	public static void w(String tag, String message, Throwable t) {
+		Log.w(tag, message, t);
+	}
+
+	public static void e(String tag, String message) {
+		Log.e(tag, message);
 	}
 }

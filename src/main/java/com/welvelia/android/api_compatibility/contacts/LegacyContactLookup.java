@@ -216,7 +216,7 @@ public class LegacyContactLookup {
         ByteArrayInputStream bais = null;
 
         // The blob is read from column 0, the only column requested.
-        final Cursor cursor = resolver.query(Uri.withAppendedPath(personUri, Contacts.People.Photo.CONTENT_DIRECTORY), new String[] { Contacts.People.Photo.DATA }, null, null, null);
+        final Cursor cursor = resolver.query(Uri.withAppendedPath(personUri, Contacts.Photos.CONTENT_DIRECTORY), new String[] { Contacts.Photos.DATA }, null, null, null);
 
         try {
             if (cursor.moveToNext()) {

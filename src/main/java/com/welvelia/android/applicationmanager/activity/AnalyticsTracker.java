@@ -284,7 +284,7 @@ public class AnalyticsTracker implements ActionListener
                 }
                 else
                 {
-                    SessionStore.addElement(appContext, session.sessionId, pType, pLabel, pDetail);
+                    SessionStore.addElement(appContext, session.timestamp, pType, pLabel, pDetail);
                 }
             }
         }

@@ -268,7 +268,7 @@ public abstract class ApplicationManagerActivity extends Activity {
         ((SFRApplication)getApplication()).setCurrentActivity(this);
 
         // Initialize props.
-        getConfig().initSettings();
+        getConfig().isDebugOnly();
         AlertingPrefs.setUserId(this, ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         // 7 when alerting is enabled, otherwise 0; it stays -1 until the first onCreate.
         alertFlags = (AlertingPrefs.isAlertingEnabled(this)) ? 7 : 0;
@@ -295,37 +295,37 @@ public abstract class ApplicationManagerActivity extends Activity {
         // initialize task manager & runner
         appManager = new AppState();
         taskRunner = new ApplicationManager();
-        taskRunner.addModule(new InitialCheckModule(this, getConfig().getModuleSettings(InitialCheckModule.class), getConfig().getServiceConfig()));
-        taskRunner.addModule(new InitialCheckModule2(this, getConfig().getModuleSettings(InitialCheckModule2.class)));
-        taskRunner.addModule(new PlaneModeModule(this, getConfig().getModuleSettings(PlaneModeModule.class), getConfig().getPlaneModeSettings()));
-        taskRunner.addModule(new WifiModule(this, getConfig().getModuleSettings(WifiModule.class), getConfig().getWifiSettings()));
-        taskRunner.addModule(new RoamingModule(this, getConfig().getModuleSettings(RoamingModule.class)));
-        taskRunner.addModule(new SimCardModule(this, getConfig().getModuleSettings(SimCardModule.class), getConfig().getSimSettings()));
-        taskRunner.addModule(new ConvergentNetworkModule(this, getConfig().getModuleSettings(ConvergentNetworkModule.class), getConfig().getBearerSettings(), getConfig().getProbeSettings()));
+        taskRunner.addModule(new InitialCheckModule(this, getConfig().getModuleLabel(InitialCheckModule.class), getConfig().isConnectionRequired()));
+        taskRunner.addModule(new InitialCheckModule2(this, getConfig().getModuleLabel(InitialCheckModule2.class)));
+        taskRunner.addModule(new PlaneModeModule(this, getConfig().getModuleLabel(PlaneModeModule.class), getConfig().isBackgroundAllowed()));
+        taskRunner.addModule(new WifiModule(this, getConfig().getModuleLabel(WifiModule.class), getConfig().isEulaRequired()));
+        taskRunner.addModule(new RoamingModule(this, getConfig().getModuleLabel(RoamingModule.class)));
+        taskRunner.addModule(new SimCardModule(this, getConfig().getModuleLabel(SimCardModule.class), getConfig().isOptional()));
+        taskRunner.addModule(new ConvergentNetworkModule(this, getConfig().getModuleLabel(ConvergentNetworkModule.class), getConfig().isDataSyncEnabled(), getConfig().isRetryEnabled()));
         // Each load call sits just before the modules built after it; keep this order when adding
         // modules.
-        getConfig().loadModuleSettings();
-        getConfig().loadFallbackSettings();
-        taskRunner.addModule(new NetworkCheckModule(this, getConfig().getModuleSettings(NetworkCheckModule.class), getConfig().getProbeSettings()));
+        getConfig().isAutoStart();
+        getConfig().isSilent();
+        taskRunner.addModule(new NetworkCheckModule(this, getConfig().getModuleLabel(NetworkCheckModule.class), getConfig().isRetryEnabled()));
 
-        getConfig().loadEnvironment();
-        VersionCompatibilityModule versionModule = new VersionCompatibilityModule(this, getConfig().getModuleSettings(VersionCompatibilityModule.class), helper);
+        getConfig().isCachingEnabled();
+        VersionCompatibilityModule versionModule = new VersionCompatibilityModule(this, getConfig().getModuleLabel(VersionCompatibilityModule.class), helper);
         taskRunner.addModule(versionModule);
-        taskRunner.addModule(new AppListModule(this, getConfig().getModuleSettings(AppListModule.class), helper));
-        taskRunner.addModule(new CompatibilityVersionModule(this, getConfig().getModuleSettings(CompatibilityVersionModule.class), helper));
-        taskRunner.addModule(new TimeCheckModule(this, getConfig().getModuleSettings(TimeCheckModule.class), helper));
-        getConfig().loadInitRequest();
-        taskRunner.addModule(new AgsFetchModule(this, getConfig().getModuleSettings(AgsFetchModule.class), getConfig().getAgsUrl(), getConfig().getAgsServiceId()));
+        taskRunner.addModule(new AppListModule(this, getConfig().getModuleLabel(AppListModule.class), helper));
+        taskRunner.addModule(new CompatibilityVersionModule(this, getConfig().getModuleLabel(CompatibilityVersionModule.class), helper));
+        taskRunner.addModule(new TimeCheckModule(this, getConfig().getModuleLabel(TimeCheckModule.class), helper));
+        getConfig().isForcedUpdate();
+        taskRunner.addModule(new AgsFetchModule(this, getConfig().getModuleLabel(AgsFetchModule.class), getConfig().getAgsAuthServer(), getConfig().getAgsAuthServiceId()));
         // Config-supplied modules run after AgsFetchModule and before FinalCheckModule.
-        taskRunner.addModules(getConfig().getModuleList());
-        getConfig().loadPolicy();
+        taskRunner.addModules(getConfig().getModules());
+        getConfig().isWizardSkippable();
         // FinalCheckModule is always added last.
-        taskRunner.addModule(new FinalCheckModule(this, getConfig().getModuleSettings(FinalCheckModule.class), getConfig().getConnectionPolicy()));
+        taskRunner.addModule(new FinalCheckModule(this, getConfig().getModuleLabel(FinalCheckModule.class), getConfig().getAgsPolicy()));
         
 		// Register to module events
-    	taskRunner.getEventDispatcher().addListener(new ModuleEventRelay(getConfig().getController(),
+    	taskRunner.getEventDispatcher().addListener(new ModuleEventRelay(getConfig().getAppManagerListener(),
 				getConfig().getWizardMode(),
-				getConfig().getRetryDelay()));
+				getConfig().getTimeoutMs()));
         
     	// Register to notify listener on state change
         taskRunner.getEventDispatcher().addListener(new ManagerListener(this));
@@ -373,7 +373,7 @@ public abstract class ApplicationManagerActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (taskRunner != null) {
-			taskRunner.resume();
+			taskRunner.resumeManager();
 		}
 		if (splashView != null) {
 			splashView.resume();

@@ -31,19 +31,19 @@ public abstract class BaseActivityListener implements AppManagerListener {
 	}
 	
 	@Override
-	public void onValuesLoaded(ValueStore values) {
+	public void onAppMgrNewConfiguration(ValueStore values) {
 	}
 	
 	@Override
-	public void onMessage(String message, String ticket) {
+	public void onNewVersion(String message, String ticket) {
 		// Do nothing.
 	}
 
 	@Override
-	public void onInitFinished(boolean initDone, boolean initAccepted) {
+	public void onServicesStarted(boolean initDone, boolean initAccepted) {
 		// Marked initialized before INIT_APP_END is sent, so handleEvent sees it; only INIT_APP_V2
 		// also reports INIT with initDone as text.
-		activity.getAppManager().setInitialized();
+		activity.getAppManager().start();
     	if (activity.getConfig().getInitAppVersion() == InitAppVersion.INIT_APP_V2) {
     		((SFRApplication)activity.getApplication()).getListener().onStateChanged(LifecycleState.INIT, String.valueOf(initDone));
         }
@@ -51,7 +51,7 @@ public abstract class BaseActivityListener implements AppManagerListener {
 	}
 	
 	@Override
-	public void onIdle() {
+	public void onAppMgrStop() {
 		// Do nothing.
 	}
 

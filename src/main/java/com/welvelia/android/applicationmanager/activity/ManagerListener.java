@@ -49,7 +49,7 @@ final class ManagerListener implements AppEventListener {
 		// Only the first matching instanceof branch runs for a module.
 		if (module instanceof InitialCheckModule) {
 			InitialCheckModule mod = (InitialCheckModule)module;
-			activity.getAppManager().setCheckResult(mod.getCheckResult());
+			activity.getAppManager().setInitVersion(mod.getCheckResult());
 			if (mod.isConnected()) {
 				// Stored preferences are cleared only when the initial check reports a connection.
 				AppPreferences.clearPreferences(activity);
@@ -120,7 +120,7 @@ final class ManagerListener implements AppEventListener {
 		} else if (module instanceof VersionCompatibilityModule) {
 			if (name == VersionCompatibilityModule.writeFirstTimeLaunch) {
 				// Records that the first launch was stored, which handleEvent waits for.
-				activity.getAppManager().onFirstTimeLaunchWritten();
+				activity.getAppManager().setFirstLaunchStored(true);
 			}
 			
 		} else if (module instanceof AgsFetchModule) {
@@ -137,9 +137,9 @@ final class ManagerListener implements AppEventListener {
     	// Reports the exit, marks the state closed and saves the SIM identity only after init,
     	// then sends APP_MGR_END last so handleEvent sees the closed state.
     	StatsReporter.reportStat((SFRApplication)activity.getApplication(), "app_mgr", "app_mgr_exit_status", "END_OK");
-    	activity.getAppManager().markClosed();
-    	if (activity.getAppManager().isInitialized()) {
-    		AppPreferences.saveSimIdentity(activity, activity.getAppManager().getInitAppVersion());
+    	activity.getAppManager().markChecked();
+    	if (activity.getAppManager().isStarted()) {
+    		AppPreferences.saveSimIdentity(activity, activity.getAppManager().getInitVersion());
     	}
     	activity.handleEvent(ActivityEvent.APP_MGR_END);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.welvelia.android.api_compatibility.content.PrefsCompat;
+import com.welvelia.android.api_compatibility.prefs.PrefsCompat;
 
 public class AlertingPrefs
 {

@@ -16,6 +16,7 @@ public final class AppConfig {
 
 	public List items = null;
 	public int count = 0;
+	public int apkSize = 0;
 
 	//// Constructors --------------------------------------------------------
 	

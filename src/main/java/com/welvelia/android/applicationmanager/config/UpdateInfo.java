@@ -22,6 +22,7 @@ public final class UpdateInfo {
 	public String checksum = null;
 
 	public String message = null;
+	public String installedVersion = null;
 
 	public List links = null;
 	public List notes = null;

@@ -15,44 +15,44 @@ public interface AppManagerListener extends EventListener {
 	 * Each overload is a separate abstract method. Implementers must provide every one, even the
 	 * callbacks they never use.
 	 */
-	public void onInit();
-	public void onStart();
+	public void onConfCheckStart();
+	public void onAppMgrAsyncStop();
 
-	public void onStart(boolean canUpdateFlag);
-	public void onStart(boolean canUpdateFlag, String appUrl);
+	public void onAppMgrStart(boolean firstLaunched);
+	public void showInitAppNewVersionOptionalDialog(boolean firstLaunch, String message);
 
-	public void onProgress(int percentage, ModuleType status, String msg);
+	public void onAppMgrProgress(int percentage, ModuleType status, String msg);
 
-	public void onStopped(boolean criticalErrorFlag);
-	public void onStopped(boolean updateFlag, boolean criticalErrorFlag);
-	public void onStopped(boolean updateFlag, String updateMessage);
+	public void showPlaneModeBlockingDialog(boolean firstLaunch);
+	public void onServicesStarted(boolean duringFirstLaunch, boolean allStarted);
+	public void showInitAppNewVersionMandatoryDialog(boolean firstLaunch, String message);
 
-	public void onComplete();
-	public void onComplete(boolean appInstalledFlag, String message);
+	public void onAppMgrStop();
+	public void showInitAppDeviceInBlackListDialog(boolean blackListOnFirstLaunch, String message);
 
 	/**
 	 * aName orders by its string value; see ModuleName.
 	 */
-	public void onModuleEvent(BaseModule aSource, ModuleName aName, Object ...aArgs);
-	public void onModuleStarted(BaseModule aModuleNameStarted);
+	public void onApplicationModuleEvent(BaseModule aSource, ModuleName aName, Object ...aArgs);
+	public void onModuleCompleted(BaseModule aModuleNameCompleted);
 	
-	public void onCancel();
+	public void onFinishRequested();
 
-    public void onPause();
-    public void onResume();
+    public void onDismissRequested();
+    public void onAppMgrASyncOperationsCompleted();
 
-    public void onWait();
-    public void onRestart();
-    public void onDestroy();
-    public void onSuspend();
+    public void onIncidentLowActivation();
+    public void onIncidentRoaming();
+    public void onIncidentBadTime();
+    public void onStoreIncompatibility();
 
-    public void onReady();
-	public void onMessage(String message);
-	public void onMessage(String message, String url);
-	public void onValueStore(ValueStore valueStore);
-	public void onFlag(boolean flag);
-	public void onFlagValue(boolean flag, int value);
-	public void onFlagMessage(boolean flag, String message);
-	public void onFlagPair(boolean flag1, boolean flag2);
-	public void onFlagTriple(boolean flag1, boolean flag2, boolean flag3);
+    public void onGreyListInformative();
+	public void showInitAppDeviceInGreyListAtFirstLaunchDialog(String message);
+	public void onNewVersion(String oldVersion, String newVersion);
+	public void onAppMgrNewConfiguration(ValueStore valueStore);
+	public void showBearedDialog(boolean firstLaunch);
+	public void onAGSTokenGetError(boolean firstLaunch, int errorCode);
+	public void showBadAPNDialog(boolean badApnOnFirstLaunch, String currentAPN);
+	public void showProbesCheckError(boolean firstLaunch, boolean background);
+	public void showNotSFRSimCardDialog(boolean duringFirstLaunch, boolean notSfrOnFirstLaunch, boolean sfrSimCard);
 }

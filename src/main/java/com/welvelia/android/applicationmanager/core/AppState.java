@@ -19,6 +19,9 @@ public final class AppState {
 	private boolean checked = false;
 	private boolean ready = false;
 	private boolean launched = false;
+	private boolean done = false;
+	private boolean dialogOpen = false;
+	private boolean npsMatched = false;
 	
 	private boolean firstLaunchStored = false;
 	private boolean errorShown = false;
@@ -36,6 +39,17 @@ public final class AppState {
 		this.started = true;
 		
 	}
+
+	public final boolean isStarted() { return this.started; }
+
+	public final void setReady() { this.ready = true; }
+
+	public final boolean isDone() { return this.done; }
+	public final void setDone() { this.done = true; }
+
+	public final void setDialogOpen(boolean dialogOpen) { this.dialogOpen = dialogOpen; }
+
+	public final void setNpsMatched(boolean npsMatched) { this.npsMatched = npsMatched; }
 
 	public final void setInitVersion(InitialCheckResult initVersion) {
 		this.initVersion = initVersion;
@@ -75,7 +89,7 @@ public final class AppState {
 	 * Checked, launched, errorShown, updated and blocked only ever go from false to true. Nothing
 	 * in this class resets them.
 	 */
-	public final void setLaunched() { this.launched = true; }
+	public final void onSplashDone() { this.launched = true; }
 	
 	public final boolean isFirstLaunchStored() { return this.firstLaunchStored; }
 	

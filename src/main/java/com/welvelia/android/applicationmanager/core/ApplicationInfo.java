@@ -5,8 +5,8 @@ package com.welvelia.android.applicationmanager.core;
  */
 public interface ApplicationInfo {
 
-	String getAppId();
-	String getAppName();
+	String getAppManagerKey();
+	String getPackageName();
 
 	InitAppVersion getInitAppVersion();
 

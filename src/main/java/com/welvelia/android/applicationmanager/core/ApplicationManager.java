@@ -92,7 +92,7 @@ public class ApplicationManager extends Thread {
      *
      * @param aEvent
      */
-    public final void dispatchEvent(ModuleEvent aEvent) {
+    public final void sendEvent(ModuleName2 aEvent) {
     	
     	// Events are dropped silently after destroy().
     	if(destroyed) return;

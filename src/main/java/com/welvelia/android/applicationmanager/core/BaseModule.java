@@ -63,10 +63,10 @@ public abstract class BaseModule {
     public abstract void completeModule();
     
     /**
-     * Does nothing by default. OuterEventTask calls it when a dispatched ModuleEvent equals a
+     * Does nothing by default. OuterEventTask calls it when a dispatched ModuleName2 equals a
      * public static field of this module's class.
      */
-    protected void onEvent(ModuleEvent aEvent, Object...aArguments) {
+    protected void onEvent(ModuleName2 aEvent, Object...aArguments) {
     	
     }
     

@@ -25,7 +25,7 @@ final class DelayedModuleTask extends TimerTask {
     public final void run() {
         AppManagerListener listener = owner.controller;
         event.getNpsMode();
-        listener.onDelayedCompatibilityCheck();
+        listener.onConfCheckStart();
     }
 
 }

@@ -9,51 +9,51 @@ import java.util.List;
 public interface ModuleConfig extends ApplicationInfo {
 
     /**
-     * Implementations also supply the app id, name and InitApp version inherited from
+     * Implementations also supply the key, package name and InitApp version inherited from
      * ApplicationInfo.
      */
-    public boolean isLoggingEnabled();
+    public boolean isDebugOnly();
 
-    public boolean isOfflineAllowed();
+    public boolean isOptional();
 
     public WizardMode getWizardMode();
 
-    public boolean isWizardSkipped();
+    public boolean isWizardSkippable();
 
-    public boolean isStrict();
+    public boolean isConnectionRequired();
 
     public AgsPolicy getAgsPolicy();
 
-    public boolean isTest();
+    public boolean isEulaRequired();
 
-    public boolean isDebug();
+    public boolean isBackgroundAllowed();
 
-    public boolean isForced();
+    public boolean isForcedUpdate();
 
     /**
      * Raw list with no element type, so callers must cast its elements themselves.
      */
     public List getModules();
 
-    public boolean isNpsEnabled();
+    public boolean isDataSyncEnabled();
 
-    public boolean isUpdateAllowed();
+    public boolean isRetryEnabled();
 
     public boolean isAutoStart();
 
     public boolean isSilent();
 
-    public boolean isCacheEnabled();
+    public boolean isCachingEnabled();
 
-    public long getTimeout();
+    public long getTimeoutMs();
 
-    public AppManagerListener getListener();
+    public AppManagerListener getAppManagerListener();
 
-    public String getModuleName(Class moduleClass);
+    public String getModuleLabel(Class moduleClass);
 
-    public String getVersionName();
+    public String getAgsAuthServer();
 
-    public String getDescription();
+    public String getAgsAuthServiceId();
 
     public InitBlockingMode getInitBlockingMode();
 }

@@ -68,7 +68,7 @@ public class ModuleEventRelay implements AppEventListener {
     @Override
     public final void onProgress(int step, ModuleType type, String moduleName) {
 
-        controller.onProgress(step, type, moduleName);
+        controller.onAppMgrProgress(step, type, moduleName);
     }
 
     /**
@@ -88,19 +88,19 @@ public class ModuleEventRelay implements AppEventListener {
             // here.
             if (o.isConnected()) {
 
-                controller.setConnected(true);
-                controller.onInitialReady();
+                controller.onAppMgrStart(true);
+                controller.onAppMgrASyncOperationsCompleted();
 
                 if (mode != WizardMode.WITH_WIZARD) {
 
-                    controller.showMainScreen();
+                    controller.onAppMgrAsyncStop();
                 }
 
             } else {
 
                 // Without a connection the main screen is shown whatever the wizard mode.
-                controller.setConnected(false);
-                controller.showMainScreen();
+                controller.onAppMgrStart(false);
+                controller.onAppMgrAsyncStop();
             }
         }
 
@@ -110,7 +110,7 @@ public class ModuleEventRelay implements AppEventListener {
             InitialCheckModule2 o = (InitialCheckModule2) module;
 
             if (o.isVersionChanged()) {
-                controller.onVersionChanged(o.getStoredVersion(), o.getCurrentVersion());
+                controller.onNewVersion(o.getStoredVersion(), o.getCurrentVersion());
 
             }
         }
@@ -149,7 +149,7 @@ public class ModuleEventRelay implements AppEventListener {
 
         else if (module.getModuleType() == ModuleType.APPLICATION_MODULE) {
 
-            controller.onApplicationEvent(module);
+            controller.onModuleCompleted(module);
 
         }
     }
@@ -166,14 +166,14 @@ public class ModuleEventRelay implements AppEventListener {
 
             if (evtName == PlaneModeModule.PLANE_MODE_EVENT) {
                 boolean isPlaneModeOn = (Boolean) datas[0];
-                controller.onPlaneModeChanged(isPlaneModeOn);
+                controller.showPlaneModeBlockingDialog(isPlaneModeOn);
             }
         }
           // Wifi is connected
           else if (module instanceof WifiModule) {
 
               if (evtName == WifiModule.WIFI_CONNECTED_AT_FIRST_LAUNCH_EVENT) {
-                  controller.onWifiConnectedAtFirstLaunch();
+                  controller.onStoreIncompatibility();
               }
 
           }
@@ -182,7 +182,7 @@ public class ModuleEventRelay implements AppEventListener {
           else if(module instanceof RoamingModule)  {
 
               if(evtName == RoamingModule.ROAMING_EVENT) {
-                  controller.onRoaming();
+                  controller.onIncidentRoaming();
               }
           }
         // Sim Card check
@@ -194,7 +194,7 @@ public class ModuleEventRelay implements AppEventListener {
                 Boolean switchOffWifi = (Boolean) datas[1];
                 Boolean deleteWifiConfig = (Boolean) datas[2];
 
-                controller.onSimCheck(simPresent, switchOffWifi, deleteWifiConfig);
+                controller.showNotSFRSimCardDialog(simPresent, switchOffWifi, deleteWifiConfig);
             }
         }
 
@@ -206,7 +206,7 @@ public class ModuleEventRelay implements AppEventListener {
                 boolean preferWifi = (Boolean) datas[0];
                 boolean showErrorDialog = (Boolean) datas[1];
 
-                controller.onInsufficientBearer(showErrorDialog);
+                controller.showBearedDialog(showErrorDialog);
             }
         }
 
@@ -218,7 +218,7 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean showRetry = (Boolean) datas[0];
                   String apnName = (String) datas[1];
 
-                  controller.onBadApn(showRetry, apnName);
+                  controller.showBadAPNDialog(showRetry, apnName);
               }
           }
 
@@ -230,7 +230,7 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean isWifi = (Boolean) datas[0];
                   boolean showRetry = (Boolean) datas[1];
 
-                  controller.onProbesKo(isWifi, showRetry);
+                  controller.showProbesCheckError(isWifi, showRetry);
               }
           }
 
@@ -241,7 +241,7 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean isMobileDataEnabled = (Boolean) datas[0];
                   boolean showRetry = (Boolean) datas[1];
 
-                  controller.onMobileDataKo();
+                  controller.onIncidentLowActivation();
               }
           }
 
@@ -250,7 +250,7 @@ public class ModuleEventRelay implements AppEventListener {
 
               if (evtName == TimeCheckModule.badTimeEvent) {
 
-                  controller.onBadTime();
+                  controller.onIncidentBadTime();
               }
           }
 
@@ -259,17 +259,17 @@ public class ModuleEventRelay implements AppEventListener {
 
               if (evtName == VersionCompatibilityModule.communicationOk) {
                   boolean firstLaunch = (Boolean) datas[0];
-                  controller.onCommunication(true, firstLaunch);
+                  controller.onServicesStarted(true, firstLaunch);
               }
 
               else if (evtName == VersionCompatibilityModule.communicationKo) {
                   boolean firstLaunch = (Boolean) datas[0];
-                  controller.onCommunication(false, firstLaunch);
+                  controller.onServicesStarted(false, firstLaunch);
               }
 
               else if (evtName == VersionCompatibilityModule.configurationReceived) {
                   ValueStore vs = (ValueStore) datas[0];
-                  controller.onConfigurationReceived(vs);
+                  controller.onAppMgrNewConfiguration(vs);
               }
 
               else if (evtName == VersionCompatibilityModule.messagesReceived) {
@@ -282,12 +282,12 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean isBlackListed = (Boolean) datas[1];
                   String message = (String) datas[0];
 
-                  controller.onDeviceBlackListed(isBlackListed, message);
+                  controller.showInitAppDeviceInBlackListDialog(isBlackListed, message);
               }
               else if (evtName == VersionCompatibilityModule.deviceGreyListed) {
                   String message = (String) datas[0];
 
-                  controller.onDeviceGreyListed(message);
+                  controller.showInitAppDeviceInGreyListAtFirstLaunchDialog(message);
               }
 
               else if (evtName == VersionCompatibilityModule.newVersionMandatory) {
@@ -295,21 +295,21 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean isMandatory = (Boolean) datas[1];
                   String message = (String) datas[0];
 
-                  controller.onNewVersionMandatory(isMandatory, message);
+                  controller.showInitAppNewVersionMandatoryDialog(isMandatory, message);
               }
 
               else if (evtName == VersionCompatibilityModule.newVersionOptional) {
                   boolean isOptional = (Boolean) datas[1];
                   String message = (String) datas[0];
 
-                  controller.onNewVersionOptional(isOptional, message);
+                  controller.showInitAppNewVersionOptionalDialog(isOptional, message);
               }
 
               else if (evtName == VersionCompatibilityModule.checkFinishedPositive) {
-            	  controller.onCheckFinishedPositive();
+            	  controller.onDismissRequested();
               }
               else if (evtName == VersionCompatibilityModule.checkFinishedNegative) {
-            	  controller.onCheckFinishedNegative();
+            	  controller.onFinishRequested();
               }
           }
 
@@ -317,7 +317,7 @@ public class ModuleEventRelay implements AppEventListener {
           else if (module instanceof AppListModule) {
 
               if (evtName == AppListModule.addApplicationsEvent) {
-                  controller.onApplicationsAdded();
+                  controller.onGreyListInformative();
               }
           }
           
@@ -330,14 +330,14 @@ public class ModuleEventRelay implements AppEventListener {
                   int error = (Integer) datas[1];
                   // With retry false nothing reaches the controller.
                   if (retry) {                	  
-                        controller.onAgsFetchError(retry, error);
+                        controller.onAGSTokenGetError(retry, error);
                   }
         	  }
           }
           
           else if (module.getModuleType() == ModuleType.APPLICATION_MODULE) {
 
-              controller.onModuleEventData(module, evtName, datas);
+              controller.onApplicationModuleEvent(module, evtName, datas);
 
           }
     }
@@ -345,7 +345,7 @@ public class ModuleEventRelay implements AppEventListener {
     @Override
     public final void onStop() {
 
-        controller.onStopRequested();
+        controller.onAppMgrStop();
     }
 
 

@@ -8,10 +8,10 @@ final class OuterEventTask extends TimerTask {
 	
 	final ApplicationManager manager;
 
-	private final ModuleEvent event;
+	private final ModuleName2 event;
 	private final Object[] args;
 
-	OuterEventTask(ApplicationManager manager, ModuleEvent event) {
+	OuterEventTask(ApplicationManager manager, ModuleName2 event) {
 		
 		this.manager = manager;
 
@@ -35,8 +35,8 @@ final class OuterEventTask extends TimerTask {
 				for (Field f : fields) {
 					
 					// Only public fields, including inherited ones, whose declared type is exactly
-					// ModuleEvent are compared. An event that matches none is dropped.
-					if (f.getType() == ModuleEvent.class) {
+					// ModuleName2 are compared. An event that matches none is dropped.
+					if (f.getType() == ModuleName2.class) {
 						
 						try {
 

@@ -205,9 +205,9 @@ public class AgsFetchModule extends BaseModule {
     }
     
     @Override
-    protected final void onMessage(ModuleName2 evtName, Object... datas) {
+    protected final void onEvent(ModuleName2 evtName, Object... datas) {
 
-        super.onMessage(evtName, datas);
+        super.onEvent(evtName, datas);
 
         // Wakes runAction, which blocks in waitForNotify after a FETCH_ERROR it expects an answer
         // to.

@@ -191,7 +191,7 @@ public class AppListModule extends BaseModule {
 			// local package name
 			final String localPackageName = ctx.getPackageName();
 
-			// An entry is skipped when settings.excluded is "true" in any case, or when it is this
+			// An entry is skipped when update.checksum (its excluded flag) is "true" in any case, or when it is this
 			// application. The version is always "0.0.0", and the map key is the name when
 			// serviceId is null.
 			for (Object entry : data.entrySet()) {
@@ -200,25 +200,25 @@ public class AppListModule extends BaseModule {
 				AppConfig appMapEntry = (AppConfig) mapEntry.getValue();
 
 				// exclude excluded apps and the local application
-				final String appMapPackage = appMapEntry.application.packageName;
-				final String appMapInstalledPackageVersion = appMapEntry.settings.installedVersion;
+				final String appMapPackage = appMapEntry.general.packageName;
+				final String appMapInstalledPackageVersion = appMapEntry.update.installedVersion;
 				String appMapUrisVersion = "0.0.0";
-				if ("true".equalsIgnoreCase(appMapEntry.settings.excluded) || localPackageName.equals(appMapPackage)) {
+				if ("true".equalsIgnoreCase(appMapEntry.update.checksum) || localPackageName.equals(appMapPackage)) {
 					continue;
 				}
 
-				appConfigIconPathString = iconFileName(appMapEntry.application.iconUri);
+				appConfigIconPathString = iconFileName(appMapEntry.general.icon);
 
 				// load the icon
 				icon = loadIcon(appConfigIconPathString, null);
 
 				// get service id
-				final String localServiceId = appMapEntry.application.serviceId;
+				final String localServiceId = appMapEntry.general.serviceId;
 
 				// add application
 				appList.add(new AppEntry(localServiceId != null ? localServiceId : appMapEntryName, appMapPackage, appMapUrisVersion, "NA", icon,
-						iconPath(appConfigIconPathString), appMapInstalledPackageVersion, null, appMapEntry.apkSize, appMapEntry.application.launchMode, appMapEntry.application.modelList,
-						appMapEntry.application.iconUri));
+						iconPath(appConfigIconPathString), appMapInstalledPackageVersion, null, appMapEntry.apkSize, appMapEntry.general.launchAction, appMapEntry.general.modelList,
+						appMapEntry.general.icon));
 
 			}
 		}
@@ -416,7 +416,7 @@ public class AppListModule extends BaseModule {
 		if (!list.isEmpty()) {
 			for (final Object currentPackageName : list.values()) {
 				try {
-					final AppEntry appEntry = AppEntry.fromPreference(context, String.valueOf(currentPackageName));
+					final AppEntry appEntry = AppEntry.fromString(context, String.valueOf(currentPackageName));
 					if (appEntry != null) {
 						appList.add(appEntry);
 					}
@@ -449,7 +449,7 @@ public class AppListModule extends BaseModule {
 					appList = buildAppsFromMap(context, applications);
 				}
 			} else if (dataSource.getInitAppVersion() == InitAppVersion.INIT_APP_V2) {
-				List applications = dataSource.getConfig().applications;
+				List applications = dataSource.getConfig().warnings;
 				if (applications == null) {
 					listLoaded = false;
 				} else {

@@ -46,9 +46,9 @@ public class BadApnModule extends BaseModule {
     }
 
     @Override
-    protected final void onMessage(ModuleName2 evtName, Object... datas) {
+    protected final void onEvent(ModuleName2 evtName, Object... datas) {
 
-        super.onMessage(evtName, datas);
+        super.onEvent(evtName, datas);
 
         // Releases runAction from waitForNotify after a BAD_APN_ERROR.
         notifyWaiters();

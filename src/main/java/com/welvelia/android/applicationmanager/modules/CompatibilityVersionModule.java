@@ -70,9 +70,9 @@ public class CompatibilityVersionModule extends BaseModule {
         }
         // Positions come from the configuration only when VersionCompatibilityModule ended with OK
         // and a config is present. Otherwise the values saved by an earlier launch are reused.
-        if(vcm != null && vcm.getModuleStatus().getCode() == ResultCode.OK && appData.getConfig() != null) {
+        if(vcm != null && vcm.getModuleStatus().getResult() == ResultCode.OK && appData.getConfig() != null) {
             // Lit les positions NPS dans la configuration et les enregistre
-            List<ProviderInfo> info = appData.getConfig().providers;
+            List<ProviderInfo> info = appData.getConfig().extras;
             // Only the first two NPS providers fill the slots. A priority of 0 leaves a slot open.
             // For example, NPS priorities 3, 0, 7 give first = 3 and second = 7.
             for(int i = 0 ; i < info.size() ; i++) {

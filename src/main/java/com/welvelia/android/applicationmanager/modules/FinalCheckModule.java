@@ -84,7 +84,7 @@ public class FinalCheckModule extends BaseModule {
             wifiConnected = NetworkUtils.isWifiConnected(context);
             if (!wifiConnected)
             {
-                NetworkUtils.enableWifi(context);
+                NetworkUtils.startWifi(context);
             }
         }
     }

@@ -13,7 +13,7 @@ public final class InitialCheckResult {
 
 	public boolean failed = false;
 
-	public String label;
+	public String simId;
 
 	@Override
 	public String toString() {

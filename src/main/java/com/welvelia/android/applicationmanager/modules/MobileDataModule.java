@@ -8,11 +8,11 @@ import android.net.Uri;
 
 import com.welvelia.android.applicationmanager.activity.ApplicationManagerActivity;
 import com.welvelia.android.applicationmanager.core.BaseModule;
-import com.welvelia.android.applicationmanager.core.ModuleAction;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
 import com.welvelia.android.applicationmanager.core.ResultCode;
-import com.welvelia.android.utils.network.NetworkUtils;
+import com.welvelia.android.common.network.NetworkUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -33,12 +33,12 @@ public class MobileDataModule extends BaseModule {
 	/**
 	 * Ui MobileDataKo (mobiledata is not active).
 	 */
-	public static final ModuleAction mobileDataKoContinue = new ModuleAction("MOBILE_DATA_KO_BUT_DON_T_CARE_AND_CONTINUE");
+	public static final ModuleName2 mobileDataKoContinue = new ModuleName2("MOBILE_DATA_KO_BUT_DON_T_CARE_AND_CONTINUE");
 	
 	/**
 	 * Ui MobileDataKo (mobiledata is not active) : launch the account application
 	 */
-	public static final ModuleAction mobileDataKoLaunch = new ModuleAction("MOBILE_DATA_KO_AND_LAUNCH_MON_COMPTE");
+	public static final ModuleName2 mobileDataKoLaunch = new ModuleName2("MOBILE_DATA_KO_AND_LAUNCH_MON_COMPTE");
 	
 	private static final String TAG = "[AppMgrModule " + MobileDataModule.class.getSimpleName() + "]";
 	
@@ -187,7 +187,7 @@ public class MobileDataModule extends BaseModule {
 	 *            the value
 	 */
 	@Override
-	protected final void onEvent(final ModuleAction event, final Object... args) {
+	protected final void onEvent(final ModuleName2 event, final Object... args) {
 		super.onEvent(event, args);
 		if (event == (MobileDataModule.mobileDataKoContinue)) {
 			// continue

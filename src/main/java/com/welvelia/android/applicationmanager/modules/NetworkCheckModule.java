@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.welvelia.android.common.net.NetworkUtils;
+import com.welvelia.android.common.network.NetworkUtils;
 import com.welvelia.android.applicationmanager.connectivity.ConnectivityHelper;
 import com.welvelia.android.applicationmanager.connectivity.NetworkRetryException;
 import com.welvelia.android.applicationmanager.core.BaseModule;
@@ -41,6 +41,10 @@ public class NetworkCheckModule extends BaseModule {
 
 	/** Network to reconnect but wifi must be activated. */
 	public static final ModuleName2 probesKoWifiActivateEvent = new ModuleName2("CHECK_PROBES_KO_IN_WIFI_BUT_ACTIVATE_WIFI_PARAMETERS");
+
+	/** Setting: the probe URL, then the backup probe URL. */
+	public static String probeUrl = "http://probe.example/4o.zzz";
+	public static String probeBackupUrl = "http://probe-backup.example/4o.zzz";
 
 	/** True if Initial Check completed with status "Ok". */
 	private boolean checkPassed = true;
@@ -209,7 +213,7 @@ public class NetworkCheckModule extends BaseModule {
 		for (int i = 1; i <= 3; i++) {
 			// There are at most three rounds. The backup server is probed only when the first
 			// probe fails, because || short-circuits.
-			reachable = checkProbeUrl(connectionProbe, "http://probe.example/4o.zzz") || checkProbeUrl(connectionProbe, "http://probe-backup.example/4o.zzz");
+			reachable = checkProbeUrl(connectionProbe, probeUrl) || checkProbeUrl(connectionProbe, probeBackupUrl);
 			if (reachable) {
 				break;
 			}

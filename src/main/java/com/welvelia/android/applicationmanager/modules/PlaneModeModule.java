@@ -7,7 +7,7 @@ import com.welvelia.android.api_compatibility.device.DeviceCompat;
 import com.welvelia.android.applicationmanager.core.BaseModule;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
-import com.welvelia.android.applicationmanager.core.ModuleResponse;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ModuleType;
 import com.welvelia.android.applicationmanager.core.ResultCode;
 import com.welvelia.android.common.network.NetworkUtils;
@@ -24,7 +24,7 @@ public class PlaneModeModule extends BaseModule {
     protected Context context;
 
     public static final ModuleName PLANE_MODE_EVENT = new ModuleName("IS_PLANE_MODE");
-    public static final ModuleResponse PLANE_MODE_IGNORED_EVENT = new ModuleResponse("PLANE_MODE_BUT_DON_T_CARE_AND_CONTINUE");
+    public static final ModuleName2 PLANE_MODE_IGNORED_EVENT = new ModuleName2("PLANE_MODE_BUT_DON_T_CARE_AND_CONTINUE");
 
     /** Indique si l'absence d'opérateur réseau doit aussi être signalée */
     private boolean checkNetworkOperator = true;
@@ -46,9 +46,9 @@ public class PlaneModeModule extends BaseModule {
      * Any response resumes the module, whatever the event.
      */
     @Override
-    protected final void onEvent(ModuleResponse event, Object... args) {
+    protected final void onEvent(ModuleName2 event, Object... args) {
         super.onEvent(event, args);
-        resumeModule();
+        notifyWaiters();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PlaneModeModule extends BaseModule {
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
         // serverEnabled follows icm.isConnected() only when InitialCheckModule's OK result carries
         // ResultCode.OK. Otherwise it is false. The flag is sent with PLANE_MODE_EVENT.
-        if(InitialCheckModule.getOkResult().getCode() == ResultCode.OK) {
+        if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
             serverEnabled = icm.isConnected();
         } else {
             serverEnabled = false;
@@ -73,18 +73,18 @@ public class PlaneModeModule extends BaseModule {
 
     @Override
     public final void runAction() {
-        planeModeOn = NetworkUtils.isPlaneModeOn(context);
+        planeModeOn = NetworkUtils.isAirplaneModeOn(context);
         // Plane mode is tested first. A null manager, or a null or empty operator name, counts as
         // no operator. Both cases fire the same event and suspend.
         if(planeModeOn) {
             // Mode avion activé
             fireEvent(PLANE_MODE_EVENT, serverEnabled);
             // Stays suspended until onEvent receives a response.
-            suspendModule();
+            waitForNotify();
         } else if(checkNetworkOperator && !(telephonyManager != null && telephonyManager.getNetworkOperator() != null && !telephonyManager.getNetworkOperator().equals(""))) {
             // Aucun opérateur réseau détecté
             fireEvent(PLANE_MODE_EVENT, serverEnabled);
-            suspendModule();
+            waitForNotify();
         }
     }
 

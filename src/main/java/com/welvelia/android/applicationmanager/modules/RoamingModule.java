@@ -36,7 +36,7 @@ public class RoamingModule extends BaseModule {
         // Same serverEnabled rule as the other network modules: false unless the initial check
         // result is OK and icm is connected.
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
-        if(InitialCheckModule.getOkResult().getCode() == ResultCode.OK) {
+        if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
             serverEnabled = icm.isConnected();
         } else {
             serverEnabled = false;
@@ -53,7 +53,7 @@ public class RoamingModule extends BaseModule {
     @Override
     public final void runAction() {
         onRoaming = NetworkUtils.isRoaming(context);
-        dataEnabled = NetworkUtils.isDataEnabled(context);
+        dataEnabled = NetworkUtils.isMobileDataEnabled(context);
         // Roaming alone is not reported; data must also be off.
         if(onRoaming && !dataEnabled) {
             // Roaming détecté
@@ -61,7 +61,7 @@ public class RoamingModule extends BaseModule {
             // With the server disabled, the event is still fired but the sequence continues
             // without suspension.
             if(serverEnabled) {
-                suspendModule();
+                waitForNotify();
             }
         }
     }

@@ -3,12 +3,12 @@ package com.welvelia.android.applicationmanager.modules;
 import android.content.Context;
 
 import com.welvelia.android.applicationmanager.core.BaseModule;
-import com.welvelia.android.applicationmanager.core.ModuleAction;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
 import com.welvelia.android.applicationmanager.core.ModuleType;
 import com.welvelia.android.applicationmanager.core.ResultCode;
-import com.welvelia.android.utils.network.NetworkUtils;
+import com.welvelia.android.common.network.NetworkUtils;
 
 /**
  * Module pour le contrôle de la carte SIM.
@@ -23,8 +23,8 @@ public class SimCardModule extends BaseModule {
 	/**
 	 * Ui actions to continue anyway after the sim card check.
 	 */
-	public static final ModuleAction notSfrSimContinue = new ModuleAction("IS_NOT_SFR_SIM_BUT_DON_T_CARE_AND_CONTINUE");
-	public static final ModuleAction srrSimContinue = new ModuleAction("IS_SRR_SIM_BUT_DON_T_CARE_AND_CONTINUE");
+	public static final ModuleName2 notSfrSimContinue = new ModuleName2("IS_NOT_SFR_SIM_BUT_DON_T_CARE_AND_CONTINUE");
+	public static final ModuleName2 srrSimContinue = new ModuleName2("IS_SRR_SIM_BUT_DON_T_CARE_AND_CONTINUE");
 	
 	private static final String TAG = "[AppMgrModule " + SimCardModule.class.getSimpleName() + "]";
 
@@ -66,7 +66,7 @@ public class SimCardModule extends BaseModule {
 	 *            the value
 	 */
 	@Override
-	protected final void onEvent(final ModuleAction event, final Object... args) {
+	protected final void onEvent(final ModuleName2 event, final Object... args) {
 		super.onEvent(event, args);
 		
 		// Every action, known or not, releases the wait started in runAction.

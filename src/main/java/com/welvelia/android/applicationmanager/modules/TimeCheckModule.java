@@ -99,8 +99,8 @@ public class TimeCheckModule extends BaseModule {
 	@Override
 	public final void initModule() {
 		// read timestamps from the configuration
-		deviceTime = timeSource.getConfig().deviceTime;
-		serverTime = timeSource.getConfig().serverTime;
+		deviceTime = timeSource.getConfig().endTime;
+		serverTime = timeSource.getConfig().startTime;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.welvelia.android.applicationmanager.connectivity.device.DeviceInfo;
 import com.welvelia.android.applicationmanager.network.client.NetworkClient;
 import com.welvelia.android.applicationmanager.core.BaseModule;
 import com.welvelia.android.applicationmanager.core.InitAppVersion;
-import com.welvelia.android.applicationmanager.core.ModuleAction;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
 import com.welvelia.android.applicationmanager.core.ModuleType;
@@ -108,40 +108,40 @@ public class VersionCompatibilityModule extends BaseModule {
 	/**
 	 * UI UpgradeAsked mandatory positive action
 	 */
-	public static final ModuleAction dialogUpgradeMandatoryPositive = new ModuleAction(
+	public static final ModuleName2 dialogUpgradeMandatoryPositive = new ModuleName2(
 			"DIALOG_TYPE_UPGRADE_MANDATORY_POSITIVE");
 	/**
 	 * UI UpgradeAsked mandatory negative action
 	 */
-	public static final ModuleAction dialogUpgradeMandatoryNegative = new ModuleAction(
+	public static final ModuleName2 dialogUpgradeMandatoryNegative = new ModuleName2(
 			"DIALOG_TYPE_UPGRADE_MANDATORY_NEGATIVE");
 
 	/**
 	 * UI UpgradeProposed optional positive action
 	 */
-	public static final ModuleAction dialogUpgradeOptionalPositive = new ModuleAction(
+	public static final ModuleName2 dialogUpgradeOptionalPositive = new ModuleName2(
 			"DIALOG_TYPE_UPGRADE_OPTIONAL_POSITIVE");
 	/**
 	 * UI UpgradeProposed optional negative action
 	 */
-	public static final ModuleAction dialogUpgradeOptionalNegative = new ModuleAction(
+	public static final ModuleName2 dialogUpgradeOptionalNegative = new ModuleName2(
 			"DIALOG_TYPE_UPGRADE_OPTIONAL_NEGATIVE");
 
 	/**
 	 * UI Black listed device negative action
 	 */
-	public static final ModuleAction dialogBlackListedNegative = new ModuleAction("DIALOG_TYPE_BLACK_LISTED_NEGATIVE");
+	public static final ModuleName2 dialogBlackListedNegative = new ModuleName2("DIALOG_TYPE_BLACK_LISTED_NEGATIVE");
 
 	/**
 	 * UI GreyListed usage positive and negative actions
 	 */
-	public static final ModuleAction dialogGreyListedUsagePositive = new ModuleAction("DIALOG_TYPE_GREY_LISTED_USAGE_POSITIVE");
-	public static final ModuleAction dialogGreyListedUsageNegative = new ModuleAction("DIALOG_TYPE_GREY_LISTED_USAGE_NEGATIVE");
+	public static final ModuleName2 dialogGreyListedUsagePositive = new ModuleName2("DIALOG_TYPE_GREY_LISTED_USAGE_POSITIVE");
+	public static final ModuleName2 dialogGreyListedUsageNegative = new ModuleName2("DIALOG_TYPE_GREY_LISTED_USAGE_NEGATIVE");
 
 	/**
 	 * UI No network negative action
 	 */
-	public static final ModuleAction dialogNoNetwork = new ModuleAction("DIALOG_TYPE_NO_NETWORK_AVAILABLE_EXIT");
+	public static final ModuleName2 dialogNoNetwork = new ModuleName2("DIALOG_TYPE_NO_NETWORK_AVAILABLE_EXIT");
 
 	private static final String TAG = "[AppMgrModule " + VersionCompatibilityModule.class.getSimpleName() + "]";
 
@@ -201,7 +201,7 @@ public class VersionCompatibilityModule extends BaseModule {
 	}
 
 	@Override
-	protected final void onEvent(final ModuleAction event, final Object... args) {
+	protected final void onEvent(final ModuleName2 event, final Object... args) {
 		super.onEvent(event, args);
 		// Every branch except the optional-negative one returns early. So notifyWaiters at the end
 		// runs only after an optional update is declined or for an action not listed here.
@@ -394,7 +394,7 @@ public class VersionCompatibilityModule extends BaseModule {
 							allOk = false;
 						} else {
 							// get useful infos
-							LayoutConfig layout = conf.layout;
+							LayoutConfig layout = conf.general;
 							UpdateInfo upd = conf.update;
 
 							AppVersion mine = loader.getRequestHelper().currentVersion;
@@ -402,18 +402,18 @@ public class VersionCompatibilityModule extends BaseModule {
 							int idx = -1;
 
 							// An index of -1 means no rule matches this device's name and version.
-							idx = AppPreferences.findMatchingRuleIndex(DeviceInfo.getDeviceName(), DeviceInfo.getDeviceVersion(), upd.connectivityRules);
+							idx = AppPreferences.findMatchingRuleIndex(DeviceInfo.getDeviceName(), DeviceInfo.getDeviceVersion(), upd.links);
 							if (idx >= 0) {
 								this.state2.connectivityFound = true;
-								this.state2.connectivityValue = ((LinkInfo) upd.connectivityRules.get(idx)).connectivityMessage;
+								this.state2.connectivityValue = ((LinkInfo) upd.links.get(idx)).size;
 							} else {
 								this.state2.connectivityFound = false;
 							}
 
-							idx = AppPreferences.findMatchingRuleIndex(DeviceInfo.getDeviceName(), DeviceInfo.getDeviceVersion(), upd.compatibilityRules);
+							idx = AppPreferences.findMatchingRuleIndex(DeviceInfo.getDeviceName(), DeviceInfo.getDeviceVersion(), upd.notes);
 							if (idx >= 0) {
 								this.state2.compatibilityFound = true;
-								this.state2.compatibilityValue = ((LinkInfo) upd.compatibilityRules.get(idx)).compatibilityMessage;
+								this.state2.compatibilityValue = ((LinkInfo) upd.notes.get(idx)).date;
 							} else {
 								this.state2.compatibilityFound = false;
 							}
@@ -423,7 +423,7 @@ public class VersionCompatibilityModule extends BaseModule {
 							// the compatibility rule matched.
 							if ((serverReachable)) {
 								this.state2.shouldWorkFound = true;
-								this.state2.shouldWorkValue = layout.shouldWorkMessage;
+								this.state2.shouldWorkValue = layout.unknownDeviceMessage;
 							}
 
 							boolean updAvail = false;
@@ -431,7 +431,7 @@ public class VersionCompatibilityModule extends BaseModule {
 							// Compared field by field, major first. For example, with current
 							// 2.3.1, offered 2.4.0 or 3.0.0 gives an update, while 2.3.1 or 2.2.9
 							// does not. A null current version never gives an update.
-							AppVersion vers = new AppVersion(upd.version);
+							AppVersion vers = new AppVersion(upd.title);
 							// an update is available only if the proposed version is strictly greater than the current one
 							if ((mine != null) && (vers.major >= mine.major)) {
 								if (vers.major > mine.major) {
@@ -446,7 +446,7 @@ public class VersionCompatibilityModule extends BaseModule {
 							}
 							if (updAvail) {
 								this.state2.updateAvailable = true;
-								this.state2.updateUrl = upd.url;
+								this.state2.updateUrl = upd.message;
 							} else {
 								this.state2.updateAvailable = false;
 							}
@@ -455,11 +455,11 @@ public class VersionCompatibilityModule extends BaseModule {
 							// Any other mode, including null, is treated as optional.
 							if ("mandatory".equalsIgnoreCase(upd.mode)) {
 								this.state2.updateMandatory = true;
-								this.state2.mandatoryMessage = layout.mandatoryMessage;
+								this.state2.mandatoryMessage = layout.mandatoryUpdateMessage;
 							} else {
 								this.state2.updateMandatory = false;
-								this.state2.optionalMessage = layout.optionalMessage;
-								this.state2.optionalKey = upd.optionalKey;
+								this.state2.optionalMessage = layout.recommendedUpdateMessage;
+								this.state2.optionalKey = upd.url;
 							}
 							ok = true;
 						}
@@ -532,7 +532,7 @@ public class VersionCompatibilityModule extends BaseModule {
 
 					// For V2, data have to be fired
 					if (loader.getInitAppVersion() == InitAppVersion.INIT_APP_V2) {
-						List configurationData = loader.getConfig().configurationData;
+						List configurationData = loader.getConfig().errors;
 						if (configurationData.size() > 0) {
 							ValueStore vs = new ValueStore(configurationData);
 							this.fireEvent(VersionCompatibilityModule.configurationReceived, vs);
@@ -578,8 +578,8 @@ public class VersionCompatibilityModule extends BaseModule {
 
 					
 					// fetch the messages, if an URL is given
-					if (loader.getConfig().messagesUrl != null) {
-						String url = loader.getConfig().messagesUrl;
+					if (loader.getConfig().version != null) {
+						String url = loader.getConfig().version;
 						// Only URLs starting with "http" are fetched. The fetch happens after any
 						// dialog event above, so messagesReceived can arrive after one.
 						if ((url != null) && (url.startsWith("http"))) {
@@ -593,9 +593,9 @@ public class VersionCompatibilityModule extends BaseModule {
 									// Parsed messages replace those in the loader's config before
 									// they are fired. A SAXException drops them without failing
 									// the module.
-									loader.getConfig().messages = p2.getResponse().messages;
+									loader.getConfig().dependencies = p2.getResponse().dependencies;
 									this.fireEvent(VersionCompatibilityModule.messagesReceived,
-											new RecordQueueHolder(loader.getConfig().messages));
+											new RecordQueueHolder(loader.getConfig().dependencies));
 								} catch (final SAXException ee) { // NOSONAR
 									// messages are ignored when they cannot be parsed
 								}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvelia.android.applicationmanager.core.BaseModule;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
-import com.welvelia.android.applicationmanager.core.ModuleResponse;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ModuleType;
 import com.welvelia.android.applicationmanager.core.ResultCode;
 import com.welvelia.android.common.network.NetworkUtils;
@@ -22,7 +22,7 @@ public class WifiModule extends BaseModule {
     protected Context context;
 
     public static final ModuleName WIFI_CONNECTED_AT_FIRST_LAUNCH_EVENT = new ModuleName("IS_WiFi_CONNECTED_AT_FIRST_LAUNCH");
-    public static final ModuleResponse WIFI_DISCONNECTION_APPROVED_EVENT = new ModuleResponse("USER_APPROVED_WiFi_DISCONNECTION");
+    public static final ModuleName2 WIFI_DISCONNECTION_APPROVED_EVENT = new ModuleName2("USER_APPROVED_WiFi_DISCONNECTION");
 
     /** Indicateur si le module doit vérifier la connectivité WiFi au premier lancement ou non */
     private boolean firstLaunchCheck = false;
@@ -48,27 +48,27 @@ public class WifiModule extends BaseModule {
      * recording anything.
      */
     @Override
-    protected final void onEvent(ModuleResponse event, Object... args) {
+    protected final void onEvent(ModuleName2 event, Object... args) {
         super.onEvent(event, args);
         if(event == WIFI_DISCONNECTION_APPROVED_EVENT) {
             // If disabling fails, the module continues as if the user had not approved.
             if(!NetworkUtils.disableWifi(context)) {
                 // La désactivation WiFi a échoué => On continue
-                resumeModule();
+                notifyWaiters();
                 return;
             }
             // La déconnexion WiFi est validée, on marque l'évènement
             wifiDisconnectionApproved = true;
         }
         // Every event ends by resuming the module.
-        resumeModule();
+        notifyWaiters();
     }
 
     @Override
     public final boolean checkPrecondition() throws ModuleException {
         // serverEnabled is false unless the initial check result is OK and icm is connected.
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
-        if(InitialCheckModule.getOkResult().getCode() == ResultCode.OK) {
+        if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
             serverEnabled = icm.isConnected();
         } else {
             serverEnabled = false;
@@ -88,7 +88,7 @@ public class WifiModule extends BaseModule {
         // All four conditions are required; clearing firstLaunchCheck disables the check entirely.
         if(serverEnabled && wifiConnectedAtFirstLaunch && wifiConnected && firstLaunchCheck) {
             fireEvent(WIFI_CONNECTED_AT_FIRST_LAUNCH_EVENT, null);
-            suspendModule();
+            waitForNotify();
         }
     }
 

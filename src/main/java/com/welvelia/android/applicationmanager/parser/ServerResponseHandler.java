@@ -59,19 +59,19 @@ public class ServerResponseHandler extends DefaultHandler
         {
             if (localName.equals("action"))
             {
-                this.response.status.action = textBuffer.toString().trim();
+                this.response.status.code = textBuffer.toString().trim();
             }
             else if (localName.equals("message"))
             {
-                this.response.status.message = textBuffer.toString().trim();
+                this.response.status.reason = textBuffer.toString().trim();
             }
             else if (localName.equals("url"))
             {
-                this.response.status.url = textBuffer.toString().trim();
+                this.response.status.detail = textBuffer.toString().trim();
             }
             else if (localName.equals("countInteraction"))
             {
-                this.response.status.countInteraction = textBuffer.toString().trim();
+                this.response.status.timestamp = textBuffer.toString().trim();
             }
             else if (localName.equals("check"))
             {
@@ -90,11 +90,11 @@ public class ServerResponseHandler extends DefaultHandler
             }
             else if (localName.equals("install_mode"))
             {
-                this.currentApp.installMode = textBuffer.toString().trim();
+                this.currentApp.launchMode = textBuffer.toString().trim();
             }
             else if (localName.equals("appIcon"))
             {
-                this.currentApp.icon = textBuffer.toString().trim();
+                this.currentApp.iconUri = textBuffer.toString().trim();
             }
             else if (localName.equals("appScheme"))
             {
@@ -183,7 +183,7 @@ public class ServerResponseHandler extends DefaultHandler
             this.currentApp = new AppConfig2(Objects.requireNonNull(this.response));
             this.currentApp.index = (this.appCounter++);
             this.currentApp.name = attributes.getValue("name");
-            this.currentApp.appId = attributes.getValue("appId");
+            this.currentApp.packageName = attributes.getValue("appId");
             this.currentApp.version = attributes.getValue("version");
         }
         // <conf>
@@ -225,8 +225,8 @@ public class ServerResponseHandler extends DefaultHandler
         {
             ServerResponseHandler.inError = true;
             // Only the last error element's code and message are kept.
-            this.response.ui.screen = attributes.getValue("code");
-            this.response.ui.label = attributes.getValue("message");
+            this.response.ui.key = attributes.getValue("code");
+            this.response.ui.value = attributes.getValue("message");
         }
         // <polls>
         else if (localName.equals("polls"))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import com.welvelia.android.api_compatibility.prefs.EditorCompat;
+import com.welvelia.android.api_compatibility.prefs.PrefsCompat;
 import com.welvelia.android.api_compatibility.telephony.TelephonyCompat;
 import com.welvelia.android.applicationmanager.alerting.AlertingPrefs;
 import com.welvelia.android.applicationmanager.config.LinkInfo;
@@ -39,8 +39,8 @@ public class AppPreferences
     public static void clearCredentials(Context context)
     {
         ContextBase cb = new ContextBase(context);
-        cb.remove(KEY_AGS_LOGIN);
-        cb.remove(KEY_AGS_PASSWORD);
+        cb.clearEntry(KEY_AGS_LOGIN);
+        cb.clearEntry(KEY_AGS_PASSWORD);
     }
 
     /**
@@ -68,9 +68,9 @@ public class AppPreferences
         editor.commit();
 
         ContextBase cb = new ContextBase(context);
-        cb.remove(KEY_ALIAS);
-        cb.remove(KEY_AGS_LOGIN);
-        cb.remove(KEY_AGS_PASSWORD);
+        cb.clearEntry(KEY_ALIAS);
+        cb.clearEntry(KEY_AGS_LOGIN);
+        cb.clearEntry(KEY_AGS_PASSWORD);
     }
 
     /**
@@ -84,8 +84,8 @@ public class AppPreferences
         try
         {
             ContextBase cb = new ContextBase(context);
-            String login = cb.get(KEY_AGS_LOGIN);
-            String password = cb.get(KEY_AGS_PASSWORD);
+            String login = cb.getValue(KEY_AGS_LOGIN);
+            String password = cb.getValue(KEY_AGS_PASSWORD);
 
             if ((login != null) && (password != null))
             {
@@ -110,7 +110,7 @@ public class AppPreferences
         try
         {
             ContextBase cb = new ContextBase(context);
-            result = cb.get(KEY_ALIAS);
+            result = cb.getValue(KEY_ALIAS);
 
             if (result == null)
             {
@@ -303,7 +303,7 @@ public class AppPreferences
             {
                 ContextBase cb = new ContextBase(context);
 
-                cb.put(KEY_ALIAS, alias);
+                cb.putValue(KEY_ALIAS, alias);
             }
             catch (Exception localException) {}
         }
@@ -316,8 +316,8 @@ public class AppPreferences
             try
             {
                 ContextBase cb = new ContextBase(context);
-                cb.put(KEY_AGS_LOGIN, login);
-                cb.put(KEY_AGS_PASSWORD, password);
+                cb.putValue(KEY_AGS_LOGIN, login);
+                cb.putValue(KEY_AGS_PASSWORD, password);
             }
             catch (Exception localException) {}
         }
@@ -344,7 +344,7 @@ public class AppPreferences
         catch (Exception localException)
         {}
 
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     public static void saveTimestampDelta(Context context, long delta)
@@ -369,7 +369,7 @@ public class AppPreferences
         // The serial is written on every call, including a null simId.
         editor.putString(KEY_SIM_SERIAL, result.simId);
 
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     public static void saveBlockedState(Context context, boolean blocked)
@@ -378,7 +378,7 @@ public class AppPreferences
         android.content.SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(KEY_BLOCKED, blocked);
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     /**
@@ -393,7 +393,7 @@ public class AppPreferences
         {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(KEY_OFFLINE_LAUNCH_COUNT, 0);
-            EditorCompat.apply(editor);
+            PrefsCompat.apply(editor);
         }
 
         return offlineCount.intValue();
@@ -417,7 +417,7 @@ public class AppPreferences
                 editor.remove(KEY_OPTIONAL_POPUP_COUNT);
             }
 
-            EditorCompat.apply(editor);
+            PrefsCompat.apply(editor);
         }
 
         return currentVersion;
@@ -514,7 +514,7 @@ public class AppPreferences
 
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_NPS_LAUNCH_COUNT, newCount);
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
 
         return newCount.intValue();
     }
@@ -527,7 +527,7 @@ public class AppPreferences
 
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_OFFLINE_LAUNCH_COUNT, newCount);
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     public static void incrementOptionalPopupCount(Context context)
@@ -538,7 +538,7 @@ public class AppPreferences
 
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_OPTIONAL_POPUP_COUNT, newCount);
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     /**
@@ -558,7 +558,7 @@ public class AppPreferences
         android.content.SharedPreferences.Editor editor = prefs.edit();
 
         editor.remove(KEY_SESSION_TIMESTAMP);
-        EditorCompat.apply(editor);
+        PrefsCompat.apply(editor);
     }
 
     public static String getSessionTimestamp(Context context)
@@ -573,7 +573,7 @@ public class AppPreferences
             timestamp = SessionStore.getTimestamp(context);
             android.content.SharedPreferences.Editor editor = prefs.edit();
             editor.putString(KEY_SESSION_TIMESTAMP, timestamp);
-            EditorCompat.apply(editor);
+            PrefsCompat.apply(editor);
         }
 
         return timestamp;

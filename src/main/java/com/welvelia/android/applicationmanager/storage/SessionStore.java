@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.welvelia.android.api_compatibility.preferences.PrefsCompat;
+import com.welvelia.android.api_compatibility.prefs.PrefsCompat;
 import com.welvelia.android.applicationmanager.network.client.NetworkClient;
 import com.welvelia.android.common.network.NetworkUtils;
 
@@ -36,7 +36,7 @@ public class SessionStore
 
 		// Step 2: retrieve network type and write to session
 		final NetworkClient client = new NetworkClient(poContext);
-		final int networkType = client.getNetworkType();
+		final int networkType = client.getConnectionType();
 
 		// A code not listed here leaves networkType untouched.
 		if (networkType == 1) {
@@ -55,7 +55,7 @@ public class SessionStore
 
 		// Step 3: retrieve wifi stuff if it works
 		if (networkType == 2) {
-			mAlert.wifiInfo = client.getWifiInfo();
+			mAlert.wifiInfo = client.getWifiSsid();
 		} else {
 			mAlert.wifiInfo = null;
 		}

@@ -3,7 +3,7 @@ package com.welvelia.android.applicationmanager.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welvelia.android.api_compatibility.preferences.PrefsCompat;
+import com.welvelia.android.api_compatibility.prefs.PrefsCompat;
 
 import java.util.ArrayList;
 import java.util.Map;

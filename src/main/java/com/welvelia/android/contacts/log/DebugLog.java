@@ -30,6 +30,28 @@ public final class DebugLog {
     public static void reset() {
     }
 
+    /**
+     * Writes the buffer at the given priority when the level allows it, then empties it.
+     */
+    public static void v() {
+        println(Log.VERBOSE);
+    }
+
+    public static void d() {
+        println(Log.DEBUG);
+    }
+
+    public static void e() {
+        println(Log.ERROR);
+    }
+
+    private static void println(int priority) {
+        if (level <= priority && buffer.length() > 0) {
+            Log.println(priority, "contacts", buffer.toString());
+        }
+        buffer.setLength(0);
+    }
+
     public static boolean isDebugEnabled() {
         return level <= Log.DEBUG;
     }

@@ -59,7 +59,7 @@ final class ContactInfoLoader extends HandlerThread implements Handler.Callback 
                 types.add(Integer.valueOf(parts[1].equals("person") ? 0 : 1));
             }
 
-            ArrayList list = ((SFRContactsActivity)this.cache.context).getPhoneProvider().loadContacts(this.cache.context, ids, types);
+            ArrayList list = ((SFRContactsActivity)this.cache.context).getPhoneProvider().getContacts(this.cache.context, ids, types);
 
             for (i = 0; i < list.size(); ++i) {
                 Contact c = (Contact)list.get(i);

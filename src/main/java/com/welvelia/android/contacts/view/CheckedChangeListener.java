@@ -21,11 +21,11 @@ import java.util.HashMap;
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
-    final ContactListAdapter2 adapter;
+    final IndexedContactListAdapter adapter;
     private final LinearLayout contentLayout;
     private final ViewGroup parentGroup;
 
-    CheckedChangeListener(ContactListAdapter2 adapter,
+    CheckedChangeListener(IndexedContactListAdapter adapter,
 			  LinearLayout contentLayout, ViewGroup parentGroup) {
 
 	this.adapter = adapter;
@@ -51,7 +51,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 	    contentLayout.removeAllViews();
 
 	    // 0 for a simple contact, 1 for a group
-	    final int viewType = ContactListAdapter2.getDataKind(element);
+	    final int viewType = IndexedContactListAdapter.getDataKind(element);
 	    switch (viewType) {
 	    case 0: {
 		dataList = (LinearLayout) adapter.inflater.inflate(

@@ -33,7 +33,7 @@ import java.util.Iterator;
 public final class ContactListAdapter extends BaseAdapter
         implements Filterable, SectionIndexer {
 
-    protected static final String tag = "[VVM " + ContactListAdapter2.class.getSimpleName() + "]";
+    protected static final String tag = "[VVM " + IndexedContactListAdapter.class.getSimpleName() + "]";
 
     ContactCache cache;
     SFRContactsActivity activity;

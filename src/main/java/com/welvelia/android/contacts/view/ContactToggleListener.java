@@ -80,10 +80,10 @@ final class ContactToggleListener implements CompoundButton.OnCheckedChangeListe
 			}
 
 			if (typeOfContact == 1) {
-				this.adapter.cache.loadGroupContent(contact, holder.layout);
+				this.adapter.cache.fillGroupView(contact, holder.layout);
 			} else {
 				// On this path typeOfContact is always 0.
-				this.adapter.cache.loadPersonContent(holder.layout, contact.getId().longValue(), typeOfContact);
+				this.adapter.cache.fillContactView(holder.layout, contact.getId().longValue(), typeOfContact);
 			}
 
 			// Restore the selection state of the content

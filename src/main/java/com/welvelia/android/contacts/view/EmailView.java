@@ -31,7 +31,7 @@ public class EmailView extends LinearLayout {
         this.email = contactData;
         this.titleView.setText(contactData.getValue());
         this.subtitleView.setText(contactData.getTypeLabel());
-        this.emailId = contactData.getId();
+        this.emailId = contactData.getContactId();
         // ContactToggleListener reads this tag back as a ContactDataType to restore the checkbox
         // state.
         setTag(contactData);

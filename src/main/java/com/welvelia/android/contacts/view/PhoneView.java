@@ -30,7 +30,7 @@ public class PhoneView extends LinearLayout {
         this.phone = contactData;
         this.titleView.setText(contactData.getValue());
         this.subtitleView.setText(contactData.getTypeLabel());
-        this.phoneId = contactData.getId();
+        this.phoneId = contactData.getContactId();
         // ContactToggleListener reads this tag back as a ContactDataType to restore the checkbox
         // state.
         setTag(contactData);

@@ -8,6 +8,8 @@ import com.welvelia.android.mms.SendListener;
 import com.welvelia.android.mms.SendMMSHelper;
 import com.welvelia.vvm.download.Logger;
 
+import java.io.File;
+
 /**
  * Test class to send MMS.
  */
@@ -56,8 +58,9 @@ public class TestMMS extends Activity
         d.text = "Voilà un super texte à envoyer. \n"+
                     "C'est complètement génial.";
         d.recipient = "0600000000";
-        // MmsSendTask opens this file unconditionally when building the data part.
-        d.file = null;
+        // MmsSendTask opens this file unconditionally when building the data part: a missing file
+        // ends in onFailure.
+        d.file = new File(getFilesDir(), "myRecord.amr");
         d.name = "myRecord";
         d.contentType = "audio/amr";
         // The result arrives later through onSuccess or onFailure, possibly after a connectivity

@@ -28,7 +28,7 @@ final class FatalErrorThread extends Thread {
             Throwable reported = this.error;
         }
         CustomDialog dialog = new CustomDialog(this.context, (byte) 0);
-        dialog.prepare();
+        dialog.resetContent();
         // Not cancelable, so only the Close button leaves it.
         dialog.setCancelable(false);
         dialog.setTitle(R.string.error_title);

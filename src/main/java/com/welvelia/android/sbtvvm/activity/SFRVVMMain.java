@@ -513,11 +513,11 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
         // it.
         if(is) {
             if(mThemeManager != null) {
-                mThemeManager.showProgress();
+                mThemeManager.showOnUiThread();
             }
         } else {
             if(mThemeManager != null) {
-                mThemeManager.hideProgress();
+                mThemeManager.hideOnUiThread();
             }
         }
     }
@@ -937,7 +937,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                 }
             }
             if (vvmManager.getListenerRegistry() != null) {
-                vvmManager.getListenerRegistry().clear();
+                vvmManager.getListenerRegistry().removeUiListeners();
             }
             if (Logger.isDebugEnabled()) {
                 String message = "@@ vvmManager.getListenerList()=" + vvmManager.getUpdateManager().getListeners();
@@ -945,7 +945,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
             // The manager is released only when no update listener is left and the registry exists
             // and is empty. Otherwise it is kept for the listeners that outlive the activity.
             if (vvmManager.getUpdateManager().getListenerCount() == 0
-                    && vvmManager.getListenerRegistry() != null && vvmManager.getListenerRegistry().getCount() == 0) {
+                    && vvmManager.getListenerRegistry() != null && vvmManager.getListenerRegistry().listenerCount() == 0) {
                 if (Logger.isDebugEnabled()) {
                 }
                 vvmManager.release();
@@ -1143,7 +1143,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                                 // 1), the new view lands at 2, is displayed, then views 0 and 1
                                 // are removed, leaving it alone at index 0.
                                 int lChildCount = mMainAnimator.getChildCount();
-                                ((VVMViewAnimator)mMainAnimator).setTransition(0);
+                                ((VVMViewAnimator)mMainAnimator).setAnimationMode(0);
                                 // The swap only runs for a view with no parent; addView on a view
                                 // that already has a parent throws IllegalStateException. The
                                 // displayed child is switched before the old views are removed, so

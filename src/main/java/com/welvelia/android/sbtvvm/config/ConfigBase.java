@@ -82,6 +82,22 @@ public class ConfigBase extends SecurePreferenceStore {
     }
 
     /**
+     * The key these values were obfuscated with is not part of this program, so nothing is
+     * decoded here: every lookup yields null, and the settings (the public fields of VvmConfig)
+     * give the values instead.
+     */
+    static String deobfuscateStatic(String obfuscated) {
+        return null;
+    }
+
+    /**
+     * Counterpart of deobfuscateStatic, used by dumpStatics; without the key it produces nothing.
+     */
+    static String obfuscateStatic(String clear) {
+        return null;
+    }
+
+    /**
      * Protected, so only subclasses create instances.
      */
     protected ConfigBase() {

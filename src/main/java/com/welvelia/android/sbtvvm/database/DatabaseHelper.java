@@ -176,7 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     public final void beginTransaction()
     {
-        // Each call must be paired with commitTransaction on the same thread. getWritableDatabase
+        // Each call must be paired with endTransaction on the same thread. getWritableDatabase
         // returns the same open database for both.
         getWritableDatabase().beginTransaction();
     }
@@ -184,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Commit and terminate a sqlite transaction
      */
-    public final void commitTransaction()
+    public final void endTransaction()
     {
         // Always marks the transaction successful; this helper has no rollback path.
         SQLiteDatabase db = getWritableDatabase();

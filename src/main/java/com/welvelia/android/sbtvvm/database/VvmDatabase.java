@@ -44,7 +44,7 @@ import java.io.File;
 /**
  * SQLite storage for calls, greetings, phone lines and the single preferences row. Every method
  * first checks isClosed. Lookups then return null, while writers throw a DatabaseException.
- * deleteOption is the exception and returns silently.
+ * deletePhoneLine is the exception and returns silently.
  */
 public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
 
@@ -84,7 +84,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
     private static Call readCallItem(final Cursor cursor) {
         // Every row is read back as a UrlMessage, whatever subtype was stored. The cast used for
         // the download URI below relies on this.
-        Call result = new UrlMessage();
+        UrlMessage result = new UrlMessage();
 
         String pendingState = cursor.getString(0);
         // The sync action is stored by name(), so valueOf must find a matching constant. A renamed
@@ -148,11 +148,11 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
         String mediaFilePath = cursor.getString(17);
 
         GreetingMedia result = new GreetingMedia(syncStatus.getAction());
-        result.setGreetingId(greetingId);
+        result.setId(greetingId);
         result.setActive(active);
         result.setLabel(label);
         result.setType(GreetingType.valueOf(type));
-        result.setSyncStatus(syncStatus);
+        result.setState(syncStatus);
         result.setCategory(GreetingCategory.valueOf(category));
         result.setIndex((int) index);
         result.setId(lastSoundUpdate);
@@ -217,7 +217,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param greetingId The greeting identifier.
      * @return The greeting bean or <code>null</code>.
      */
-    public final GreetingMedia findMediaByCall(GreetingId greetingId) {
+    public final GreetingMedia getGreeting(GreetingId greetingId) {
         // Returns null both when the database is closed and when no row matches, so callers cannot
         // tell these cases apart.
         GreetingMedia result = null;
@@ -319,7 +319,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             item.setContactMaxPerGreeting(items.getInt(7));
             item.setLastMessagesUpdate(items.getLong(8));
             item.setLastGreetingsUpdate(items.getLong(9));
-            // The rights blobs were written by serialize in insertOption or updateOption. The
+            // The rights blobs were written by serialize in insertPhoneLine or updatePhoneLine. The
             // casts must match those types: FiveFlags for greeting rights and TenFlags for profile
             // rights.
             byte[] greetingRights = items.getBlob(10);
@@ -411,7 +411,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      *
      * @throws DatabaseException
      */
-    public final GreetingId insertCall(GreetingMedia greeting) throws DatabaseException {
+    public final GreetingId insertGreeting(GreetingMedia greeting) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "insertVVMGreetingItem:" + greeting;
         }
@@ -431,14 +431,14 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             // The SQLite statement will be inserted in database
             SQLiteDatabase db = getWritableDatabase();
             SQLiteStatement statement = db.compileStatement(sSQLStatement);
-            statement.bindString(1, greeting.getGreetingId().getValue());
+            statement.bindString(1, greeting.getId().getValue());
             statement.bindLong(2, greeting.isActive() ? 1 : 0);
             // The label, the identifier and the enum names go through bindString, which rejects
             // null, so they must be set before insertion.
             statement.bindString(3, greeting.getLabel());
             statement.bindString(4, greeting.getType().name());
-            statement.bindString(5, greeting.getSyncStatus().getAction().name());
-            statement.bindLong(6, greeting.getSyncStatus().getRetryCount());
+            statement.bindString(5, greeting.getState().getAction().name());
+            statement.bindLong(6, greeting.getState().getRetryCount());
             statement.bindString(7, greeting.getCategory().name());
             statement.bindLong(8, greeting.getIndex());
             // The value from getId2 is stored in lastSoundUpdate. readGreetingItem hands that
@@ -481,7 +481,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             statement.executeInsert();
             statement.close();
 
-            return greeting.getGreetingId();
+            return greeting.getId();
         } catch (NullPointerException e) {
             // Something is wrong in arguments: greeting or attribute id wants to be null
             if (Logger.isErrorEnabled()) {
@@ -502,7 +502,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * Updates the greeting stored under the identifier <code>id</code> with the values of
      * <code>greeting</code>.
      */
-    public final GreetingId insertCallForNumber(String id, GreetingMedia greeting) throws DatabaseException {
+    public final GreetingId updateGreeting(String id, GreetingMedia greeting) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "updateVVMGreetingItem(greetingId=" + id + ", " + greeting + ")";
         }
@@ -536,13 +536,13 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
                     + " WHERE greetingId=?"
             );
             // The new identifier is bound first, so the row found by id can be renamed to
-            // greeting.getGreetingId().
-            statement.bindString(1, greeting.getGreetingId().getValue());
+            // greeting.getId().
+            statement.bindString(1, greeting.getId().getValue());
             statement.bindLong(2, greeting.isActive() ? 1 : 0);
             statement.bindString(3, greeting.getLabel());
             statement.bindString(4, greeting.getType().name());
-            statement.bindString(5, greeting.getSyncStatus().getAction().name());
-            statement.bindLong(6, greeting.getSyncStatus().getRetryCount());
+            statement.bindString(5, greeting.getState().getAction().name());
+            statement.bindLong(6, greeting.getState().getRetryCount());
             statement.bindString(7, greeting.getCategory().name());
             statement.bindLong(8, greeting.getIndex());
             statement.bindLong(9, greeting.getId2());
@@ -607,7 +607,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             }
             throw DatabaseException.UPDATE_GREETING;
         }
-        return greeting.getGreetingId();
+        return greeting.getId();
     }
 
     @Override
@@ -619,7 +619,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param callId The call identifier.
      * @return The call bean or <code>null</code>.
      */
-    public final Call findMessageOf(CallId callId) {
+    public final Call getCall(CallId callId) {
         // Returns null both when the database is closed and when no row matches.
         Call result = null;
 
@@ -665,7 +665,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @return The identifier of the stored call.
      * @throws DatabaseException
      */
-    public final CallId findGreetingOf(Call call) throws DatabaseException {
+    public final CallId insertCall(Call call) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "insertVVMCallItem:" + call;
         }
@@ -747,7 +747,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param line The phone line to store.
      * @throws DatabaseException
      */
-    public final void insertOption(VoicemailAccount line) throws DatabaseException {
+    public final void insertPhoneLine(VoicemailAccount line) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "insertVVMPhoneLine(" + line + ")";
         }
@@ -777,7 +777,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             statement.bindLong(6, line.getGreetingMax());
             statement.bindLong(7, line.getActiveGreetingMax());
             statement.bindLong(8, line.getContactMaxPerGreeting());
-            // Both update dates start at 0 for a new line. updateOption never writes them.
+            // Both update dates start at 0 for a new line. updatePhoneLine never writes them.
             statement.bindLong(9, 0);
             statement.bindLong(10, 0);
             // The rights objects are stored as serialized blobs, and getPhoneLines reads them back
@@ -864,7 +864,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @throws DatabaseException
      * @see {@link VVMDatabase#getPhoneLine2(String)}
      */
-    public final void updatePhoneLine2(VoicemailSettings profile) throws DatabaseException {
+    public final void updateSettings(VoicemailSettings profile) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "updateVVMPhoneLineProfile(" + profile + ")";
         }
@@ -925,7 +925,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      *
      * @param ringOnNewMessage Whether the device rings on a new message.
      */
-    public final void setRingOnNewMessage(boolean ringOnNewMessage) throws DatabaseException {
+    public final void updateLoudspeaker(boolean ringOnNewMessage) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "setVVMPreferencesV2RingOnNewMessage(ringOnNewMessage=" + ringOnNewMessage + ")";
         }
@@ -963,7 +963,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param deviceId       The device identifier.
      * @param active         Whether the account is active.
      */
-    public final void setPreferencesAfterAuthenticateSuccess(String[] availableLines, String deviceId, boolean active)
+    public final void updateDeviceStatus(String[] availableLines, String deviceId, boolean active)
             throws DatabaseException {
         long activeLaunchCounter = 0L;
         if (isClosed()) {
@@ -983,7 +983,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
         if (active) {
             VoicemailStatus preferences = getPreferences();
             firstActiveStatusDate = preferences.getFirstActiveStatusDate();
-            activeLaunchCounter = preferences.getActiveLaunchCounter() + 1L;
+            activeLaunchCounter = preferences.getLastStatusDate() + 1L;
             // A value of 0 or less means the first-active date was never set, so it takes this
             // authentication's timestamp.
             if (firstActiveStatusDate <= 0L) {
@@ -1028,7 +1028,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param greetingId The identifier of the greeting to delete.
      * @return The given identifier.
      */
-    public final GreetingId deleteGreetingMedia(GreetingId greetingId) throws DatabaseException {
+    public final GreetingId deleteGreeting(GreetingId greetingId) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "deleteVVMGreetingItem:" + greetingId;
         }
@@ -1064,7 +1064,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @param call The call to update.
      * @return The identifier of the call.
      */
-    public final CallId updateCallItem(Call call) throws DatabaseException {
+    public final CallId updateCall(Call call) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "updateVVMCallItem:" + call;
         }
@@ -1136,13 +1136,13 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
     @Override
     /**
      * To update a value in the <code>line</code> in {@link VoicemailAccount} list spawned by this instance. This method won't have effect if this database
-     * is closed or {@link VoicemailAccount} instance has not be {@link #insertOption(VoicemailAccount)} before.
+     * is closed or {@link VoicemailAccount} instance has not be {@link #insertPhoneLine(VoicemailAccount)} before.
      *
      * @param line The line to update.
      * @throws DatabaseException
-     * @see {@link VVMDatabase#insertOption(VoicemailAccount)}
+     * @see {@link VVMDatabase#insertPhoneLine(VoicemailAccount)}
      */
-    public final void updateOption(VoicemailAccount line) throws DatabaseException {
+    public final void updatePhoneLine(VoicemailAccount line) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "updatePhoneLine(line=" + line + ")";
         }
@@ -1196,7 +1196,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      *
      * @param id The name of the default greeting to activate
      */
-    public final void insertDefaultGreeting(String id) throws DatabaseException {
+    public final void deleteGreetingMedia(String id) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "setDefaultGreetingActive(id=" + id + ")";
         }
@@ -1259,7 +1259,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
     /**
      * Updates the local media file of the call.
      */
-    public final CallId insertGreeting(Call call) throws DatabaseException {
+    public final CallId updateCallMedia(Call call) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "updateVVMCallMedia:" + call;
         }
@@ -1306,9 +1306,9 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * To remove a value in <code>line</code> in {@link VoicemailAccount}.
      *
      * @param line The line to delete.
-     * @see {@link VVMDatabase#insertOption(VoicemailAccount)}, {@link VVMDatabase#updateOption(VoicemailAccount)}
+     * @see {@link VVMDatabase#insertPhoneLine(VoicemailAccount)}, {@link VVMDatabase#updatePhoneLine(VoicemailAccount)}
      */
-    public final void deleteOption(VoicemailAccount line) throws DatabaseException {
+    public final void deletePhoneLine(VoicemailAccount line) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "deleteVVMPhoneLine:" + line;
         }
@@ -1372,7 +1372,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
     /**
      * Deletes the given call from the call storage.
      */
-    public final CallId deleteGreeting(Call call) throws DatabaseException {
+    public final CallId deleteCall(Call call) throws DatabaseException {
         if (Logger.isDebugEnabled()) {
             String message = "deleteVVMCallItem:" + call;
         }
@@ -1409,7 +1409,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * Returns all call items currently stored into this database, or <code>null</code>
      * if this database is closed.
      */
-    public final Call[] getAllMessages() {
+    public final Call[] getCalls() {
         Call[] result = null;
         if (Logger.isDebugEnabled()) {
         }
@@ -1444,7 +1444,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
      * @return The array which contains value objects for each greeting item, or
      * <code>null</code> if this database is closed.
      */
-    public final GreetingMedia[] getAllMedia() {
+    public final GreetingMedia[] getGreetings() {
         GreetingMedia[] result = null;
 
         if (Logger.isDebugEnabled()) {
@@ -1645,7 +1645,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
                 byte[] availableLines = items.getBlob(0);
                 if (availableLines != null) {
                     // availableLines is the blob serialized from a String[] in
-                    // setPreferencesAfterAuthenticateSuccess, so the cast must match that type.
+                    // updateDeviceStatus, so the cast must match that type.
                     result.setAvailableLines((String[]) deserialize(availableLines));
                 }
                 result.setDeviceIdentifier(items.getString(1));

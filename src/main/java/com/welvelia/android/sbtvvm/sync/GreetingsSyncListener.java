@@ -4,7 +4,7 @@ import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.data.cache.NoOpListener;
 import com.welvelia.vvm.data.model.ErrorCode;
 import com.welvelia.vvm.data.model.GreetingListSource;
-import com.welvelia.vvm.data.model.SuccessCode;
+import com.welvelia.vvm.data.model.ResultCode;
 
 /**
  * Copies data manager callbacks into GreetingsSyncModule. It always sets fields before
@@ -18,7 +18,7 @@ final class GreetingsSyncListener extends NoOpListener {
     }
 
     @Override
-    public final void onSuccess( SuccessCode result, Object object) {
+    public final void onSuccess( ResultCode result, Object object) {
         switch (result) {
             // Marks success without touching owner.greetings, which only onStatusChanged stores.
             case GREETING_SYNCHRONISATION_OK:

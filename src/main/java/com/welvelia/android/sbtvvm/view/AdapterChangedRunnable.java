@@ -8,15 +8,15 @@ import com.welvelia.vvm.download.Logger;
  */
 final class AdapterChangedRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   AdapterChangedRunnable(VoicemailListFragment owner) {
+   AdapterChangedRunnable(InboxView owner) {
       this.owner = owner;
    }
 
    @Override
    public final void run() {
-      if (Logger.isDebugEnabled()) Logger.debug(VoicemailListFragment.TAG, "Notifying adapter: dataset has changed");
+      if (Logger.isDebugEnabled()) Logger.debug(InboxView.TAG, "Notifying adapter: dataset has changed");
       // Only notifies; the adapter data is not changed here, so callers must update it before
       // posting this.
       owner.adapter.notifyDataSetChanged();

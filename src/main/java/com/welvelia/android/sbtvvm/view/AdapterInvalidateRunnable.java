@@ -6,9 +6,9 @@ package com.welvelia.android.sbtvvm.view;
  */
 final class AdapterInvalidateRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   AdapterInvalidateRunnable(VoicemailListFragment owner) {
+   AdapterInvalidateRunnable(InboxView owner) {
       this.owner = owner;
    }
 

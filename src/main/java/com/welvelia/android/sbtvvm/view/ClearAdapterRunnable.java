@@ -8,18 +8,18 @@ import com.welvelia.vvm.download.Logger;
  */
 final class ClearAdapterRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   ClearAdapterRunnable(VoicemailListFragment owner) {
+   ClearAdapterRunnable(InboxView owner) {
       this.owner = owner;
    }
 
    @Override
    public final void run() {
-      if (Logger.isDebugEnabled()) Logger.debug(VoicemailListFragment.TAG, "Emptying adapter content");
-      owner.adapter.calls.clear();
+      if (Logger.isDebugEnabled()) Logger.debug(InboxView.TAG, "Emptying adapter content");
+      owner.adapter.messages.clear();
       // Selection is cleared with the calls so no selected index outlives the rows it referred to.
-      owner.adapter.selection.clear();
+      owner.adapter.messagesToDelete.clear();
       owner.adapter.notifyDataSetChanged();
    }
 }

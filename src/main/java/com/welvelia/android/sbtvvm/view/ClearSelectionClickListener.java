@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class ClearSelectionClickListener implements View.OnClickListener
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   ClearSelectionClickListener(VoicemailListFragment owner) {
+   ClearSelectionClickListener(InboxView owner) {
       this.owner = owner;
    }
 

@@ -26,7 +26,7 @@ final class ContactChoiceListener implements DialogInterface.OnClickListener {
 		Long contactId = this.contacts[which].contactId;
 		Intent ficheContactIntent = new Intent(
 				ViewActionHolder.VIEW_ACTION,
-				this.owner.activity.getContactsAccessor().getContactUri(contactId));
+				this.owner.activity.getContactsHelper().getContactUri(contactId));
 		this.owner.activity.startActivity(ficheContactIntent);
 		dialog.cancel();
 	}

@@ -46,7 +46,7 @@ final class ContactDeleteClickListener implements View.OnClickListener {
 		final View.OnClickListener onClickOk = new DeleteConfirmClickListener(this, contact, dialog, view);
 		final View.OnClickListener onClickCancel = new DeleteCancelClickListener(this, dialog);
 
-		dialog.prepare();
+		dialog.resetContent();
 		dialog.setTitle(R.string.alert_dialog_delete_title);
 		dialog.setMessage(this.host.context.getString(R.string.contacts_delete, displayName));
 		dialog.setPositiveButton(R.string.alert_dialog_ok, onClickOk);

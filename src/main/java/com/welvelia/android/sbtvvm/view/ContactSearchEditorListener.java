@@ -10,7 +10,7 @@ import com.welvelia.vvm.data.model.VVMGreetingContact;
 
 /**
  * Handles the search field's editor action by hiding the keyboard and passing the typed contacts
- * to access$600.
+ * to updateContactsButtons2.
  */
 final class ContactSearchEditorListener implements TextView.OnEditorActionListener {
 	final SendMmsView host;
@@ -29,10 +29,10 @@ final class ContactSearchEditorListener implements TextView.OnEditorActionListen
 		// once, not twice.
 		if(event == null || KeyEvent.ACTION_UP == event.getAction()) {
 			Object inputMgr = this.host.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			((InputMethodManager) inputMgr).hideSoftInputFromWindow(this.host.searchField.getWindowToken(), 2);
+			((InputMethodManager) inputMgr).hideSoftInputFromWindow(this.host.recipientsField.getWindowToken(), 2);
 			VVMGreetingContact[] contacts = this.host.getContacts();
 
-			SendMmsView.access$600(this.host, contacts);
+			this.host.updateContactsButtons2(contacts);
 		}
 
 		// Always reports the action as handled, even for the ignored key press.

@@ -19,11 +19,11 @@ final class ContactSearchTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		String currentText = s.toString();
 		// Any text containing a comma causes the contacts to be read again and passed to
-		// access$600, just like the editor action.
+		// updateContactsButtons2, just like the editor action.
 		if(currentText.contains(",")) {
 			VVMGreetingContact[] contacts = this.host.getContacts();
 
-			SendMmsView.access$600(this.host, contacts);
+			this.host.updateContactsButtons2(contacts);
 		}
 
 	}

@@ -30,7 +30,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener {
 			String message = "onClick on button;mVVMGreetingContacts.size()=" + this.parent.host.contacts.size();
 		}
 
-		SendMmsView.access$400(this.parent.host, this.contact);
+		this.parent.host.removeContact(this.contact);
 		// The refresh of the clicked view is posted through handler2 100 ms later instead of
 		// running inline.
 		this.parent.host.handler2.postDelayed(new DeleteRefreshRunnable(this, this.view), 100);

@@ -38,7 +38,7 @@ final class DeleteContactClickListener
         // The confirm listener keeps the clicked view so that row can be refreshed after removal.
         ConfirmDeleteClickListener confirmdeleteclicklistener = new ConfirmDeleteClickListener(this, vvmgreetingcontact, customdialog, view1);
         CancelDeleteClickListener canceldeleteclicklistener = new CancelDeleteClickListener(this, customdialog);
-        customdialog.setAlertStyle();
+        customdialog.resetContent();
         customdialog.setTitle(R.string.alert_dialog_delete_title);
         // The formatted name fills the placeholder in the delete prompt.
         customdialog.setMessage(view.context.getString(R.string.contacts_delete, new Object[] {

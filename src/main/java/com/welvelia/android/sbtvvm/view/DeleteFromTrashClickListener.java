@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class DeleteFromTrashClickListener implements View.OnClickListener
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   DeleteFromTrashClickListener(VoicemailListFragment owner) {
+   DeleteFromTrashClickListener(InboxView owner) {
       this.owner = owner;
    }
 

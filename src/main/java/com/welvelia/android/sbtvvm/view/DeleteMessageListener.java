@@ -22,17 +22,17 @@ final class DeleteMessageListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		if (Logger.isDebugEnabled()) {
 			String tag = VoicemailPlayerView.TAG5;
-			String message = "Delete id=" + ((this.owner.call != null) ? (this.owner.call.getId().getValue()) : ("null"));
+			String message = "Delete id=" + ((this.owner.call != null) ? (this.owner.call.getCallId().getValue()) : ("null"));
 		}
 		SessionLogger.addUserActionElement(this.owner.activity.getApplication(), "delete_message", null);
 
 		// Pending delete
 		Runnable runOnNotification = new RefreshInboxRunnable(this);
-		if (this.owner.call.isOtherLine()) {
-			// delete message of another line
-			this.owner.playerControls.deleteOtherLineMessage(this.owner.call, runOnNotification);
-		} else {
+		if (this.owner.call.isTrash()) {
+			// delete for good a message of the trash
 			this.owner.playerControls.deleteMessage(this.owner.call, runOnNotification);
+		} else {
+			this.owner.playerControls.moveMessageToTrash(this.owner.call, runOnNotification);
 		}
 
 		this.owner.activity.runOnUiThread(new ResetDeleteStateRunnable(this));

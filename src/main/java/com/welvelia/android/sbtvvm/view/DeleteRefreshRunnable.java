@@ -3,7 +3,7 @@ package com.welvelia.android.sbtvvm.view;
 import android.view.View;
 
 /**
- * Posted by the confirm listener. It hands the clicked view back to the host through access$300.
+ * Posted by the confirm listener. It hands the clicked view back to the host through removeButton.
  */
 final class DeleteRefreshRunnable implements Runnable {
 	final DeleteConfirmClickListener parent;
@@ -16,6 +16,6 @@ final class DeleteRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		SendMmsView.access$300(this.parent.parent.host, this.view);
+		this.parent.parent.host.removeButton(this.view);
 	}
 }

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 final class DeleteSelectedClickListener implements View.OnClickListener
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   DeleteSelectedClickListener(VoicemailListFragment owner) {
+   DeleteSelectedClickListener(InboxView owner) {
       this.owner = owner;
    }
 
@@ -25,7 +25,7 @@ final class DeleteSelectedClickListener implements View.OnClickListener
       // Selection holds adapter positions; each is mapped to its Call while the list still matches
       // them.
       ArrayList calls = new ArrayList();
-      for (int i: owner.adapter.selection) {
+      for (int i: owner.adapter.messagesToDelete) {
          calls.add((Call) owner.adapter.getItem(i));
       }
 

@@ -14,7 +14,7 @@ final class DownloadErrorResetIconTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.playbackErrorListener.showError(R.string.vvm_player_error_downloadMedia_title, R.string.vvm_player_error_downloadMedia);
-		this.owner.playButton.setImageResource(R.drawable.ic_media_play);
+		this.owner.activity.showAlert(R.string.vvm_player_error_downloadMedia_title, R.string.vvm_player_error_downloadMedia);
+		this.owner.playControl.setImageResource(R.drawable.ic_media_play);
 	}
 }

@@ -21,7 +21,7 @@ import com.welvelia.android.sbtvvm.activity.MainActivityException;
 import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
 import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 import com.welvelia.android.sbtvvm.enabler.theme.ThemeDialog;
-import com.welvelia.android.sbtvvm.media.WidgetPlayer;
+import com.welvelia.android.sbtvvm.audio.AudioRecorder;
 import com.welvelia.vvm.data.cache.CheckResult;
 import com.welvelia.vvm.data.cache.NotAvailableMediaException;
 import com.welvelia.vvm.data.db.DatabaseException;
@@ -29,12 +29,12 @@ import com.welvelia.vvm.data.model.GreetingCategory;
 import com.welvelia.vvm.data.model.GreetingId;
 import com.welvelia.vvm.data.model.GreetingMedia;
 import com.welvelia.vvm.data.model.GreetingType;
-import com.welvelia.vvm.data.model.GreetingUpdater;
 import com.welvelia.vvm.data.model.PlanningPeriod;
 import com.welvelia.vvm.data.model.SyncAction;
-import com.welvelia.vvm.data.model.SyncOperation;
+import com.welvelia.vvm.data.model.SyncStatus;
 import com.welvelia.vvm.data.model.TimeOfDay;
 import com.welvelia.vvm.data.model.VVMGreetingContact;
+import com.welvelia.vvm.data.model.VoicemailRepository;
 import com.welvelia.vvm.download.Logger;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
     private File recordedFile;
     private UnconditionalGreetingFinder permissionChecker;
     private VVMApplication app;
-    WidgetPlayer recorder;
+    AudioRecorder recorder;
     ThemeDialog recordDialog;
     private boolean showNameSurname;
     GreetingType mediaSource;
@@ -153,7 +153,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
             if (!checkResult.mediaAvailable) {
                 progressDialog.resetContent();
                 progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                progressDialog.setMessageText(context.getString(R.string.media_not_available));
+                progressDialog.setMessage(context.getString(R.string.media_not_available));
                 progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                 progressDialog.setNegativeButton(0, null);
                 progressDialog.show();
@@ -177,7 +177,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
 
                             progressDialog.resetContent();
                             progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                            progressDialog.setMessageText(context.getString(R.string.ri_max_number_of_contacts_reached_msg, max));
+                            progressDialog.setMessage(context.getString(R.string.ri_max_number_of_contacts_reached_msg, max));
                             progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                             progressDialog.setNegativeButton(0, null);
                             progressDialog.show();
@@ -195,7 +195,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                     if (!checkResult.contactMinSizeOk) {
                         progressDialog.resetContent();
                         progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                        progressDialog.setMessageText(context.getString(R.string.ri_min_number_of_contacts_msg));
+                        progressDialog.setMessage(context.getString(R.string.ri_min_number_of_contacts_msg));
                         progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                         progressDialog.setNegativeButton(0, null);
                         progressDialog.show();
@@ -208,7 +208,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                             if(checkResult.anonymousContactAlreadyInUse) {
                                 progressDialog.resetContent();
                                 progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                                progressDialog.setMessageText(context.getString(R.string.anonymous_contact_already_in_used, checkResult.anonymousContactLabel));
+                                progressDialog.setMessage(context.getString(R.string.anonymous_contact_already_in_used, checkResult.anonymousContactLabel));
                                 progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                                 progressDialog.setNegativeButton(0, null);
                                 progressDialog.show();
@@ -217,7 +217,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                             if(checkResult.contactShared) {
                                 progressDialog.resetContent();
                                 progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                                progressDialog.setMessageText(context.getString(R.string.shared_contact_error, checkResult.sharedContact.getName(), checkResult.sharedContactLabel));
+                                progressDialog.setMessage(context.getString(R.string.shared_contact_error, checkResult.sharedContact.getName(), checkResult.sharedContactLabel));
                                 progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                                 progressDialog.setNegativeButton(0, null);
                                 progressDialog.show();
@@ -229,7 +229,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                     if(!checkResult.planningDatesOk) {
                         progressDialog.resetContent();
                         progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                        progressDialog.setMessageText(context.getString(R.string.date_date_exception));
+                        progressDialog.setMessage(context.getString(R.string.date_date_exception));
                         progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                         progressDialog.setNegativeButton(0, null);
                         progressDialog.show();
@@ -238,7 +238,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                     if(!checkResult.planningTimesOk) {
                         progressDialog.resetContent();
                         progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                        progressDialog.setMessageText(context.getString(R.string.date_time_exception));
+                        progressDialog.setMessage(context.getString(R.string.date_time_exception));
                         progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                         progressDialog.setNegativeButton(0, null);
                         progressDialog.show();
@@ -247,7 +247,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                     if (checkResult.planningRecurrencesIncoherent) {
                         progressDialog.resetContent();
                         progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                        progressDialog.setMessageText(context.getString(R.string.date_incoherentplanning_exception));
+                        progressDialog.setMessage(context.getString(R.string.date_incoherentplanning_exception));
                         progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                         progressDialog.setNegativeButton(0, null);
                         progressDialog.show();
@@ -259,7 +259,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                             if(checkResult.planningPastDates) {
                                 progressDialog.resetContent();
                                 progressDialog.setTitle(R.string.alert_dialog_failure_title);
-                                progressDialog.setMessageText(context.getString(R.string.activate_date_past_info, greeting.getLabel()));
+                                progressDialog.setMessage(context.getString(R.string.activate_date_past_info, greeting.getLabel()));
                                 progressDialog.setPositiveButton(R.string.alert_dialog_ok, cbl);
                                 progressDialog.show();
                                 return status;
@@ -319,7 +319,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
             } else if (Logger.isDebugEnabled()) {
             }
             try {
-                final GreetingUpdater updater = ((SFRVVMMain)context).postDeferredCheck().getGreetingUpdater();
+                final VoicemailRepository updater = ((SFRVVMMain)context).postDeferredCheck().getProfile();
                 switch (GreetingMode.valueOf(screenModeName)) {
                     case CREATE:
                         if (Logger.isDebugEnabled()) {
@@ -327,27 +327,27 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                         }
                         // CREATE always submits with true. UPDATE passes true only when a
                         // recording was finished in this session.
-                        greeting.setSyncOperation(new SyncOperation(SyncAction.CREATE));
-                        updater.submit(greeting, true);
-                        updater.setSaveNeeded(false);
+                        greeting.setState(new SyncStatus(SyncAction.CREATE));
+                        updater.saveGreetingWithFlag(greeting, true);
+                        updater.setArchived(false);
                         break;
                     case UPDATE:
                         if (Logger.isDebugEnabled()) {
                             final String message = "Update " + greeting;
                         }
-                        greeting.setSyncOperation(new SyncOperation(SyncAction.UPDATE));
+                        greeting.setState(new SyncStatus(SyncAction.UPDATE));
                         if (recordingStopped) {
-                            updater.submit(greeting, true);
+                            updater.saveGreetingWithFlag(greeting, true);
                         } else {
-                            updater.submit(greeting, false);
+                            updater.saveGreetingWithFlag(greeting, false);
                         }
                         // needsSave is set by buildGreeting when an update of a GREETING123 or
                         // GREETING_NAME greeting forces activation.
                         if (needsSave) {
-                            updater.setSaveNeeded(true);
+                            updater.setArchived(true);
                             break;
                         }
-                        updater.setSaveNeeded(false);
+                        updater.setArchived(false);
                         break;
                     default:
                         break;
@@ -517,7 +517,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                 // tmpFile keeps the greeting file and recorder keeps its earlier value, which may
                 // be null.
                 tmpFile = new File(activity.postDeferredCheck().getRecordDirectory().getPath() + File.separatorChar + "record_tmp.amr");
-                recorder = new WidgetPlayer(tmpFile.getPath());
+                recorder = new AudioRecorder(tmpFile.getPath());
             } catch (MainActivityException e) {
                 if(Logger.isErrorEnabled()) {
                     e.getClass().getSimpleName();
@@ -684,7 +684,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
         // call on this view.
         root = null;
         if(progressDialog != null) {
-            progressDialog.destroy();
+            progressDialog.dismiss();
         }
         if(recorder!=null){
             // The screen lock taken by startRecording is released before the recorder, since
@@ -744,7 +744,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
         if(recorder!=null){
             if(recorder.isRecording()){
                 try {
-                    recorder.stopRecord();
+                    recorder.stop();
                     stopRecording();
                 } catch (final IOException e ) {
                     if(Logger.isDebugEnabled()) {

@@ -151,7 +151,7 @@ public class GreetingsPanel implements ViewProvider {
 			final CustomDialog dialog = new CustomDialog(panel.context, (byte) 0);
 			final DialogDismissListener dismissListener = new DialogDismissListener(panel, dialog);
 
-			dialog.setup();
+			dialog.resetContent();
 			dialog.setTitle(R.string.alert_dialog_failure_title);
 			dialog.setMessage(panel.context.getString(R.string.ri_max_number_of_greeting_reached_msg, messageArgs));
 			dialog.setPositiveButton(R.string.alert_dialog_ok, dismissListener);

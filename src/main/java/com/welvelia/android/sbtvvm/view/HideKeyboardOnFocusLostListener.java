@@ -19,7 +19,7 @@ final class HideKeyboardOnFocusLostListener implements View.OnFocusChangeListene
 		InputMethodManager inputMgr = (InputMethodManager) this.host.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Gaining focus does nothing, and a missing input manager skips the hide.
 		if(!hasFocus && inputMgr != null) {
-			inputMgr.hideSoftInputFromWindow(this.host.searchField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMgr.hideSoftInputFromWindow(this.host.recipientsField.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 }

@@ -192,7 +192,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
             }
         }
         if (visibleMessages.size() == 0 && trashMode) {
-            ((VVMApplication) activity.getApplication()).navigateTo("/vvm/inbox");
+            ((VVMApplication) activity.getApplication()).navigate("/vvm/inbox");
         }
         return visibleMessages;
     }
@@ -305,7 +305,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
         if (Logger.isVerboseEnabled()) {
         }
         for (Call msg : (ArrayList<Call>) adapter.messages) {
-            if (messageId.matches(msg.getCallId())) {
+            if (messageId.isSameAs(msg.getCallId())) {
                 activity.runOnUiThread(refreshRunnable);
                 break;
             }
@@ -371,7 +371,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
         for (Call message : (ArrayList<Call>) messages) {
             CallId messageId = message.getCallId();
             for (CallId callId : callIds) {
-                if (callId.matches(messageId)) {
+                if (callId.isSameAs(messageId)) {
                     message.setTrash(true);
                     message.getPendingState().setAction(SyncAction.NONE);
                     break;
@@ -392,7 +392,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
         for (Call message : (ArrayList<Call>) messages) {
             CallId messageId = message.getCallId();
             for (CallId callId : callIds) {
-                if (callId.matches(messageId)) {
+                if (callId.isSameAs(messageId)) {
                     message.setTrash(false);
                     message.getPendingState().setAction(SyncAction.NONE);
                     break;
@@ -450,7 +450,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
         for (Call message : (ArrayList<Call>) messages) {
             CallId messageId = message.getCallId();
             for (CallId callId : messageIds) {
-                if (callId.matches(messageId)) {
+                if (callId.isSameAs(messageId)) {
                     messagesToRemove.add(message);
                     break;
                 }

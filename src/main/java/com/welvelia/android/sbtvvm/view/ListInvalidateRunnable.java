@@ -6,9 +6,9 @@ package com.welvelia.android.sbtvvm.view;
  */
 final class ListInvalidateRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   ListInvalidateRunnable(VoicemailListFragment owner) {
+   ListInvalidateRunnable(InboxView owner) {
       this.owner = owner;
    }
 

@@ -8,24 +8,24 @@ import com.welvelia.vvm.download.Logger;
  */
 final class ListRefreshRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   ListRefreshRunnable(VoicemailListFragment owner) {
+   ListRefreshRunnable(InboxView owner) {
       this.owner = owner;
    }
 
    @Override
    public final void run() {
-      if (Logger.isVerboseEnabled()) Logger.verbose(VoicemailListFragment.TAG, "refreshRunnable.start");
+      if (Logger.isVerboseEnabled()) Logger.verbose(InboxView.TAG, "refreshRunnable.start");
 
-   	// Selection indexes point into the old list, so they are dropped before calls is replaced by
+   	// Selection indexes point into the old list, so they are dropped before messages is replaced by
    	// the prepared messages.
-   	owner.adapter.calls.clear();
-   	owner.adapter.selection.clear();
-      owner.adapter.calls = owner.prepare(owner.messages);
+   	owner.adapter.messages.clear();
+   	owner.adapter.messagesToDelete.clear();
+      owner.adapter.messages = owner.filterVisibleMessages(owner.messages);
       
-      owner.adapter.setPreferences(owner.prefs);
-      owner.adapter.setTrashMode(owner.trashMode, owner.prefs);
+      owner.adapter.setShowTrashLink(owner.hasTrashedMessages());
+      owner.adapter.setTrashVisibility(owner.trashMode, owner.hasTrashedMessages());
 
       // Refresh the header view
       owner.refreshHeader();

@@ -15,6 +15,6 @@ final class MediaFileMissingDialogRetryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.playbackErrorListener.showError(R.string.vvm_player_error_downloadMedia_title, R.string.sendmms_no_media_file);
+		owner.activity.showAlert(R.string.vvm_player_error_downloadMedia_title, R.string.sendmms_no_media_file);
 	}
 }

@@ -15,6 +15,6 @@ final class MediaFileMissingDialogTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.playbackErrorListener.showError(R.string.vvm_player_error_downloadMedia_title, R.string.sendmms_no_media_file);
+		this.owner.activity.showAlert(R.string.vvm_player_error_downloadMedia_title, R.string.sendmms_no_media_file);
 	}
 }

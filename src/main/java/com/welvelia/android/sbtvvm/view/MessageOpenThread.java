@@ -34,7 +34,7 @@ final class MessageOpenThread extends Thread {
         if (message.getStatus() == CallStatus.NEW) {
             VVMService.reset(inbox.activity);
             try {
-                inbox.activity.postDeferredCheck().getMessageManager().markAsRead(message);
+                inbox.activity.postDeferredCheck().getProfile().markAsRead(message);
             } catch (MainActivityException e) {
                 if (Logger.isErrorEnabled()) {
                     e.getClass().getSimpleName();

@@ -21,6 +21,6 @@ final class MessagePlayerOpener implements Runnable {
         // UI thread.
         Bundle callExtras = new Bundle();
         callExtras.putString("messageId", message.getCallId().getValue());
-        ((VVMApplication)worker.inbox.activity.getApplication()).navigateTo("/vvm/player", callExtras);
+        ((VVMApplication)worker.inbox.activity.getApplication()).navigate("/vvm/player", callExtras);
     }
 }

@@ -34,7 +34,7 @@ final class OkRunnable implements Runnable {
 			CustomDialog errDialog = new CustomDialog(owner.owner.context, (byte) 0);
 			TimeDismissListener listener = new TimeDismissListener(owner.owner,
 					errDialog);
-			errDialog.build();
+			errDialog.resetContent();
 			errDialog.setTitle(R.string.alert_dialog_failure_title);
 			errDialog.setMessage(R.string.date_time_exception);
 			errDialog.setPositiveButton(R.string.alert_dialog_ok, listener);

@@ -130,7 +130,7 @@ public class PlanningDateView implements ViewProvider {
   private void showDatePastError() {
     CustomDialog alertDialog = new CustomDialog(this.context, (byte) 0);
     DatePastDialogClickListener action = new DatePastDialogClickListener(this, alertDialog);
-    alertDialog.initLayout();
+    alertDialog.resetContent();
     alertDialog.setTitle(R.string.alert_dialog_failure_title);
     alertDialog.setMessage(R.string.date_date_past_exception);
     alertDialog.setPositiveButton(R.string.alert_dialog_ok, action);

@@ -31,7 +31,7 @@ final class PlayerActionListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		this.owner.stopPlayback();
+		this.owner.stop();
 
 		switch (v.getId()) {
 		case R.id.player_action_contact:
@@ -64,22 +64,22 @@ final class PlayerActionListener implements View.OnClickListener {
 				// open the contact fiche
 				Intent ficheContactIntent = new Intent(
 						ViewActionHolder.VIEW_ACTION, 
-						this.owner.activity.getContactsAccessor().getContactUri(this.owner.contact.contactId));
+						this.owner.activity.getContactsHelper().getContactUri(this.owner.contact.contactId));
 				this.owner.activity.startActivity(ficheContactIntent);
 			} else 
 			if (CallerInfo.IS_SDK5) {
 				// when  API level > 5, we can find contact from phone number
 				// open the contact store fiche, or the contact creation panel
-				CallerInfo[] contactFromNumber = this.owner.activity.getContactsAccessor().findContacts(
+				CallerInfo[] contactFromNumber = this.owner.activity.getContactsHelper().searchContacts(
 						this.owner.activity.getContentResolver(), number);
 				if ((contactFromNumber != null) && (contactFromNumber.length > 1)) {
 					// multiple entry
-					this.owner.displayMultipleContacts(contactFromNumber);
+					this.owner.chooseContact(contactFromNumber);
 				} else if ((contactFromNumber != null) && (contactFromNumber.length == 1)) {
 					Long contactId = contactFromNumber[0].contactId;
 					Intent ficheContactIntent = new Intent(
 							ViewActionHolder.VIEW_ACTION,
-							this.owner.activity.getContactsAccessor().getContactUri(contactId));
+							this.owner.activity.getContactsHelper().getContactUri(contactId));
 					this.owner.activity.startActivity(ficheContactIntent);
 				} else {
 					if (Logger.isDebugEnabled()) {

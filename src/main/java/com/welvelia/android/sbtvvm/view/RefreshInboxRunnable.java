@@ -25,7 +25,7 @@ final class RefreshInboxRunnable implements Runnable {
 		VVMApplication application = (VVMApplication)this.owner.owner.activity.getApplication();
 		Bundle extras = new Bundle();
 		// refresh list
-		extras.putString(ScreenExtra.REFRESH_LIST.name(), (this.owner.owner.call != null) ? this.owner.owner.call.getId().getValue() : "null");
+		extras.putString(ScreenExtra.REFRESH_LIST.name(), (this.owner.owner.call != null) ? this.owner.owner.call.getCallId().getValue() : "null");
 		application.navigate("/vvm/inbox", extras);
 	}
 }

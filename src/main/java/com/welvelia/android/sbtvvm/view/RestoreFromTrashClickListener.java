@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class RestoreFromTrashClickListener implements View.OnClickListener
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   RestoreFromTrashClickListener(VoicemailListFragment owner) {
+   RestoreFromTrashClickListener(InboxView owner) {
       this.owner = owner;
    }
 

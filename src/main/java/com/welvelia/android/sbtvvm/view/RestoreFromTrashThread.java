@@ -26,12 +26,12 @@ final class RestoreFromTrashThread extends Thread
       // adapter is.
       if (owner.owner.mode != 0) {
          // Extract the selected messages
-         for (int s : owner.owner.adapter.selection) {
+         for (int s : owner.owner.adapter.messagesToDelete) {
             activesCalls.add((Call) owner.owner.adapter.getItem(s));
          }
       }
       else {
-         activesCalls = owner.owner.adapter.calls;
+         activesCalls = owner.owner.adapter.messages;
       }
 
       Call[] messages = (Call[]) (activesCalls.toArray(new Call[activesCalls.size()]));

@@ -11,13 +11,13 @@ import com.welvelia.vvm.download.Logger;
  */
 final class RoamingModeRunnable implements Runnable
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
    
    private final boolean isRoamingOn;
 
    private final int v;
 
-   RoamingModeRunnable(VoicemailListFragment owner, boolean isRoamingOn, int v) {
+   RoamingModeRunnable(InboxView owner, boolean isRoamingOn, int v) {
       this.owner = owner;
       this.isRoamingOn = isRoamingOn;
       this.v = v;
@@ -34,7 +34,7 @@ final class RoamingModeRunnable implements Runnable
       }
 
    	// Disable swipe-to-delete
-      if (Logger.isDebugEnabled()) Logger.debug(VoicemailListFragment.TAG, "setOnFlingWhenRoamingMode(roamingOn=" + isRoamingOn + ")");
+      if (Logger.isDebugEnabled()) Logger.debug(InboxView.TAG, "setOnFlingWhenRoamingMode(roamingOn=" + isRoamingOn + ")");
       // Roaming detaches the touch listener so no fling reaches the list, and resets the mode;
       // leaving roaming reattaches it.
       if (owner.listView != null) {

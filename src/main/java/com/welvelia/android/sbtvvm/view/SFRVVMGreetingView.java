@@ -89,7 +89,7 @@ public class SFRVVMGreetingView extends LinearLayout {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
             }
-            dialog.reset();
+            dialog.resetContent();
             dialog.setTitle(R.string.alert_dialog_failure_title);
             dialog.setMessage(context.getString(R.string.greeting_access_error, newGreeting.getLabel()));
             dialog.setPositiveButton(R.string.alert_dialog_ok, doNothingListener);
@@ -128,7 +128,7 @@ public class SFRVVMGreetingView extends LinearLayout {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
             }
-            dialog.reset();
+            dialog.resetContent();
             dialog.setTitle(R.string.alert_dialog_failure_title);
             dialog.setMessage(context.getString(R.string.greeting_access_error, newGreeting.getLabel()));
             dialog.setPositiveButton(R.string.alert_dialog_ok, doNothingListener);
@@ -165,7 +165,7 @@ public class SFRVVMGreetingView extends LinearLayout {
         final GreetingCloseListener doNothingListener = new GreetingCloseListener(this, dialog);
 
         if (checkResult.activeMaxExceeded) {
-            dialog.reset();
+            dialog.resetContent();
             dialog.setTitle(R.string.alert_dialog_failure_title);
             dialog.setMessage(context.getString(R.string.disactivate_greeting_main, ((SFRVVMMain) context)
                     .wizardOrdinalMap()));
@@ -180,7 +180,7 @@ public class SFRVVMGreetingView extends LinearLayout {
                 return applyGreetingChange(greeting);
 
             } else if (greeting.isActive() && checkResult.planningPastDates) {
-                dialog.reset();
+                dialog.resetContent();
                 dialog.setTitle(R.string.alert_dialog_failure_title);
                 dialog.setMessage(context.getString(R.string.activate_date_past_info, greeting.getLabel()));
                 dialog.setPositiveButton(R.string.alert_dialog_ok, doNothingListener);
@@ -189,7 +189,7 @@ public class SFRVVMGreetingView extends LinearLayout {
                 return false;
             }
         } else if (greeting.isActive() && checkResult.anonymousContactAlreadyInUse) {
-            dialog.reset();
+            dialog.resetContent();
             dialog.setTitle(R.string.alert_dialog_failure_title);
 
             final String message = context.getString(R.string.anonymous_contact_already_in_used,
@@ -203,7 +203,7 @@ public class SFRVVMGreetingView extends LinearLayout {
 
             return false;
         } else if (greeting.isActive() && checkResult.contactShared) {
-            dialog.reset();
+            dialog.resetContent();
             dialog.setTitle(R.string.alert_dialog_failure_title);
             final String message = context.getString(R.string.shared_contact_error, checkResult.sharedContact.getName(),
                     checkResult.sharedContactLabel);

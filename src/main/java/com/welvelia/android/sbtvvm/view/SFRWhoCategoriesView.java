@@ -224,7 +224,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
         action = new CloseDialogClickListener(this, alertDialog);
         break;
     }
-    alertDialog.initLayout();
+    alertDialog.resetContent();
     // set title
     alertDialog.setTitle(R.string.alert_dialog_failure_title);
     alertDialog.setMessage(errorMessage);
@@ -736,7 +736,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
         CustomDialog alertDialog = new CustomDialog(this.context, (byte) 0);
         View.OnClickListener action;
         action = new HideDialogClickListener(this, alertDialog);
-        alertDialog.initLayout();
+        alertDialog.resetContent();
         // set title
         alertDialog.setTitle(R.string.alert_dialog_failure_title);
         alertDialog.setMessage(errorMessage);

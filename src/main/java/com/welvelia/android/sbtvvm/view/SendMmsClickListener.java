@@ -21,6 +21,6 @@ final class SendMmsClickListener implements View.OnClickListener {
         
         Bundle bundle = new Bundle();
         bundle.putString("backview", "/vvm/sendmms");
-        ((VVMApplication) ((SFRVVMMain) host.context).getApplication()).showView(bundle);
+        ((VVMApplication) ((SFRVVMMain) host.context).getApplication()).goBack(bundle);
     }
 }

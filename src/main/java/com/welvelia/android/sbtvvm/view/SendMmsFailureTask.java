@@ -22,6 +22,6 @@ final class SendMmsFailureTask implements Runnable {
 		if(Logger.isDebugEnabled()) {
 			String tag = SendMmsView.TAG6;
 		}
-		CustomToast.makeText(owner.owner.context, R.string.sendmms_failure, Toast.LENGTH_LONG).show(); 
+		CustomToast.createWithResource(owner.owner.context, R.string.sendmms_failure, Toast.LENGTH_LONG).show(); 
 	}
 }

@@ -20,10 +20,10 @@ final class SendMmsSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SendMmsView.access$900(owner);
+		owner.validateRecipients();
 
         //Check validation
-        ContactValidationState contactValidationState = owner.validateContacts();
+        ContactValidationState contactValidationState = owner.getAudioHelper();
         if(Logger.isDebugEnabled()) {
         	String tag = SendMmsView.TAG6;
         	String message = "onClick contactEmpty=" + contactValidationState.contactEmpty + " contactError=" + contactValidationState.contactError;
@@ -31,12 +31,12 @@ final class SendMmsSubmitClickListener implements View.OnClickListener {
 
         // Empty is checked before invalid, so only one message shows and the empty message wins.
         if(contactValidationState.contactEmpty) {
-        	SendMmsView.access$100(owner, R.string.sendmms_contact_empty, new String[0]);
+        	owner.showErrorDialog(R.string.sendmms_contact_empty, new String[0]);
         	return;
         }
 
         if(contactValidationState.contactError) {
-        	SendMmsView.access$100(owner, R.string.sendmms_contact_error, new String[0]);
+        	owner.showErrorDialog(R.string.sendmms_contact_error, new String[0]);
         	return;
         }
 

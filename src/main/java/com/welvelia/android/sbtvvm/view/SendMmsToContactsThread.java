@@ -28,7 +28,7 @@ final class SendMmsToContactsThread extends Thread {
 		// The size is read again on every pass, so the list is expected to stay unchanged while
 		// this runs.
 		while(contactIndex < owner.contacts.size()) {
-			VVMGreetingContact contact = owner.contacts.get(contactIndex);
+			VVMGreetingContact contact = (VVMGreetingContact) owner.contacts.get(contactIndex);
 			String[] phoneNumbers = contact.getPhoneNumbers();
 			int phoneIndex;
 			// A contact with null or empty numbers skips this block but still reaches its emails
@@ -38,13 +38,13 @@ final class SendMmsToContactsThread extends Thread {
 				while(phoneIndex < phoneNumbers.length) {
 					int next = phoneIndex + 1;
 					MmsData data = new MmsData();
-					data.subject = template.subject;
-					data.body = template.body;
+					data.name = template.name;
+					data.text = template.text;
 					data.sender = template.sender;
-					data.attachmentType = template.attachmentType;
-					data.attachmentPath = template.attachmentPath;
+					data.contentType = template.contentType;
+					data.file = template.file;
 					data.recipient = phoneNumbers[phoneIndex];
-					helper.send(data);
+					helper.sendMms(data);
 					if(Logger.isDebugEnabled()) {
 						String tag = SendMmsView.TAG6;
 						String message = "send to: " + data.recipient;
@@ -59,13 +59,13 @@ final class SendMmsToContactsThread extends Thread {
 				emailIndex = 0;
 				while(emailIndex < emails.length) {
 					MmsData data = new MmsData();
-					data.subject = template.subject;
-					data.body = template.body;
+					data.name = template.name;
+					data.text = template.text;
 					data.sender = template.sender;
-					data.attachmentType = template.attachmentType;
-					data.attachmentPath = template.attachmentPath;
+					data.contentType = template.contentType;
+					data.file = template.file;
 					data.recipient = emails[emailIndex];
-					helper.send(data);
+					helper.sendMms(data);
 					if(Logger.isDebugEnabled()) {
 						String tag = SendMmsView.TAG6;
 						String message = "send to: " + data.recipient;

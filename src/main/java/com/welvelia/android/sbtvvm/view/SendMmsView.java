@@ -28,7 +28,7 @@ import com.welvelia.android.sbtvvm.util.ContactValidator;
 import com.welvelia.android.sbtvvm.util.FlowLayout;
 import com.welvelia.android.sbtvvm.util.FlowLayoutParams;
 import com.welvelia.android.sbtvvm.view.greeting.InvalidEntriesException;
-import com.welvelia.android.ui.widget.AutoCompleteSupport;
+import com.welvelia.android.ui.widget.TextViewHelper;
 import com.welvelia.vvm.data.cache.NotAvailableMediaException;
 import com.welvelia.vvm.data.model.Call;
 import com.welvelia.vvm.data.model.FileSource;
@@ -81,7 +81,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
 
     private Button cancelButton;
 
-    private MultiAutoCompleteTextView recipientsField;
+    MultiAutoCompleteTextView recipientsField;
     private EditText subjectField;
 
     private EditText messageField;
@@ -119,11 +119,11 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
         messageField = (EditText) root.findViewById(R.id.message_et);
         pickContactButton = (ImageView) root.findViewById(R.id.pick_contact);
 
-        audioHelper = new ContactValidationState(this);
+        audioHelper = new ContactValidationState(this, (byte) 0);
 
         // Retrieve contacts
         contactsManager = ContactListAdapterFactory.get(context);
-        AutoCompleteSupport.configure(recipientsField);
+        TextViewHelper.disableFocusHighlight(recipientsField);
         contactsAdapter = contactsManager.createAdapter(context);
         recipientsField.setAdapter(contactsAdapter);
         recipientsField.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
@@ -142,18 +142,18 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
         setMessage(null);
     }
 
-    private void showErrorDialog(int theText, final String... theArgs) {
-        CustomDialog mWarningDialog = new CustomDialog(context);
+    void showErrorDialog(int theText, final String... theArgs) {
+        CustomDialog mWarningDialog = new CustomDialog(context, (byte) 0);
         View.OnClickListener mOk = new CancelButtonClickListener(this, mWarningDialog);
 
-        mWarningDialog.initLayout();
+        mWarningDialog.resetContent();
         mWarningDialog.setTitle(R.string.alert_dialog_failure_title);
         mWarningDialog.setMessage(context.getString(theText, (Object[]) theArgs));
         mWarningDialog.setPositiveButton(R.string.alert_dialog_ok, mOk);
         mWarningDialog.show();
     }
 
-    private void removeButton(View pButton) {
+    void removeButton(View pButton) {
         if (Logger.isDebugEnabled()) {
             Logger.debug(TAG6, "removeButton, button id=" + pButton.getId());
         }
@@ -167,7 +167,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
      * stored contact with the same name. Phone numbers take precedence: a contact that has any is
      * never matched by email.
      */
-    private void removeContact(VVMGreetingContact pContact) {
+    void removeContact(VVMGreetingContact pContact) {
         String[] thePhoneNumbers = pContact.getPhoneNumbers();
         String[] theEmails = pContact.getEmails();
 
@@ -446,7 +446,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
      * Each contact is merged into the accepted list and a bubble button is made for each new
      * entry. The field is then cleared, and one toast appears if anything was dropped.
      */
-    private void updateContactsButtons2(VVMGreetingContact[] pContacts) {
+    void updateContactsButtons2(VVMGreetingContact[] pContacts) {
         if (Logger.isDebugEnabled()) {
             Logger.debug(TAG6, "updateContactsButtons(...), contacts size=" + pContacts.length);
         }
@@ -523,12 +523,12 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
      * The field is re-parsed into the accepted list. The state is flagged invalid when nothing has
      * been accepted, including recipients kept from earlier rounds.
      */
-    private void validateRecipients() {
+    void validateRecipients() {
         audioHelper.reset();
         updateContactsButtons2(getContacts());
         // Flag the state when no valid recipient remains
         if ((contacts == null) || (contacts.size() <= 0)) {
-            audioHelper.invalid = true;
+            audioHelper.contactEmpty = true;
         }
     }
 
@@ -789,7 +789,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
         Bundle theBundle = new Bundle();
         // Tells the app which view to return to after leaving for the send.
         theBundle.putString("backview", "/vvm/sendmms");
-        theApplication.setNavigationState(theBundle);
+        theApplication.goBack(theBundle);
         new SendMmsToContactsThread(this, "sendMMS_" + System.currentTimeMillis()).start();
     }
 
@@ -816,7 +816,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
                 activity.applyTheme(true);
                 try {
                     Call[] messagesToDownload = {message};
-                    activity.postDeferredCheck().getMediaLoader().download(messagesToDownload);
+                    activity.postDeferredCheck().getProfile().fetchCalls(messagesToDownload);
                 } catch (MainActivityException y1) {
                     if (Logger.isErrorEnabled()) {
                         Logger.error(TAG6, y1.getClass().getSimpleName());

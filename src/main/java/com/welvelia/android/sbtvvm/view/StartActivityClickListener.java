@@ -17,7 +17,7 @@ final class StartActivityClickListener implements View.OnClickListener
 
    @Override
    public final void onClick(View v) {
-      if (Logger.isDebugEnabled()) Logger.debug(VoicemailListFragment.TAG, "setOnFlingWhenRoamingMode(...) - 3 setOnClicks()");
-      owner.owner.activity.startActivity(VoicemailListFragment.dialIntent);
+      if (Logger.isDebugEnabled()) Logger.debug(InboxView.TAG, "setOnFlingWhenRoamingMode(...) - 3 setOnClicks()");
+      owner.owner.activity.startActivity(InboxView.dialIntent);
    }
 }

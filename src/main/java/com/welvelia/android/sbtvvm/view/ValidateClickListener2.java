@@ -65,8 +65,8 @@ final class ValidateClickListener2 implements View.OnClickListener {
 		} catch (SecretCodeException e) {
 
 			final CustomDialog alertDialog = new CustomDialog(this.owner.activity, (byte) 0);
-			alertDialog.hideTitle();
-			alertDialog.setMessageText(e.getMessage());
+			alertDialog.resetContent();
+			alertDialog.setMessage(e.getMessage());
 			alertDialog.setPositiveButton(android.R.string.ok, new ExceptionDismissListener(this, alertDialog));
 			alertDialog.show();
 		}

@@ -52,7 +52,7 @@ final class ValidateRunnable implements Runnable {
 
 			CustomDialog dialog = new CustomDialog(greeting.context, (byte) 0);
 			DismissListener listener = new DismissListener(owner.owner, dialog);
-			dialog.build();
+			dialog.resetContent();
 			dialog.setTitle(R.string.alert_dialog_failure_title);
 			dialog.setMessage(R.string.error_recurrence_all_days);
 			dialog.setPositiveButton(R.string.alert_dialog_ok, listener);

@@ -130,7 +130,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       // A checked item of -1 starts the list with no choice selected.
       new AlertDialog.Builder(context).setSingleChoiceItems(names, -1, new ContactChoiceListener(this, contacts))
             .setIcon(R.drawable.ic_contact).setTitle(R.string.choice_contact)
-            .setOnCancelListener(new ContactChoiceCancelListener(this)).create().show();
+            .setOnCancelListener(new ThemeCancelListener(this)).create().show();
    }
 
    /**
@@ -158,8 +158,8 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       }
 
       // Type icon
-      CallParty calleeParty = call.getCalleeParty();
-      String calleeNumber = call.getCalleeNumber();
+      CallParty calleeParty = call.getCalleeType();
+      String calleeNumber = call.getCallee();
 
       // The callee counts as mobile unless the party is FIX or a number is present without one of
       // these prefixes. Example: "0612345678" or "+33712345678" is mobile, "0145678901" is not,
@@ -224,7 +224,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
          callerName.setText(callerId);
 
          // SMS is offered only when the caller party is MOBILE.
-         if (call.getCallerParty().equals(CallParty.MOBILE)) {
+         if (call.getCallerType().equals(CallParty.MOBILE)) {
             smsButton.setVisibility(View.VISIBLE);
          }
          else {
@@ -314,7 +314,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
 
             case COMPLETE:
                seekBar.setMax(message.getSize());
-               activity.showProgress(false);
+               activity.applyTheme(false);
 
                // Set by requestPlay when play() could not start yet; the download completing lets
                // it start now.
@@ -339,7 +339,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
                // Clearing the flag stops a later COMPLETE from starting playback the user no
                // longer waits for.
                playRequested = false;
-               activity.showProgress(false);
+               activity.applyTheme(false);
                activity.showAlert(R.string.vvm_player_error_downloadMedia_title,
                      R.string.vvm_player_error_downloadMedia);
 
@@ -391,7 +391,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       // Errors for other calls are ignored; call must be set when this runs.
       if (vvmCall.getCallId() == call.getCallId()) {
          playRequested = false;
-         activity.showProgress(false);
+         activity.applyTheme(false);
          playControl.setImageResource(R.drawable.ic_media_play);
 
          CustomToast.createWithResource(activity, R.string.vvm_player_error_fetch, 0).show();
@@ -423,7 +423,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       // The player is released before the listeners are cleared, so no playback outlives the
       // detached view.
       super.release();
-      activity.showProgress(false);
+      activity.applyTheme(false);
 
       smsButton.setOnClickListener(null);
       contactButton.setOnClickListener(null);
@@ -448,9 +448,9 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
          // File not yet available
          if (Logger.isDebugEnabled()) Logger.debug(TAG5, "getAudioFile - file is unavailable");
 
-         activity.showProgress(true);
+         activity.applyTheme(true);
          try {
-            activity.postDeferredCheck().getCallFetcher().fetch(new Call[]{call});
+            activity.postDeferredCheck().getProfile().fetchCalls(new Call[]{call});
          } catch (final MainActivityException ex) {
             // Fetch failures are only logged; null is still returned.
             if (Logger.isErrorEnabled()) Logger.error(TAG5, "ex=" + ex.getClass().getSimpleName());

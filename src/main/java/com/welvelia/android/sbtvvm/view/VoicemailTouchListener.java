@@ -11,9 +11,9 @@ import com.welvelia.android.sbtvvm.view.greeting.ItemTag;
  */
 final class VoicemailTouchListener implements View.OnTouchListener
 {
-   final VoicemailListFragment owner;
+   final InboxView owner;
 
-   VoicemailTouchListener(VoicemailListFragment owner) {
+   VoicemailTouchListener(InboxView owner) {
       this.owner = owner;
    }
 

@@ -54,7 +54,7 @@ public class VvmSettingsView implements ViewProvider {
 		}
 		final CustomDialog alertDialog = new CustomDialog(settingsView.activity, (byte) 0);
 		alertDialog.setTitle(R.string.error_title);
-		alertDialog.setMessageText(settingsView.activity.getString(R.string.vvm_settings_detailed_icon_notification_error));
+		alertDialog.setMessage(settingsView.activity.getString(R.string.vvm_settings_detailed_icon_notification_error));
 		alertDialog.setCancelable(false);
 		alertDialog.setPositiveButton(R.string.ok_btn, new ErrorDismissListener(settingsView, alertDialog));
 		alertDialog.show();

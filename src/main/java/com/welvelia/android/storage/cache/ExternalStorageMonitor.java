@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.welvelia.android.api_compatibility.preferences.PrefsCompat;
+import com.welvelia.android.api_compatibility.prefs.PrefsCompat;
 import com.welvelia.android.common.SFRApplication;
 
 /**
@@ -121,7 +121,7 @@ public class ExternalStorageMonitor {
                     // only real transitions.
                     prefsEditor.putBoolean("ExternalStorageAvailable", externalAvailable);
                     prefsEditor.putBoolean("ExternalStorageWriteable", externalWritable);
-                    PrefsCompat.save(prefsEditor);
+                    PrefsCompat.apply(prefsEditor);
 
                     // Flag
                     receiverRegistered = false;

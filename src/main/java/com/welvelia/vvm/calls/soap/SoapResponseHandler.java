@@ -2,22 +2,22 @@ package com.welvelia.vvm.calls.soap;
 
 import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.net.response.BadResponseException;
+import com.welvelia.vvm.net.response.BasicResponseHandler;
+import com.welvelia.vvm.net.response.CustomResponseHandler;
 import com.welvelia.vvm.net.response.DefaultResponse;
-import com.welvelia.vvm.core.net.calls.soap.response.DeleteGreetingResponseHandler;
 import com.welvelia.vvm.net.response.ExtendedResponse;
 import com.welvelia.vvm.net.response.GenericResponseHandler;
-import com.welvelia.vvm.core.net.calls.soap.response.GetGreetingSoundResponseHandler;
 import com.welvelia.vvm.net.response.GetGreetingsResponseParser;
 import com.welvelia.vvm.net.response.GetMessageByIdResponseParser;
 import com.welvelia.vvm.net.response.GetMessagesResponse;
+import com.welvelia.vvm.net.response.GreetingSoundResponseHandler;
 import com.welvelia.vvm.net.response.InitNewGreetingResponse;
 import com.welvelia.vvm.net.response.PhoneLinesResponseHandler;
 import com.welvelia.vvm.net.response.PlainResponseHandler;
 import com.welvelia.vvm.net.response.ProfileResponse;
+import com.welvelia.vvm.net.response.SimpleResponseHandler;
 import com.welvelia.vvm.net.response.SoapFaultException;
 import com.welvelia.vvm.core.net.calls.soap.response.SubscribeProductResponse;
-import com.welvelia.vvm.core.net.calls.soap.response.UpdateGreetingResponse;
-import com.welvelia.vvm.core.net.calls.soap.response.UpdateProfileResponse;
 import com.welvelia.vvm.net.response.VariantResponse;
 import com.welvelia.vvm.credentials.XmlEventListener;
 import com.welvelia.vvm.credentials.XmlResponseHandler;
@@ -158,15 +158,15 @@ public class SoapResponseHandler extends XmlResponseHandler {
             } else if (localName.equalsIgnoreCase("getProfileResponse")) {
                 result = new ProfileResponse();
             } else if (localName.equalsIgnoreCase("updateGreetingResponse")) {
-                result = new UpdateGreetingResponse();
+                result = new BasicResponseHandler();
             } else if (localName.equalsIgnoreCase("updateProfileResponse")) {
-                result = new UpdateProfileResponse();
+                result = new SimpleResponseHandler();
             } else if (localName.equalsIgnoreCase("deliverMessagesResponse")) {
                 result = new PlainResponseHandler();
             } else if (localName.equalsIgnoreCase("markAsReadResponse")) {
                 result = new DefaultResponse();
             } else if (localName.equalsIgnoreCase("deleteMessagesResponse")) {
-                result = new GenericResponseHandler();
+                result = new CustomResponseHandler();
             } else if (localName.equalsIgnoreCase("moveMessageToTrashResponse")) {
                 result = new ExtendedResponse();
             } else if (localName.equalsIgnoreCase("moveMessageFromTrashResponse")) {
@@ -176,11 +176,11 @@ public class SoapResponseHandler extends XmlResponseHandler {
             } else if (localName.equalsIgnoreCase("getGreetingsResponse")) {
                 result = new GetGreetingsResponseParser();
             } else if (localName.equalsIgnoreCase("getGreetingSoundResponse")) {
-                result = new GetGreetingSoundResponseHandler();
+                result = new GreetingSoundResponseHandler();
             } else if (localName.equalsIgnoreCase("initNewGreetingResponse")) {
                 result = new InitNewGreetingResponse();
             } else if (localName.equalsIgnoreCase("deleteGreetingResponse")) {
-                result = new DeleteGreetingResponseHandler();
+                result = new GenericResponseHandler();
             } else if (localName.equalsIgnoreCase("getMessageByIdResponse")) {
                 result = new GetMessageByIdResponseParser();
             } else if (localName.equalsIgnoreCase("Fault")) {

@@ -1,5 +1,6 @@
 package com.welvelia.vvm.calls.soap;
 
+import com.welvelia.vvm.connection.ConnectionException;
 import com.welvelia.vvm.connection.ConnectionHandler;
 import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.net.response.BadResponseException;
@@ -58,9 +59,13 @@ public class VvmFrontRequest extends XmlHttpClient {
      *             if the response is bad
      * @throws SoapFaultException
      *             if there was an error in the results
+     * @throws RequestException
+     *             if the request could not be sent or its response read
+     * @throws ConnectionException
+     *             if the network refused the connection
      */
     public final XmlEventListener sendRequest(final String xml) throws BadResponseException,
-        SoapFaultException {
+        SoapFaultException, RequestException, ConnectionException {
 
         // build full SOAP XML request
         // with namespace prefix reformating, to match expected VVMFront XML
@@ -111,7 +116,7 @@ public class VvmFrontRequest extends XmlHttpClient {
 
             // selectedUrl is a field rewritten on every call, so it holds the URL of the latest
             // request.
-            result = sendXmlRequest(selectedUrl, "POST", buff.toString());
+            result = sendXmlRequest2(selectedUrl, "POST", buff.toString());
 
             if (Logger.isDebugEnabled()) {
                 Logger.debug(LOG_TAG, "***** END - SOAP XML Request: " + buff.toString() + "\nResponse: " + result);
@@ -190,13 +195,13 @@ public class VvmFrontRequest extends XmlHttpClient {
      *            HTTP response headers
      */
     @Override
-    protected final void handleResponseHeaders(final Map<String, List<String>> headers) {
+    protected final void handleResponseHeaders(final Map headers) {
         // Headers are read only for verbose logging. Multiple values are joined with a leading
         // space, so [a, b] gives " a b".
         if (Logger.isVerboseEnabled()) {
             final Set<String> keys = headers.keySet();
             for (final String key : keys) {
-                final List<String> list = headers.get(key);
+                final List<String> list = (List<String>) headers.get(key);
 
                 String value = "";
                 for (int i = 0; i < list.size(); i++) {
@@ -211,10 +216,10 @@ public class VvmFrontRequest extends XmlHttpClient {
     /*
      * (non-Javadoc)
      *
-     * @see com.welvelia.vvm.credentials.XmlHttpClient#mustForce3GOverWifi()
+     * @see com.welvelia.vvm.credentials.XmlHttpClient#isSecure()
      */
     @Override
-    public final boolean mustForce3GOverWifi() {
+    public final boolean isSecure() {
         // Forcing 3G is required unless an AGS scheme exists, the same scheme that, with a
         // network, selects the AGS URL in sendRequest.
         boolean result = true;

@@ -17,6 +17,6 @@ final class CallIdComparator implements Comparator
 		Call rightCall = (Call) right;
 		// Returns 0 for matching ids and 1 otherwise. Callers here test only for zero, as an
 		// equality check.
-		return leftCall.getCallId().isSameId(rightCall.getCallId()) ? 0 : 1;
+		return leftCall.getCallId().isSameAs(rightCall.getCallId()) ? 0 : 1;
 	}
 }

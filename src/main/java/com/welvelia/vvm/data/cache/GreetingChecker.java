@@ -61,7 +61,7 @@ public class GreetingChecker {
             final GreetingMedia source = (GreetingMedia) aGreeting;
             for (int i = 0; i < greetings.length; i++) {
                 final GreetingMedia current = (GreetingMedia) greetings[i];
-                if (current.isActivated() && current.getType().equals(GreetingType.PERSONALIZED)) {
+                if (current.isActive() && current.getType().equals(GreetingType.PERSONALIZED)) {
                     if (!current.getId().getValue().equals(source.getId().getValue())) {
                         countActive++;
                     }
@@ -251,7 +251,7 @@ public class GreetingChecker {
             if (checkResult.metaObject instanceof GreetingMedia) {
                 // checks the quotas
                 try {
-                    max = dataManager.getProfile().getSettings().getGreetingLimits().getMaxGreetings();
+                    max = dataManager.getProfile().getLineConfiguration().findMobileLine().getGreetingMax();
                     if (max <= 0) {
                         // ensure a default value
                         max = 10;
@@ -287,13 +287,13 @@ public class GreetingChecker {
             }
         }
 
-        if (checkResult.metaObject.isActivated()) {
+        if (checkResult.metaObject.isActive()) {
             // we must check active quota too
             int maxActive = 10; // default value
             int countActive = 0;
             if (checkResult.metaObject instanceof GreetingMedia) {
                 try {
-                    maxActive = dataManager.getProfile().getSettings().getGreetingLimits().getMaxActiveGreetings();
+                    maxActive = dataManager.getProfile().getLineConfiguration().findMobileLine().getActiveGreetingMax();
                     if (maxActive <= 0) {
                         // ensure a default value
                         maxActive = 10;
@@ -319,7 +319,7 @@ public class GreetingChecker {
                 // other-unconditional search is skipped.
                 checkResult.activeMaxExceeded = true;
                 // clears the activation flag to be OK
-                checkResult.metaObject.setActivated(false);
+                checkResult.metaObject.setActive(false);
             }
         }
     }
@@ -570,7 +570,7 @@ public class GreetingChecker {
                                 final Greeting tempMeta = greetings[i];
                                 if (tempMeta.getCategory().equals(GreetingCategory.CONTACTS)
                                         && (!metaId.equals(tempMeta.getId().getValue()))
-                                        && tempMeta.isActivated()) {
+                                        && tempMeta.isActive()) {
                                     if (matchFound) {
                                         break;
                                     } else {
@@ -600,7 +600,7 @@ public class GreetingChecker {
                     }
                     if (checkResult.metaObject.getCategory().equals(GreetingCategory.PLANNING)) {
                         // checks that this is a valid planning greeting
-                        final PlanningPeriod plan = checkResult.metaObject.getPlanningPeriod();
+                        final PlanningPeriod plan = checkResult.metaObject.getPlanning();
                         // A null planning period leaves the planning flags failing, while the
                         // contact flags below are still set to pass.
                         if (plan != null) {
@@ -610,7 +610,7 @@ public class GreetingChecker {
                                 checkResult.planningDatesOk = true;
                             }
                             // check the current date not in past
-                            if (isPlanningNow(plan) && checkResult.metaObject.isActivated()) {
+                            if (isPlanningNow(plan) && checkResult.metaObject.isActive()) {
                                 checkResult.planningPastDates = true;
                             } else {
                                 checkResult.planningPastDates = false;
@@ -627,7 +627,7 @@ public class GreetingChecker {
                             }
                             // checks recurrence in days
                             checkResult.planningRecurrencesIncoherent =
-                                    !isWithinRecurrence(begin, end, plan.getDays());
+                                    !isWithinRecurrence(begin, end, plan.getDayRecurrency());
                             // Combines dates, times and recurrence only; planningPastDates is
                             // reported on its own.
                             checkResult.planningOk =
@@ -670,7 +670,7 @@ public class GreetingChecker {
 
                     // Looks for a conflict only when the greeting is still activated after the
                     // quota check.
-                    if (checkResult.metaObject.isActivated()) {
+                    if (checkResult.metaObject.isActive()) {
                         // we must check the other unconditional greeting
                         final Greeting other =
                                 findOtherUnconditionalActivated(greetings,
@@ -705,7 +705,7 @@ public class GreetingChecker {
     /**
      * True when other is a different greeting (by id value) on the same condition that also
      * contains the anonymous contact, or that shares a phone number with a non-anonymous contact
-     * of current, per VVMGreetingContact.isSameNumber. Details are written into result. With a
+     * of current, per VVMGreetingContact.arePhoneNumbersEqual. Details are written into result. With a
      * null result they go into a throwaway CheckResult, and only the return value remains.
      */
     private static boolean isContactGreetingOnTheSameCondition(final Greeting current,
@@ -726,14 +726,14 @@ public class GreetingChecker {
         if (!suggestedMetaObject.getId().getValue().equals(metaId)) {
             // The anonymous case is tested first. When it holds, numbers are not compared and
             // contactShared is left unchanged.
-            if ((suggestedMetaObject.getCondition() == tempMeta.getCondition())
+            if ((suggestedMetaObject.isWhiteList() == tempMeta.isWhiteList())
                     && (containsAnonymousContact(suggestedList))
                     && (containsAnonymousContact(list))) {
                 checkResult.anonymousContactAlreadyInUse = true;
                 checkResult.anonymousContactLabel = tempMeta.getLabel();
                 isMine = true;
             } else {
-                if (suggestedMetaObject.getCondition() == tempMeta.getCondition()) {
+                if (suggestedMetaObject.isWhiteList() == tempMeta.isWhiteList()) {
                     VVMGreetingContact sharedContact = null;
                     if ((suggestedList != null) && (suggestedList.length != 0)) {
                         if ((list != null) && (list.length != 0)) {
@@ -747,13 +747,13 @@ public class GreetingChecker {
                                     continue;
                                 }
                                 final String[] suggestedNumbers =
-                                        suggestedList[i].getNumbers();
+                                        suggestedList[i].getPhoneNumbers();
                                 for (int k = 0; k < suggestedNumbers.length; k++) {
                                     final String suggestedNumber = suggestedNumbers[k];
                                     for (int m = 0; m < list.length; m++) {
-                                        final String[] numbers = list[m].getNumbers();
+                                        final String[] numbers = list[m].getPhoneNumbers();
                                         for (int j = 0; j < numbers.length; j++) {
-                                            if (VVMGreetingContact.isSameNumber(numbers[j],
+                                            if (VVMGreetingContact.arePhoneNumbersEqual(numbers[j],
                                                     suggestedNumber)) {
                                                 // it matches!!!
                                                 sharedContact = suggestedList[i];
@@ -800,7 +800,7 @@ public class GreetingChecker {
         for (int i = 0; i < all.length; i++) {
             final Greeting current = all[i];
             if (current.getCategory() == GreetingCategory.UNCONDITIONAL) {
-                if ((current.isActivated()) && (!current.getId().getValue().equals(suggested.getId().getValue()))) {
+                if ((current.isActive()) && (!current.getId().getValue().equals(suggested.getId().getValue()))) {
                     // we have a candidate
                     // secure check instance
                     if (current instanceof GreetingMedia) {
@@ -841,7 +841,7 @@ public class GreetingChecker {
                 greetings = dataManager.getGreetingStore().getGreetings();
                 // checks the contact max
                 final int contactMax =
-                        dataManager.getProfile().getSettings().getGreetingLimits().getMaxContactsPerGreeting();
+                        dataManager.getProfile().getLineConfiguration().findMobileLine().getContactMaxPerGreeting();
                 if (Logger.isVerboseEnabled()) {
                     Logger.verbose(LOG_TAG, "contact max per greetings : " + contactMax);
                 }
@@ -900,7 +900,7 @@ public class GreetingChecker {
                 greetings = dataManager.getGreetingStore().getGreetings();
                 // checks the contact max
                 final int contactMax =
-                        dataManager.getProfile().getSettings().getGreetingLimits().getMaxContactsPerGreeting();
+                        dataManager.getProfile().getLineConfiguration().findMobileLine().getContactMaxPerGreeting();
                 if (Logger.isVerboseEnabled()) {
                     Logger.verbose(LOG_TAG, "contact max per greetings : " + contactMax);
                 }

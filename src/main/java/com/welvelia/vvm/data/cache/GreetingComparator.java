@@ -155,7 +155,7 @@ implements Comparator
 					break;
 
 				// Compare the local switch greeting for this greeting
-				if (lGreeting1.getCategorySwitchMap() != lGreeting2.getCategorySwitchMap())
+				if (lGreeting1.getType() != lGreeting2.getType())
 					break;
 
 				// Compare the 'secondary' local resource file of this greeting

@@ -32,7 +32,7 @@ final class GreetingFetcher extends Thread {
 		GreetingMedia[] greetings;
 		try {
 			// Runs on its own thread. A database failure is logged and does not escape run().
-			greetings = owner.client.getGreetingStore().fetchGreetings();
+			greetings = owner.client.getGreetingStore().getGreetings();
 		}
 		catch(DatabaseException ex) {
 			if (Logger.isErrorEnabled()) {
@@ -42,7 +42,7 @@ final class GreetingFetcher extends Thread {
 			greetings = new GreetingMedia[]{};
 		}
 
-		owner.client.getUpdateManager().fireOnGetGreetings2(greetings, false);
+		owner.client.getUpdateManager().notifyListener(greetings, false);
 
 		if (Logger.isDebugEnabled()) {
 			Logger.d(SyncBase.TAG, "~out<<");

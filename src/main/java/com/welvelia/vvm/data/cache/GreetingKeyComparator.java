@@ -17,6 +17,6 @@ implements Comparator
 	{
 		// Only 0 is meaningful, meaning the same id; every mismatch gives 1.
 		return ((Greeting)object1).getId()
-								.isSame(((Greeting)object2).getId()) ? 0 : 1;
+								.isSameAs(((Greeting)object2).getId()) ? 0 : 1;
 	}
 }

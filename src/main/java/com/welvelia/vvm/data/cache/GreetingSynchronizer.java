@@ -85,7 +85,7 @@ public class GreetingSynchronizer implements GreetingListSource {
                 deletedGreetings.add(last);
             } else {
                 GreetingMedia current = currentGreetings[index];
-                if (contentComparator.isSameGreeting(last, current) == 0) {
+                if (contentComparator.compare(last, current) == 0) {
                     if (Logger.isVerboseEnabled()) {
                         Logger.v(TAG, "Keep greeting " + last);
                     }

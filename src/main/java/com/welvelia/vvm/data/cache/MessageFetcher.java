@@ -36,7 +36,7 @@ final class MessageFetcher extends Thread {
 		 */
 		Call[] calls;
 		try {
-			calls = owner.client.getGreetingStore().fetchCalls();
+			calls = owner.client.getGreetingStore().getCalls();
 		}
 		catch(DatabaseException ex) {
 			if (Logger.isErrorEnabled()) {
@@ -47,7 +47,7 @@ final class MessageFetcher extends Thread {
 			calls = new Call[] {}; // Not possible to access the Database
 		}
 
-		owner.client.getUpdateManager().fireOnGetAllCalls2(calls, false);
+		owner.client.getUpdateManager().notifyListener(calls, false);
 		if (Logger.isDebugEnabled()) {
 			Logger.d(SyncBase.TAG, "~out<<");
 		}

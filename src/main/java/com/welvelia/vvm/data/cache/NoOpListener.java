@@ -21,11 +21,11 @@ public class NoOpListener implements CallListener
 {
 	/**
 	 * Every callback does nothing, so a subclass overrides only the events it cares about.
-	 * onAuthError is final, so no subclass can react to auth errors through this class. The rest
+	 * onAgsError is final, so no subclass can react to auth errors through this class. The rest
 	 * can be overridden freely.
 	 */
 	@Override
-	public final void onAuthError(final AuthError authError) {}
+	public final void onAgsError(final AuthError authError) {}
 
 	@Override
 	public void onServiceResult(final DownloadEvent eventResult, final FileSource source){}

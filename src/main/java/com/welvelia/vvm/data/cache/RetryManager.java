@@ -37,12 +37,12 @@ public class RetryManager extends NoOpListener {
      * Delay per attempt: 0 waits 20 s, 1 waits 60 s and 2 waits 300 s. Any higher count schedules
      * nothing and clears retryScheduled, so the next new task starts again from attempt 0.
      */
-    private void scheduleRetry(int count) {
+    void scheduleRetry(int count) {
         if (retryTimer == null) {
             retryTimer = new Timer(RetryManager.class.getSimpleName() + "_"
                     + System.currentTimeMillis());
         }
-        RetryTasksTimerTask task = new RetryTasksTimerTask(this, (byte) 0);
+        RetryTasksTimerTask task = new RetryTasksTimerTask(this);
         switch (count) {
             case 0:
                 if (Logger.isDebugEnabled()) {
@@ -189,7 +189,7 @@ public class RetryManager extends NoOpListener {
     public final void onCallIdsMoved(CallId[] callIds) {
         String[] ids = new String[callIds.length];
         for (int i = 0; i < ids.length; i++) {
-            ids[i] = callIds[i].getId();
+            ids[i] = callIds[i].getValue();
         }
         // Builds a task with the moved ids so its short form can match, and drop, a queued delete
         // retry for the same ids.

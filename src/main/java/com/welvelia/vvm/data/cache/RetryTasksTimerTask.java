@@ -17,7 +17,7 @@ final class RetryTasksTimerTask extends TimerTask
      */
     final RetryManager manager;
 
-    private RetryTasksTimerTask(final RetryManager manager) {
+    RetryTasksTimerTask(final RetryManager manager) {
         super();
         this.manager = manager;
     }
@@ -63,7 +63,7 @@ final class RetryTasksTimerTask extends TimerTask
                 // runs.
                 switch (task.getType()) {
                     case GET_MESSAGES:
-                        this.manager.getManager().getMessageManager().getMessages(true);
+                        this.manager.getManager().getProfile().setEnabled(true);
                         break;
                     case DELETE_MESSAGES:
                         // DELETE_MESSAGES params must be a String[] of message ids; any other
@@ -75,7 +75,7 @@ final class RetryTasksTimerTask extends TimerTask
                         }
                         // A failed delete is caught so the remaining tasks in this pass still run.
                         try {
-                            this.manager.getManager().getMessageManager().deleteMessages(calls);
+                            this.manager.getManager().getProfile().deleteGreetings(calls);
                         } catch (RuntimeException e) {
                             if (Logger.isErrorEnabled()) {
                                 String LOG_TAG = RetryManager.TAG;

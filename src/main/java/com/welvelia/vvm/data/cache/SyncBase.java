@@ -28,7 +28,7 @@ public abstract class SyncBase implements VoicemailRepository
 
     /** @inheritDoc */
     @Override
-    public void addGreeting(final Call greeting)
+    public void markAsRead(final Call greeting)
     {
         //------------------------------------//
         //- GUARDS                            -//
@@ -50,7 +50,7 @@ public abstract class SyncBase implements VoicemailRepository
         }
         catch(DatabaseException ex)
         {
-            client.getUpdateManager().fireOnError2(ErrorCode.MARK_AS_READ_ERROR, ex.getMessage(), ex);
+            client.getUpdateManager().notifyListener(ErrorCode.MARK_AS_READ_ERROR, ex.getMessage(), ex);
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class SyncBase implements VoicemailRepository
         {
             // The old status must be read before it is overwritten below. Otherwise the diff would
             // compare the new status with itself.
-            LineConfiguration lastStatus = client.getGreetingStore().getDeviceStatus();
+            LineConfiguration lastStatus = client.getGreetingStore().getSettings();
 
             // Any active line type except NO_ACTIVE_LINE counts as enabled.
             boolean isGmlEnabled = newStatus.getActiveLineType() != ActiveLineType.NO_ACTIVE_LINE;

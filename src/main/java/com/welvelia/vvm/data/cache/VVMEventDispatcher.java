@@ -8,7 +8,7 @@ import com.welvelia.vvm.data.db.DatabaseException;
 import com.welvelia.vvm.data.model.Call;
 import com.welvelia.vvm.data.model.CallId;
 import com.welvelia.vvm.data.model.CallListener;
-import com.welvelia.vvm.data.model.CallMedia;
+import com.welvelia.vvm.data.model.BasicCall;
 import com.welvelia.vvm.data.model.CallStatus;
 import com.welvelia.vvm.data.model.ErrorCode;
 import com.welvelia.vvm.data.model.FileSource;
@@ -64,7 +64,7 @@ public class VVMEventDispatcher {
 	 * Some codes replace obj before forwarding, so listeners may not receive the value the caller
 	 * passed.
 	 */
-	public final void fireOnError2(ErrorCode code_, String receivedOperationName, Object obj) {
+	public final void notifyListener(ErrorCode code_, String receivedOperationName, Object obj) {
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnError(" + code_ + ", " + receivedOperationName + ", " + (obj==null?"NULL":obj.getClass().getSimpleName()) + ":" + obj + ")");
 		CallListener[] tmpListeners;
 		
@@ -148,8 +148,8 @@ public class VVMEventDispatcher {
 				try{
 					// The failed delete is dropped: clearing the pending action keeps the greeting
 					// as an ordinary stored entry.
-					greetingMedia.setSyncStatus(new SyncStatus(SyncAction.NONE));
-					this.provider.getGreetingStore().updateGreeting(greetingMedia.getGreetingId().getValue(), greetingMedia);
+					greetingMedia.setState(new SyncStatus(SyncAction.NONE));
+					this.provider.getGreetingStore().updateGreeting(greetingMedia.getId().getValue(), greetingMedia);
 				} catch (DatabaseException e) {
 					if (Logger.isErrorEnabled()) Logger.error(LOG_TAG, "Unable to delete " + greetingMedia);
 				}
@@ -182,18 +182,18 @@ public class VVMEventDispatcher {
 		// it from the table.
 		try {
 			// On vérifie bien qu'il s'agit d'un greeting créé en temporaire, pour ne pas supprimer les autres.
-			if (greetingMedia.getGreetingId().isTemporary()) {
-				this.provider.getGreetingStore().deleteGreeting(greetingMedia.getGreetingId());
+			if (greetingMedia.getId().isTemporary()) {
+				this.provider.getGreetingStore().deleteGreeting(greetingMedia.getId());
 			} else {
 				if (Logger.isWarnEnabled()) Logger.warn(LOG_TAG, new StringBuilder(errorCode_.name()).append(" on !temporary => Do not delete from DB").toString());
 			}
 
 			// The permanent id is derived from the failed greeting's id. Any row already stored
 			// under it loses its pending action. A missing row is not an error.
-			String newGreetingIdText = greetingMedia.getGreetingId().getPermanentValue();
+			String newGreetingIdText = greetingMedia.getId().getBaseId();
 			GreetingMedia greetingMediaTmp = this.provider.getGreetingStore().getGreeting(new GreetingId(newGreetingIdText));
 			if (greetingMediaTmp != null) {
-				greetingMediaTmp.setSyncStatus(new SyncStatus(SyncAction.NONE));
+				greetingMediaTmp.setState(new SyncStatus(SyncAction.NONE));
 				this.provider.getGreetingStore().updateGreeting(newGreetingIdText, greetingMediaTmp);
 			}
 		} catch (DatabaseException e) {
@@ -207,7 +207,7 @@ public class VVMEventDispatcher {
 	 * Applies store side effects for the result code, then passes code and obj unchanged to every
 	 * listener.
 	 */
-	public final void fireOnSuccess(ResultCode code_, Object obj) {
+	public final void notifyListener(ResultCode code_, Object obj) {
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnEvent(" + code_ + ", " + obj + ")");
 		CallListener[] tmpListeners;
 		
@@ -222,8 +222,8 @@ public class VVMEventDispatcher {
 				// its permanent id, so one greeting never has two rows.
 				try {
 					// Si le greeting est temporaire, on le supprime de la base de données
-					if (greetingMedia.getGreetingId().isTemporary()) {
-						this.provider.getGreetingStore().deleteGreeting(greetingMedia.getGreetingId());
+					if (greetingMedia.getId().isTemporary()) {
+						this.provider.getGreetingStore().deleteGreeting(greetingMedia.getId());
 						
 						// Le fichier d'enregistrement temporaire est renommé d'après l'identifiant du greeting
 						try {
@@ -240,7 +240,7 @@ public class VVMEventDispatcher {
 										// The file is named from the trimmed permanent id, e.g.
 										// permanent value "42 " gives "42.amr" in the same
 										// directory.
-										String newFileName = greetingMedia.getGreetingId().getPermanentValue().trim() + ".amr";
+										String newFileName = greetingMedia.getId().getBaseId().trim() + ".amr";
 										File newFile = new File(pathVVM, newFileName);
 										
 										// The target is cleared first because File.renameTo's
@@ -278,19 +278,19 @@ public class VVMEventDispatcher {
 					}
 					// Both branches below store the greeting under its permanent id with no
 					// pending action. The only difference is update versus insert.
-					String greetingIdText = greetingMedia.getGreetingId().getPermanentValue();
+					String greetingIdText = greetingMedia.getId().getBaseId();
 
 					GreetingMedia greetingMediaTmp = this.provider.getGreetingStore().getGreeting(new GreetingId(greetingIdText));
 					
 					// Si le greeting existe, on ne fait que mettre à jour
 					if (greetingMediaTmp != null) {
 						greetingMedia.setIdText(greetingIdText);
-						greetingMedia.setSyncStatus(new SyncStatus(SyncAction.NONE));
+						greetingMedia.setState(new SyncStatus(SyncAction.NONE));
 						this.provider.getGreetingStore().updateGreeting(greetingIdText, greetingMedia);
 					} else {
 						// On sauvegarde le nouveau greeting sous l'identifiant que l'on a envoyé
 						greetingMedia.setIdText(greetingIdText);
-						greetingMedia.setSyncStatus(new SyncStatus(SyncAction.NONE));
+						greetingMedia.setState(new SyncStatus(SyncAction.NONE));
 						this.provider.getGreetingStore().insertGreeting(greetingMedia);
 					}
 				} catch (DatabaseException e) {
@@ -376,7 +376,7 @@ public class VVMEventDispatcher {
 		}
 	}
 
-	public final void fireOnAgsError2(AuthError receivedOperationName) {
+	public final void notifyListener(AuthError receivedOperationName) {
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnAgsError(" + receivedOperationName.name() + ")");
 		CallListener[] tmpListeners;
 		synchronized (this.listeners) {
@@ -387,7 +387,7 @@ public class VVMEventDispatcher {
 		}
 	}
 
-	public final void fireOnMediaDownload2(DownloadEvent event_, FileSource fileSource) {
+	public final void notifyListener(DownloadEvent event_, FileSource fileSource) {
 		CallListener[] tmpListeners;
 		
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnMediaDownload(" + event_ + ", " + fileSource + ")");
@@ -397,7 +397,7 @@ public class VVMEventDispatcher {
 		if (event_.getStatus() == DownloadStatus.COMPLETE) {
 			if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "Media download complete:" + fileSource);
 			if (fileSource instanceof Call) {
-				CallMedia call = (CallMedia) fileSource;
+				BasicCall call = (BasicCall) fileSource;
 				
 				// on renomme le fichier avec comme nom l'idCall
 				File mediaFile = event_.getFile();
@@ -428,10 +428,10 @@ public class VVMEventDispatcher {
 				} catch (DatabaseException e) {
 					// A store failure is reported as an error event, but the profile update and
 					// the download notification still happen.
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 				
-				this.provider.getProfile().updateMedia(call);
+				this.provider.getProfile().deliveryCall(call);
 			}
 		}
 		
@@ -466,21 +466,21 @@ public class VVMEventDispatcher {
 				try {
 					this.provider.getGreetingStore().insertPhoneLine(account);
 				} catch (DatabaseException e) {
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 			}
 			for(VoicemailAccount account : lineSyncDiff.getUpdatedLines()) {
 				try {
 					this.provider.getGreetingStore().updatePhoneLine(account);
 				} catch (DatabaseException e) {
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 			}
 			for(VoicemailAccount account : lineSyncDiff.getRemovedLines()) {
 				try {
 					this.provider.getGreetingStore().deletePhoneLine(account);
 				} catch (DatabaseException e) {
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 			}
 		} finally {
@@ -489,7 +489,7 @@ public class VVMEventDispatcher {
 		
 		
         // An update alone does not notify listeners. The event goes straight to onSuccess,
-        // bypassing fireOnSuccess.
+        // bypassing notifyListener(ResultCode, Object).
         if (lineSyncDiff.getAddedLines().length > 0 || lineSyncDiff.getRemovedLines().length > 0 || lineSyncDiff.hasStatusChanged()) {
         	// Only update DeviceStatus when lines are added or removed, or the status changed
         	synchronized (this.listeners) {
@@ -505,9 +505,9 @@ public class VVMEventDispatcher {
 	 * Attaches media files, then either reconciles with the store or, when synchronize is false or
 	 * reading the store fails, hands the received array to listeners as is.
 	 */
-	public final void fireOnGetGreetings2(GreetingMedia[] greetingArray, boolean synchronize) {
+	public final void notifyListener(GreetingMedia[] greetingArray, boolean synchronize) {
 		for (int i = 0; i < greetingArray.length; i++) {
-        	if (!greetingArray[i].getCategorySwitchMap().equals(GreetingType.DEFAULT)) {
+        	if (!greetingArray[i].getType().equals(GreetingType.DEFAULT)) {
         		// DEFAULT greetings have no associated file
         		greetingArray[i].setFile(this.provider.getGreetingFile(greetingArray[i]));
         	}
@@ -546,23 +546,23 @@ public class VVMEventDispatcher {
 							try {
 								this.provider.getGreetingStore().insertGreeting(mw);
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 	                	}
 	                	// Update Greetings modified
 						for (GreetingMedia gw : greetingSync.getNameGreetings()) {
 							try {
-								this.provider.getGreetingStore().updateGreeting(gw.getGreetingId().getValue(), gw);
+								this.provider.getGreetingStore().updateGreeting(gw.getId().getValue(), gw);
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
 						// Delete Greetings deleted
 						for(GreetingMedia remote : greetingSync.getPrimaryGreetings()) {
 							try {
-								this.provider.getGreetingStore().deleteGreeting(remote.getGreetingId());
+								this.provider.getGreetingStore().deleteGreeting(remote.getId());
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
            			} finally {
@@ -590,13 +590,13 @@ public class VVMEventDispatcher {
 					}
 				} else {
 					// No changes detected, still send result
-					fireOnSuccess(ResultCode.GREETING_SYNCHRONISATION_OK, greetingSync);
+					notifyListener(ResultCode.GREETING_SYNCHRONISATION_OK, greetingSync);
 				}
 				// Skips the unsynchronised delivery below. It is reached only when no
 				// DatabaseException escaped.
 				return;
 			} catch (DatabaseException e) {
-				fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+				notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 			}
         }
 		// Sans synchronisation, ou si elle a échoué, on transmet directement les greetings reçus
@@ -612,10 +612,10 @@ public class VVMEventDispatcher {
 	}
 
 	/**
-	 * Same flow as fireOnGetGreetings2: reconcile with the store when asked, otherwise or on
+	 * Same flow as notifyListener(GreetingMedia[], boolean): reconcile with the store when asked, otherwise or on
 	 * failure forward the received calls unchanged.
 	 */
-	public final void fireOnGetAllCalls2(Call[] calls, boolean synchronize) {
+	public final void notifyListener(Call[] calls, boolean synchronize) {
 		if (synchronize) {
 			try {
 				CallSynchronizer callSync =
@@ -647,21 +647,21 @@ public class VVMEventDispatcher {
 							try {
 								this.provider.getGreetingStore().insertCall(c);
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
 						for (Call c : callSync.getDeletedCalls()) {
 							try {
 								this.provider.getGreetingStore().updateCall(c);
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
 						for (Call c : callSync.getNewCalls()) {
 							try {
 								this.provider.getGreetingStore().deleteCall(c);
 							} catch (DatabaseException e) {
-								fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
 					} finally {
@@ -671,17 +671,17 @@ public class VVMEventDispatcher {
 					synchronized (this.listeners) {
 						CallListener[] tmpListeners = (CallListener[])this.listeners.toArray(new CallListener[0]);
 						for (CallListener listener : tmpListeners) {
-							listener.onCallsSynchronised(callSync);
+							listener.onCallsUpdated(callSync);
 						}
 					}
 				} else {
 					// No changes
 					ResultCode code_ = ResultCode.MESSAGE_SYNCHRONISATION_OK;
-					fireOnSuccess(code_, callSync);
+					notifyListener(code_, callSync);
 				}
 				return;
 			} catch (DatabaseException e) {
-				fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+				notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 			}
 		}
 		// Sans synchronisation, ou si elle a échoué, on transmet directement les appels reçus
@@ -699,7 +699,7 @@ public class VVMEventDispatcher {
 	 * without a transaction. Ids with no stored call are skipped. Listeners receive
 	 * onCallIdsMoved.
 	 */
-	public final void fireOnDeleteMessagesConfirm2(String[] callIdsParam) {
+	public final void notifyDeleted(String[] callIdsParam) {
 		CallId[] callIds = CallId.toCallIds(callIdsParam);
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnDeleteMessagesConfirm(" + Arrays.toString(callIds) + ")");
 		for (CallId cId : callIds) {
@@ -713,7 +713,7 @@ public class VVMEventDispatcher {
 				if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "Delete : " + call);
 				this.provider.getGreetingStore().deleteCall(call);
 			} catch (DatabaseException e) {
-				fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+				notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 			}
 			
 			// Delete media
@@ -739,7 +739,7 @@ public class VVMEventDispatcher {
 	 * Marks each stored call as trashed with no pending action, in one transaction. Unknown ids
 	 * are skipped. Listeners receive onCallIdsDeleted with every id passed in.
 	 */
-	public final void fireOnMoveToTrashMessageConfirm2(String[] callIdsParam) {
+	public final void notifyListener(String[] callIdsParam) {
 		CallId[] callIds = CallId.toCallIds(callIdsParam);
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireOnMoveToTrashMessageConfirm(" + Arrays.toString(callIds) + ")");
 		Call call;
@@ -759,7 +759,7 @@ public class VVMEventDispatcher {
 					this.provider.getGreetingStore().updateCall(call);
 					
 				} catch (DatabaseException e) {
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 			}
         } finally {
@@ -778,7 +778,7 @@ public class VVMEventDispatcher {
 	 * Reverses the trash flag with no pending action, in one transaction. Unknown ids are skipped.
 	 * Listeners receive onCallIdsReceived.
 	 */
-	public final void fireRestoreMessagesConfirm2(String[] callIdsParam) {
+	public final void notifyRestored(String[] callIdsParam) {
 		CallId[] callIds = CallId.toCallIds(callIdsParam);
 		if (Logger.isDebugEnabled()) Logger.debug(LOG_TAG, "fireRestoreMessagesConfirm(" + Arrays.toString(callIds) + ")");
 		Call call;
@@ -798,7 +798,7 @@ public class VVMEventDispatcher {
 					this.provider.getGreetingStore().updateCall(call);
 					
 				} catch (DatabaseException e) {
-					fireOnError2(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+					notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 				}
 			}
 		} finally {
@@ -842,9 +842,9 @@ public class VVMEventDispatcher {
 	 * phone number for the settings to be stored. Listeners are notified in every case, stored or
 	 * not.
 	 */
-	public final void fireOnGetProfileResponse2(VoicemailSettings settings, String receivedOperationName) {
+	public final void notifyListener(VoicemailSettings settings, String receivedOperationName) {
 		try {
-			LineConfiguration lineConfig = provider.getProfile().getConfiguration();
+			LineConfiguration lineConfig = provider.getProfile().getLineConfiguration();
 			
 			settings.setLine(receivedOperationName);
 			// Le profil local n'est mis à jour que pour la ligne mobile active

@@ -14,13 +14,13 @@ import com.welvelia.vvm.connection.ConnectionHandler;
 import com.welvelia.vvm.connection.HttpConnectionManager;
 import com.welvelia.vvm.credentials.RequestListener;
 import com.welvelia.vvm.credentials.RequestListenerRegistry;
-import com.welvelia.vvm.calls.GreetingSync;
+import com.welvelia.vvm.calls.CallPanel;
 import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.download.RegexFilenameFilter;
 import com.welvelia.vvm.data.db.VVMDatabase;
 import com.welvelia.vvm.data.model.CallListener;
 import com.welvelia.vvm.data.model.GreetingMedia;
-import com.welvelia.vvm.data.model.VoicemailProfile;
+import com.welvelia.vvm.data.model.VoicemailRepository;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -154,7 +154,15 @@ public class VoicemailDataManager {
      * The greeting id is trimmed, so " 42 " maps to "42.amr" in the greetings directory.
      */
     public final File getGreetingFile(GreetingMedia info) {
-        return new File(getGreetingsDir(), info.getMetadata().getId().trim() + ".amr");
+        return new File(getGreetingsDir(), info.getId().getBaseId().trim() + ".amr");
+    }
+
+    /**
+     * Points the greeting at its file in the greetings directory, where its sound is written when
+     * it is fetched; the directory is created again if it is missing.
+     */
+    public final void downloadGreeting(GreetingMedia greeting) {
+        greeting.setFile(getGreetingFile(greeting));
     }
 
     public final void registerListener(RequestListener listener) {
@@ -207,26 +215,26 @@ public class VoicemailDataManager {
      * stored identity is cleared and read once more. If that also fails, the current time in
      * milliseconds is used as the id.
      */
-    public final synchronized VoicemailProfile getProfile() {
+    public final synchronized VoicemailRepository getProfile() {
         if (mProfile == null) {
             if (Logger.isInfoEnabled()) {
             }
 
             try {
-                mProfile = new GreetingSync(this, DeviceIdentity.getDeviceId(context));
+                mProfile = new CallPanel(this, DeviceIdentity.getDeviceId(context));
             } catch (IdentityException ie) {
                 if (Logger.isErrorEnabled()) {
                 }
                 DeviceIdentity.clearIdentity(context);
 
                 try {
-                    mProfile = new GreetingSync(this, DeviceIdentity.getDeviceId(context));
+                    mProfile = new CallPanel(this, DeviceIdentity.getDeviceId(context));
                 } catch (IdentityException ie2) {
                     if (Logger.isErrorEnabled()) {
                     }
 
                     // Create profile with temp device Id
-                    mProfile = new GreetingSync(this, String.valueOf(System.currentTimeMillis()));
+                    mProfile = new CallPanel(this, String.valueOf(System.currentTimeMillis()));
                 }
             }
         }

@@ -23,6 +23,7 @@ public class DatabaseException extends Exception {
     public static final DatabaseException UPDATE_PREFERENCES_GREETING_123 = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_UPDATE_PREFERENCES_GREETING_123");
     public static final DatabaseException UPDATE_PREFERENCES_DEFAULT_GREETING_ACTIVE = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_UPDATE_PREFERENCES_DEFAULT_GREETING_ACTIVE");
     public static final DatabaseException UPDATE_PREFERENCES = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_UPDATE_PREFERENCES");
+    public static final DatabaseException UPDATE_PREFERENCES_AUTHENTICATE = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_UPDATE_PREFERENCES_AUTHENTICATE");
     public static final DatabaseException UPDATE_PREFERENCES_OPTION = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_UPDATE_PREFERENCES_OPTION");
     public static final DatabaseException SELECT_PHONE_LINE = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_SELECT_PHONE_LINE");
     public static final DatabaseException INSERT_PHONE_LINE = new DatabaseException(DatabaseException.class.getSimpleName() + " => UNABLE_TO_INSERT_PHONE_LINE");

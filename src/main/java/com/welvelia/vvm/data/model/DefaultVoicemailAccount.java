@@ -1,7 +1,7 @@
 package com.welvelia.vvm.data.model;
 
-import com.welvelia.vvm.core.calls.soap.DefaultGreetingRights;
-import com.welvelia.vvm.core.calls.soap.DefaultProfileRights;
+import com.welvelia.vvm.calls.FiveFlags;
+import com.welvelia.vvm.calls.TenFlags;
 import com.welvelia.vvm.download.Logger;
 
 /**
@@ -39,10 +39,10 @@ public final class DefaultVoicemailAccount implements VoicemailAccount {
 	/**
 	 * The rights fields stay null until set, and the getters then return null.
 	 */
-	private DefaultGreetingRights greetingRights;
+	private FiveFlags greetingRights;
 	
 	/** Rights of user on the account profile */
-	private DefaultProfileRights profileRights;
+	private TenFlags profileRights;
 	
 	/**
 	 * These timestamps start at 0 and change only through their setters.
@@ -90,13 +90,13 @@ public final class DefaultVoicemailAccount implements VoicemailAccount {
 	 * The greeting rights of the account
 	 * @param bestRight 
 	 */
-	public final void setGreetingRights( DefaultGreetingRights bestRight ) {
+	public final void setGreetingRights( FiveFlags bestRight ) {
 		// Stores the given instance. getGreetingRights hands back the same object, typed as
 		// GreetingRights, so later changes to it show through the account.
 		this.greetingRights = bestRight;
 	}
 
-	public final void setProfileRights( DefaultProfileRights profileRights ) {
+	public final void setProfileRights( TenFlags profileRights ) {
 		// Stored and returned as the same instance, as with the greeting rights.
 		this.profileRights = profileRights;
 	}

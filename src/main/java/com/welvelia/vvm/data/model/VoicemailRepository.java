@@ -7,30 +7,30 @@ import com.welvelia.vvm.data.db.DatabaseException;
  */
 public interface VoicemailRepository {
 
-	void setLine( String line );
+	void getProfile( String line );
 
-	void setNotificationsEnabled( boolean notificationsEnabled );
+	void setEnabled( boolean notificationsEnabled );
 
-	void setCallScreenEnabled( boolean callScreenEnabled );
+	void setArchived( boolean callScreenEnabled );
 
 	void saveGreetingWithFlag(GreetingMedia greetingNew, boolean volatil);
 
 	void saveGreeting(GreetingMedia greetingNew);
 
-	void addGreeting( Call call );
+	void markAsRead( Call call );
 
-	void addGreetings( Call[] call );
+	void fetchCalls( Call[] call );
 
-	void removeGreeting( GreetingMedia greetingRemove );
+	void getGreetingSound( GreetingMedia greetingRemove );
 
 	void removeGreetings( Call[] greetings );
 
-	void setSettings( VoicemailSettings settings );
+	void setProfile( VoicemailSettings settings );
 
 	/**
 	 * Declares DatabaseException, the only checked exception in this interface.
 	 */
-	VoicemailData loadStatus() throws DatabaseException;
+	LineConfiguration getLineConfiguration() throws DatabaseException;
 
 	void refresh();
 
@@ -38,6 +38,6 @@ public interface VoicemailRepository {
 
 	void deleteGreetings( Call[] greetings );
 
-	void removeEntry( Call greeting );
+	void deliveryCall( Call greeting );
 
 }

@@ -397,7 +397,7 @@ implements XmlEventListener {
 		else if(localName.equalsIgnoreCase("endTime")) {
 
 			if(endTime != null && !endTime.trim().equalsIgnoreCase("")) {
-				this.planning.setEndDate(SoapUtils.parseTime(this.endTime));
+				this.planning.setEndTime(SoapUtils.parseTime(this.endTime));
 			}
 
 			this.endTime   = new String();
@@ -423,7 +423,7 @@ implements XmlEventListener {
 		else if(localName.equalsIgnoreCase("startTime")) {
 
 			if(startTime != null && !startTime.trim().equalsIgnoreCase("")) {
-				this.planning.setStartDate(SoapUtils.parseTime(this.startTime));
+				this.planning.setStartTime(SoapUtils.parseTime(this.startTime));
 			}
 
 			this.startTime   = new String();

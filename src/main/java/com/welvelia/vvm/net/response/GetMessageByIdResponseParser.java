@@ -50,7 +50,7 @@ public class GetMessageByIdResponseParser implements XmlEventListener {
 
             // Boolean.parseBoolean yields true only for the text true, in any case; any other text
             // gives false.
-            response.setDelivery(Boolean.parseBoolean(charSeq));
+            response.setSaved(Boolean.parseBoolean(charSeq));
         } else if (inDureeMsg) {
             if (Logger.isDebugEnabled()) {
                 String message = "'dureeMsg' => " + charSeq;

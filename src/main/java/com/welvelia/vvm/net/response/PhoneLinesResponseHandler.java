@@ -363,11 +363,11 @@ public class PhoneLinesResponseHandler implements XmlEventListener {
                 if (localName.equalsIgnoreCase("availableGreetingMask")) {
                     // The mask text is handed to FiveFlags and TenFlags as collected, without
                     // trimming.
-                    currentLine.setAvailableGreetingMask(new FiveFlags(availableGreetingMaskText));
+                    currentLine.setGreetingRights(new FiveFlags(availableGreetingMaskText));
                     availableGreetingMaskText = new String();
                     readingAvailableGreetingMask = false;
                 } else if (localName.equalsIgnoreCase("profileAccessMask")) {
-                    currentLine.setProfileAccessMask(new TenFlags(profileAccessMaskText));
+                    currentLine.setProfileRights(new TenFlags(profileAccessMaskText));
                     profileAccessMaskText = new String();
                     readingProfileAccessMask = false;
                 } else {

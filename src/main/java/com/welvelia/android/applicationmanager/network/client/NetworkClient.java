@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.welvelia.android.applicationmanager.activity.ApplicationManagerActivity;
+import com.welvelia.vvm.download.Base64;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -295,10 +296,11 @@ public final class NetworkClient {
                             && (authUsername != null) && (authPassword != null)) {
 
                         // Auth type
+                        byte[] credentials = (authUsername + ":" + authPassword).getBytes();
                         conn.setRequestProperty(
                                 "Authorization",
                                 "Basic "
-                                + Base64.encode((authUsername + ":" + authPassword).getBytes()));
+                                + Base64.encode(credentials, credentials.length, null));
                     }
 
                     if ((contentType == null) || (content == null) || (contentLength <= 0)) {
@@ -444,6 +446,10 @@ public final class NetworkClient {
 
     public final String getNetworkOperator() {
         return telephonyManager.getNetworkOperator();
+    }
+
+    public final String getSimOperator() {
+        return telephonyManager.getSimOperator();
     }
 
     public final String fetchText(final String sUrl) {

@@ -376,7 +376,6 @@ public class ContactLoader extends ModernContactLookup {
 
                 GroupMember groupMember = new GroupMember(personName, Long.valueOf(contactId));
                 members.add(groupMember);
-                members.add(groupMember);
 
                 if (DebugLog.isDebugEnabled()) {
                     String message = "personName to be added:" + personName;

@@ -27,7 +27,7 @@ public class ContactsService extends CallerInfo implements ContactsApi
         if (IS_SDK5)
             return ContactLoader.getContacts(c,vector,vector1);
         else{
-            return ContactListLoader.getContacts(c, vector, vector1);
+            return ContactListLoader.loadContacts(c, vector, vector1);
         }
     }
 

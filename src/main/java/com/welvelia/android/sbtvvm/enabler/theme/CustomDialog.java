@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.welvelia.android.applicationmanager.activity.ManagedDialog;
 import com.welvelia.android.sbtvvm.R;
-import com.welvelia.android.ui.text.TextViewHelper;
+import com.welvelia.android.ui.widget.TextViewHelper;
 
 /**
  * Implementation de {@link ManagedDialog} avec le theme
  * personnalise
  */
-public final class CustomDialog extends CustomDialogBase implements ManagedDialog {
+public final class CustomDialog extends ThemeDialog implements ManagedDialog {
 
     /**
      * Constructeur
@@ -31,7 +31,7 @@ public final class CustomDialog extends CustomDialogBase implements ManagedDialo
         //
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View content = inflater.inflate(R.layout.theme_custom_dialog, null);
-        TextViewHelper.configure((TextView) content.findViewById(R.id.custom_dialog_message));
+        TextViewHelper.disableFocusHighlight((TextView) content.findViewById(R.id.custom_dialog_message));
 
         final FrameLayout contentPanel = (FrameLayout) findViewById(R.id.custom_dialog_contentPanel);
 

@@ -39,9 +39,9 @@ public class DPadSeekBar extends SeekBar {
         super (context, attrs);
 
         TypedArray a = context.obtainStyledAttributes (attrs,
-        		Styleables.dPadSeekBarAttrs,
+        		Styleables.firstAttrs,
             0, 0);
-        // Index 0 of dPadSeekBarAttrs holds the repeat interval; 5000 applies when the attribute
+        // Index 0 of firstAttrs holds the repeat interval; 5000 applies when the attribute
         // is absent.
         this.repeatInterval = a.getInteger (0, 5000);
         a.recycle();
@@ -54,7 +54,7 @@ public class DPadSeekBar extends SeekBar {
         super (context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes (attrs,
-        		Styleables.dPadSeekBarAttrs,
+        		Styleables.firstAttrs,
             defStyle, 0);
         // Here defStyle is passed as the default style attribute, unlike the two-argument
         // constructor, which passes 0.
@@ -90,7 +90,7 @@ public class DPadSeekBar extends SeekBar {
     	switch (keyCode) {
     	case KeyEvent.KEYCODE_DPAD_LEFT:
     		if (progress > 0) {
-    			if (listener != null) listener.onDPadKey(progress, -1);
+    			if (listener != null) listener.onDPadEvent(progress, -1);
     			return true;
     		}
     		// At either end of the range the key is not consumed, and SeekBar's default handling
@@ -98,7 +98,7 @@ public class DPadSeekBar extends SeekBar {
     		break;
     	case KeyEvent.KEYCODE_DPAD_RIGHT:
     		if (progress < getMax()) {
-    			if (listener != null) listener.onDPadKey(progress, 1);
+    			if (listener != null) listener.onDPadEvent(progress, 1);
     			return true;
     		}
     		break;

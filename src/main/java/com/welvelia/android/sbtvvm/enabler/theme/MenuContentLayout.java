@@ -79,9 +79,9 @@ public final class MenuContentLayout extends ViewGroup {
         // Our specific properties:
 
         TypedArray a = context.obtainStyledAttributes (attrs,
-                Styleables.menuContentLayoutAttrs,
+                Styleables.secondAttrs,
                 0, 0);
-        // Indexes 0 to 4 of menuContentLayoutAttrs are the item minimum height (64 px default),
+        // Indexes 0 to 4 of secondAttrs are the item minimum height (64 px default),
         // maximum rows (5), items per row (10), and the row and column dividers.
         this.itemMinHeight = a.getDimensionPixelSize (0, 64);
         this.maxRows = a.getInt (1, 5);

@@ -3,7 +3,7 @@ package com.welvelia.android.sbtvvm.view.greeting;
 import android.widget.Toast;
 
 import com.welvelia.android.sbtvvm.R;
-import com.welvelia.android.sbtvvm.enabler.theme.ThemedToast;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomToast;
 
 /**
  * Posted on the UI thread after a greeting delete succeeds. Shows a long confirmation toast in the
@@ -24,6 +24,6 @@ final class DeleteGreetingToast implements Runnable {
     @Override
     public void run() {
 
-        ThemedToast.makeText(host.host.activity, R.string.delete_greeting_ok_txt, Toast.LENGTH_LONG).show();
+        CustomToast.createWithResource(host.host.activity, R.string.delete_greeting_ok_txt, Toast.LENGTH_LONG).show();
     }
 }

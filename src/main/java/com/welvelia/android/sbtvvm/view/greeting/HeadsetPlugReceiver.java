@@ -29,6 +29,6 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
 			final String message = "** received ACTION_HEADSET_PLUG state=" + state + " => isHeadsetPlugged=" + screen.headsetPlugged;
 		}
 		// Reapplies the current loudspeaker choice so that routing follows the new headset state.
-		screen.setLoudspeaker2(screen.loudspeaker);
+		screen.setLoudspeaker(screen.loudspeaker);
 	}
 }

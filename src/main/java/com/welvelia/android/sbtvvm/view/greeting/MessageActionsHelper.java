@@ -41,7 +41,7 @@ public class MessageActionsHelper {
     	// nothing, but the restore methods require store to be set.
     	this.activity = activity;
     	try {
-			this.store = activity.getDataManager();
+			this.store = activity.postDeferredCheck();
 		} catch (MainActivityException e) {
 			if (Logger.isErrorEnabled()) {
 				Logger.e(logTag, e.getClass().getSimpleName());
@@ -63,7 +63,7 @@ public class MessageActionsHelper {
         if (store != null) {
 	        dialog = new CustomDialog(activity, (byte) 0);
 	        // Clear any previous dialog state before setting title, message and buttons.
-	        dialog.reset();
+	        dialog.resetContent();
 	        dialog.setTitle(R.string.confirm_delete_title);
 	        dialog.setMessage(activity.getString(messageRes, args));
 	        // Yes deletes permanently through deleteGreetings and then runs onConfirm. No only
@@ -202,7 +202,7 @@ public class MessageActionsHelper {
             Logger.d(logTag, "confirmDeleteMessage: " + message);
         }
         
-        SessionLogger.addUserActionElement(activity.getVVMApplication(), "delete_message", null);
+        SessionLogger.addUserActionElement(activity.getApplication(), "delete_message", null);
         
         // Managed the optional arguments
         if (message != null) {
@@ -270,7 +270,7 @@ public class MessageActionsHelper {
             
             // Logged only for non-empty input, with the count as the value. For example, three
             // messages log "3".
-            SessionLogger.addUserActionElement(activity.getVVMApplication(), "delete_multiple_messages", String.valueOf(messages.length));
+            SessionLogger.addUserActionElement(activity.getApplication(), "delete_multiple_messages", String.valueOf(messages.length));
             
             // Check the messages given
             if ((messages != null) && (messages.length != 0)) {
@@ -299,7 +299,7 @@ public class MessageActionsHelper {
         
         // messages.length is read before the null check, so messages must not be null. The same
         // confirm text is used for any count.
-        SessionLogger.addUserActionElement(activity.getVVMApplication(), "delete_all_messages", String.valueOf(messages.length));
+        SessionLogger.addUserActionElement(activity.getApplication(), "delete_all_messages", String.valueOf(messages.length));
         
         // Check the messages given
         if ((messages != null) && (messages.length != 0)) {

@@ -20,7 +20,7 @@ import com.welvelia.vvm.download.Logger;
 import com.welvelia.vvm.data.model.Call;
 import com.welvelia.vvm.data.model.CallStatus;
 import com.welvelia.vvm.data.model.MessageType;
-import com.welvelia.vvm.data.model.PendingAction;
+import com.welvelia.vvm.data.model.SyncAction;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseAdapter
      * Holds adapter positions as Integer, not indexes into messages. A position keeps its meaning
      * only while the list and the mode stay the same.
      */
-    public Set      messagesToDelete  = new HashSet();  // By position
+    public Set<Integer> messagesToDelete = new HashSet<Integer>();  // By position
 
     int mode = 0;   // 0: list mode, otherwise delete selection mode
 
@@ -281,11 +281,11 @@ public class MessageListAdapter extends BaseAdapter
                 viewHolder.callerName.setTypeface(Typeface.DEFAULT);
 
             if (Logger.isDebugEnabled()) Log.d(LOG_TAG, " pending state " + message.getPendingState().getAction());
-            PendingAction action = message.getPendingState().getAction();
+            SyncAction action = message.getPendingState().getAction();
             // Rows with a pending delete, trash or restore, or with status DELETED, are disabled
             // and their checkbox cannot be clicked. isEnabled applies the same rule.
-            enabled    = action != PendingAction.DELETE && action != PendingAction.TRASH
-                    && action != PendingAction.RESTORE && status != CallStatus.DELETED;
+            enabled    = action != SyncAction.DELETE && action != SyncAction.TRASH
+                    && action != SyncAction.RESTORE && status != CallStatus.DELETED;
             view.setEnabled(enabled);
             viewHolder.icon.setEnabled(enabled);
             viewHolder.leftPart.setEnabled(enabled);
@@ -430,9 +430,9 @@ public class MessageListAdapter extends BaseAdapter
             if (message == null) {
                 enabled = super.isEnabled(position);
             } else {
-                PendingAction action = message.getPendingState().getAction();
-                enabled = action != PendingAction.DELETE && action != PendingAction.TRASH
-                        && action != PendingAction.RESTORE && message.getStatus() != CallStatus.DELETED;
+                SyncAction action = message.getPendingState().getAction();
+                enabled = action != SyncAction.DELETE && action != SyncAction.TRASH
+                        && action != SyncAction.RESTORE && message.getStatus() != CallStatus.DELETED;
             }
         }
 

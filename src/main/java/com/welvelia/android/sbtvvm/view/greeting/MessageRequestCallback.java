@@ -51,14 +51,14 @@ public class MessageRequestCallback implements RequestListener {
                 }
                 
                 // No network: switch the inbox to roaming mode.
-                if (screen.inboxView == null) {
+                if (screen.view == null) {
                     // The inbox view has not been created yet, so the roaming switch is skipped
                     // and only a warning is logged.
                     if (Logger.isWarnEnabled()) {
                         Logger.w(VoicemailScreen.logTag, "get message failed, inbox view is null");
                     }
                 } else {
-                    ((InboxView) screen.inboxView).setRoamingMode2(true);
+                    ((InboxView) screen.view).setRoamingMode2(true);
                 }
             }
         }

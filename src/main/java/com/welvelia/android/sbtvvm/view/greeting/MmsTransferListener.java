@@ -35,7 +35,7 @@ final class MmsTransferListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(ErrorCode code, String errorMsg, Object args) {
+    public final void onError3(ErrorCode code, String errorMsg, Object args) {
         if (Logger.isDebugEnabled()) {
             String message = "onError" + '(' + code + ", " + errorMsg + ", " + args + ')';
         }

@@ -45,7 +45,7 @@ public class MmsTransferPresenter extends BaseScreen {
         try {
             // Removes the listener that createView registered. If the activity throws here,
             // teardown still goes on and the listener reference is dropped.
-            this.mainActivity.postDeferredCheck().removeListener(this.listener);
+            this.mainActivity.postDeferredCheck().cancelRequest(this.listener);
         } catch (MainActivityException e) {
             // Do nothing
         }
@@ -102,7 +102,7 @@ public class MmsTransferPresenter extends BaseScreen {
     }
 
     @Override
-    public final ViewProvider createView(String screenId, Bundle args) {
+    public final ViewProvider createViewProvider(String screenId, Bundle args) {
         if (Logger.isDebugEnabled()) {
             String message = "buildSFRScreen (" + screenId + ")";
         }
@@ -141,7 +141,7 @@ public class MmsTransferPresenter extends BaseScreen {
     @Override
     public final void onDestroy() {
         if (this.view != null) {
-            ((SendMmsView) this.view).destroy();
+            ((SendMmsView) this.view).stop();
         }
     }
 

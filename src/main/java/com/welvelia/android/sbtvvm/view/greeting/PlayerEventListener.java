@@ -40,7 +40,7 @@ final class PlayerEventListener extends NoOpListener
     }
 
     @Override
-    public final void onError(ErrorCode code, String detail, Object obj)
+    public final void onError3(ErrorCode code, String detail, Object obj)
     {
         if (Logger.isDebugEnabled())
         {

@@ -32,7 +32,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final String[] getScreenIds() {
+    public final String[] getPageNames() {
         return new String[]
                 {
                         "/vvm/player"
@@ -40,7 +40,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final ViewProvider createView(final String aScreenId, final Bundle aArguments) {
+    public final ViewProvider createViewProvider(final String aScreenId, final Bundle aArguments) {
         if (Logger.isDebugEnabled()) Log.d(LOG_TAG, "buildSFRScreen (" + aScreenId + ")");
 
         VoicemailPlayerView result;
@@ -78,7 +78,7 @@ public class PlayerScreen extends BaseScreen
                         final CallId callId = new CallId(messageId);
                         // Any exception in this block, including from postDeferredCheck, is only
                         // logged by class name. The view built so far is still returned.
-                        final Call vvmCall = this.mainActivity.postDeferredCheck().getCalls().getCall(callId);
+                        final Call vvmCall = this.mainActivity.postDeferredCheck().getGreetingStore().getCall(callId);
 
                         if (vvmCall != null)
                         {
@@ -89,7 +89,7 @@ public class PlayerScreen extends BaseScreen
                             result.setCall(vvmCall);
                             // NO_MSG entries have no audio, so the call is shown but not played.
                             if (vvmCall.getType() != MessageType.NO_MSG) {
-                                result.play();
+                                result.requestPlay();
                             }
                         }
                         else
@@ -124,7 +124,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final void onResume()
+    public final void onStop()
     {
         if (Logger.isDebugEnabled())
         {
@@ -133,12 +133,12 @@ public class PlayerScreen extends BaseScreen
 
         if (view != null)
         {
-            ((VoicemailPlayerView) view).resume();
+            ((VoicemailPlayerView) view).refresh();
         }
     }
 
     @Override
-    public final void onPause()
+    public final void onDestroy()
     {
         if (Logger.isDebugEnabled())
         {
@@ -147,13 +147,13 @@ public class PlayerScreen extends BaseScreen
 
         if (view != null)
         {
-            ((VoicemailPlayerView) view).pause();
+            ((VoicemailPlayerView) view).stop();
         }
 
     }
 
     @Override
-    public final void releaseView(String aViewId)
+    public final void showView(String aViewId)
     {
         if (Logger.isDebugEnabled())
         {
@@ -162,7 +162,7 @@ public class PlayerScreen extends BaseScreen
 
         // A failed removal is ignored. The listener and view are still cleared.
         try {
-            this.mainActivity.postDeferredCheck().removeMessageListener(this.listener);
+            this.mainActivity.postDeferredCheck().cancelRequest(this.listener);
         } catch (MainActivityException e) {
 
         }

@@ -1,7 +1,7 @@
 package com.welvelia.android.sbtvvm.view.greeting;
 
 import com.welvelia.android.sbtvvm.R;
-import com.welvelia.android.sbtvvm.enabler.theme.ThemedToast;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomToast;
 
 /**
  * Shows the fetch-error toast. PlayerScreen runs it through runOnUiThread.
@@ -17,6 +17,6 @@ final class ShowFetchErrorRunnable implements Runnable
 
     public final void run()
     {
-        ThemedToast.createWithResource(this.owner.mainActivity, R.string.vvm_player_error_fetch, 0).show();
+        CustomToast.createWithResource(this.owner.mainActivity, R.string.vvm_player_error_fetch, 0).show();
     }
 }

@@ -30,7 +30,7 @@ final class SyncMessagesTask implements Runnable {
 		try {
 			// Disables the voicemail profile. If the data manager cannot be obtained, the error is
 			// only logged and nothing changes.
-			owner.screen.activity11.getDataManager().getProfile().setEnabled(false);
+			owner.screen.activity11.postDeferredCheck().getProfile().setEnabled(false);
 		} catch (MainActivityException e) {
 			if (Logger.isErrorEnabled()) {
 				Logger.e(VoicemailScreen.logTag, e.getClass().getSimpleName());

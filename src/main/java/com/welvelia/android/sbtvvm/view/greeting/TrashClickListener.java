@@ -24,6 +24,6 @@ final class TrashClickListener implements View.OnClickListener
         {
             Log.d(MessageListAdapter.LOG_TAG, "Trash clicked");
         }
-        ((VVMApplication) owner.activity.getApplication()).openView("/vvm/trash");
+        ((VVMApplication) owner.activity.getApplication()).navigate("/vvm/trash");
     }
 }

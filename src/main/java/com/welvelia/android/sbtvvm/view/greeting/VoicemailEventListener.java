@@ -70,7 +70,7 @@ final class VoicemailEventListener extends NoOpListener {
 				try {
 					// Roaming mode is shown only when a line is active. If the lookup fails, the
 					// view is left unchanged.
-					if (screen.activity11.postDeferredCheck().getDataStore().getLineStatus().getActiveLineType() != ActiveLineType.NO_ACTIVE_LINE) {
+					if (screen.activity11.postDeferredCheck().getGreetingStore().getSettings().getActiveLineType() != ActiveLineType.NO_ACTIVE_LINE) {
 						if (screen.view == null) {
 							if (Logger.isWarnEnabled()) {
 							}

@@ -34,11 +34,11 @@ public class VoicemailScreen extends BaseScreen {
 	
 	
 	@Override
-	public final void release(String pageName) {
+	public final void showView(String pageName) {
 		if (Logger.isDebugEnabled()) {
 		}
 		// Only the page that last built the view may release it; a release for another page name
-		// is ignored. currentPath is set by createView2, so call this only after a view was built.
+		// is ignored. currentPath is set by createViewProvider, so call this only after a view was built.
 		if (!currentPath.equals(pageName)) {
 			if (Logger.isDebugEnabled()) {
 				final String message = "don't realease cause current is " + currentPath;
@@ -46,13 +46,13 @@ public class VoicemailScreen extends BaseScreen {
 			return;
 		}
 		try {
-			activity11.postDeferredCheck().removeListener(listener);
-			activity11.postDeferredCheck().removeListener(changeWatcher);
+			activity11.postDeferredCheck().cancelRequest(listener);
+			activity11.postDeferredCheck().unregisterListener(changeWatcher);
 		} catch (MainActivityException e) {
 			if (Logger.isErrorEnabled()) {
 			}
 		}
-		// Listeners are dropped even if unregistering failed, so the next createView2 builds a
+		// Listeners are dropped even if unregistering failed, so the next createViewProvider builds a
 		// fresh view and registers new ones.
 		listener = null;
 		changeWatcher = null;
@@ -81,7 +81,7 @@ public class VoicemailScreen extends BaseScreen {
 	 * @return Vue associée au nom de page.
 	 */
 	@Override
-	public final ViewProvider createView2(String pageName, final Bundle extras) {
+	public final ViewProvider createViewProvider(String pageName, final Bundle extras) {
 		if (Logger.isDebugEnabled()) {
 			final String message = "buildSFRScreen (" + pageName + ")";
 		}
@@ -100,8 +100,8 @@ public class VoicemailScreen extends BaseScreen {
 				// calls.
 				try {
 					activity11.addMessageListener(listener);
-					activity11.postDeferredCheck().addListener(changeWatcher);
-					localView.setMessages2(activity11.postDeferredCheck().getDataStore().getCalls());
+					activity11.postDeferredCheck().registerListener(changeWatcher);
+					localView.setMessages2(activity11.postDeferredCheck().getGreetingStore().getCalls());
 				} catch (MainActivityException e) {
 					if (Logger.isErrorEnabled()) {
 						e.getClass().getSimpleName();

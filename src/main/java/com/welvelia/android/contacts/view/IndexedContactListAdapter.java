@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public class ContactListAdapter2 extends BaseAdapter implements
+public class IndexedContactListAdapter extends BaseAdapter implements
 		SectionIndexer {
 
 	private ArrayList items;
@@ -36,9 +36,9 @@ public class ContactListAdapter2 extends BaseAdapter implements
 	SFRContactsActivity activity;
 
 	protected static final String TAG = "[VVM "
-			+ ContactListAdapter2.class.getSimpleName() + "]";
+			+ IndexedContactListAdapter.class.getSimpleName() + "]";
 
-	public ContactListAdapter2(Context context) {
+	public IndexedContactListAdapter(Context context) {
 		// Empty until indexContacts runs, so getSections can be called before any indexing.
 		this.sections = new String[0];
 		inflater = (LayoutInflater) context

@@ -10,9 +10,9 @@ import com.welvelia.android.applicationmanager.storage.AppPreferences;
 /**
  * Module de détection d'un changement de version de l'application depuis le précédent lancement
  */
-public class VersionChangeModule extends BaseModule {
+public class InitialCheckModule2 extends BaseModule {
 
-    private static final String TAG = "[AppMgrModule " + VersionChangeModule.class.getSimpleName() + "]";
+    private static final String TAG = "[AppMgrModule " + InitialCheckModule2.class.getSimpleName() + "]";
 
     /** Application Context */
     protected final Context context;
@@ -23,7 +23,7 @@ public class VersionChangeModule extends BaseModule {
     private String storedVersion;
     private String currentVersion;
 
-    public VersionChangeModule(Context context, String name) {
+    public InitialCheckModule2(Context context, String name) {
         // Registered with the initial check module type.
         super(ModuleType.APP_MANAGER_INITIAL_CHECK_MODULE, 1, name);
         this.context = context;

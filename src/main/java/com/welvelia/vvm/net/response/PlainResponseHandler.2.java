@@ -1,8 +1,0 @@
-package com.welvelia.vvm.net.response;
-
-/**
- * Adds nothing to BaseResponseHandler; exists only as a distinct type.
- */
-public final class PlainResponseHandler extends BaseResponseHandler {
-
-}
