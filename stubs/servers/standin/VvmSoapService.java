@@ -260,7 +260,8 @@ public final class VvmSoapService {
             String name = local(op);
             synchronized (this) {
                 lastRequests.put(name, body);
-                checkCredentials(ex.getRequestHeaders().getFirst("X-Ags-Login"), ex.getRequestHeaders().getFirst("X-Ags-Password"));
+                checkCredentials(ex.getRequestHeaders().getFirst("X-Up-Calling-Line-Id"),
+                        ex.getRequestHeaders().getFirst("X-Ags-Login"), ex.getRequestHeaders().getFirst("X-Ags-Password"));
                 answer = "<" + name + "Response>" + handle(name, op, base, ex.getRequestHeaders().getFirst("X-Device-Identifier")) + "</" + name + "Response>";
             }
         } catch (Fault f) {
@@ -283,8 +284,12 @@ public final class VvmSoapService {
         }
     }
 
-    /** No AGS login means the mobile network identified the line; a given login must match. */
-    private void checkCredentials(String login, String password) throws Fault {
+    /**
+     * A calling-line header names the line the mobile network saw; no AGS login means that network
+     * identified the caller, while a given login must match.
+     */
+    private void checkCredentials(String callingLine, String login, String password) throws Fault {
+        if (callingLine != null && !callingLine.equals(lineNumber)) throw new Fault("Generic_UserNotFound", "Unknown line " + callingLine);
         if (login == null) return;
         if (!login.equals(agsLogin)) throw new Fault("Generic_InvalidAgsCredential", "Unknown AGS login " + login);
         if (!agsPassword.equals(password)) throw new Fault("Generic_FailedAgsAuthentication", "Wrong AGS password");

@@ -154,6 +154,8 @@ public class ApplicationInitializer {
     				ApplicationListHandler ah = null;
     				
     				SAXParserFactory factory = SAXParserFactory.newInstance();
+    				// The handlers read localName, which a parser reports only when namespace aware.
+    				factory.setNamespaceAware(true);
     				SAXParser saxParser = factory.newSAXParser();
     				
     		        XMLReader reader = saxParser.getXMLReader();

@@ -783,7 +783,7 @@ public class VvmWebService extends BaseRequest {
 		catch(SoapFaultException e){
 			reportFailure( RequestType.VVM_DELIVER_MESSAGES, FailureReason.OTHERS, e.getStatus() );
 				
-			if(!VvmWebService.handleGenericFault(this.serviceContext, e, "deliverMessages()", ErrorCode.DELETE_MESSAGES_ERROR, null)){
+			if(!VvmWebService.handleGenericFault(this.serviceContext, e, "deliverMessages()", ErrorCode.DELIVER_MESSAGES_ERROR, null)){
 				if(e.getStatus().equalsIgnoreCase("Message_NotFound") )	{
 					this.serviceContext.getUpdateManager().notifyListener(ErrorCode.DELIVER_MESSAGES_ERROR, "Message_NotFound on deliverMessages", e.getStatus());
 				}
@@ -961,7 +961,7 @@ public class VvmWebService extends BaseRequest {
 		catch(SoapFaultException e){
 			reportFailure( RequestType.VVM_MARK_AS_READ_CALL, FailureReason.OTHERS, e.getStatus() );
 				
-			if(!VvmWebService.handleGenericFault(this.serviceContext, e, "markAsRead()", ErrorCode.DELETE_MESSAGES_ERROR, new String[]{id})){
+			if(!VvmWebService.handleGenericFault(this.serviceContext, e, "markAsRead()", ErrorCode.MARK_AS_READ_ERROR, new String[]{id})){
 				this.serviceContext.getUpdateManager().notifyListener(ErrorCode.MARK_AS_READ_ERROR, e.toString(), new String[]{id});
 			}
 		} catch (BadResponseException e) {

@@ -401,9 +401,19 @@ public abstract class XmlHttpClient {
                         }
 
                         // For non-success statuses getInputStream throws, and the body comes from
-                        // the error stream instead. That stream is not buffered and may be null
-                        // when the server sent no body.
+                        // the error stream instead. It may be null when the server sent no body;
+                        // otherwise it is buffered too, so a SOAP fault is not taken for an empty
+                        // answer while its bytes are still on the way.
                         inputStream = connection.getErrorStream();
+                        if (inputStream != null) {
+                            int i;
+                            byte[] bytes = new byte[1024];
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            while ((i = inputStream.read(bytes)) != -1) {
+                                baos.write(bytes, 0, i);
+                            }
+                            inputStream = new ByteArrayInputStream(baos.toByteArray());
+                        }
                         if (Logger.isInfoEnabled())
                         {
                             Logger.i(TAG, "connection.getErrorStream() : " + inputStream);

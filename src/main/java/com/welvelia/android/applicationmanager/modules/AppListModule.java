@@ -81,7 +81,7 @@ public class AppListModule extends BaseModule {
 		dataSource = dataSourceList;
 		// This preference file is the cached list. savePrefs writes one entry per package, and
 		// runAction reads it back first.
-		prefs = applicationContext.getSharedPreferences("com.welvelia.android.applicationmanager.applicationdatatask", Context.MODE_WORLD_READABLE);
+		prefs = applicationContext.getSharedPreferences("com.welvelia.android.applicationmanager.applicationdatatask", Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -327,7 +327,7 @@ public class AppListModule extends BaseModule {
 		boolean result = false;
 		FileOutputStream fos = null;
 		try {
-			fos = context.openFileOutput(iconFileName, Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(iconFileName, Context.MODE_PRIVATE);
 			iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			result = true;
 		} catch (FileNotFoundException e) {

@@ -55,6 +55,6 @@ final class PhoneAndEmailContactLoader extends AsyncTask {
         for (int i = 0; i < list.size(); i++) {
             contacts[i] = (VVMGreetingContact) list.get(i);
         }
-        this.activity.mPlayerView.setContacts(contacts);
+        this.activity.mPlayerView.addPickedContacts(contacts);
     }
 }

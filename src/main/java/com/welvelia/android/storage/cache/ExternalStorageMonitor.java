@@ -92,6 +92,9 @@ public class ExternalStorageMonitor {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
                     filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+                    // Media broadcasts carry the volume as a file: URI and match only a filter with
+                    // that scheme.
+                    filter.addDataScheme("file");
 
                     app.registerReceiver(storageReceiver, filter);
 

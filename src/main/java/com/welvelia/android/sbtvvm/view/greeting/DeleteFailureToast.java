@@ -9,7 +9,7 @@ import com.welvelia.vvm.download.Logger;
 
 /**
  * Shows the deletion-failure toast on the UI thread, then starts a synchronization with
- * synchronize(false).
+ * the profile's setEnabled(false).
  */
 final class DeleteFailureToast implements Runnable {
 	
@@ -29,7 +29,7 @@ final class DeleteFailureToast implements Runnable {
 		CustomToast.createWithResource(listener.screen.activity11, R.string.info_message_delete_nok, Toast.LENGTH_LONG).show();
 		// A failure to reach the sync manager is only logged; the toast has already been shown.
 		try {
-			listener.screen.activity11.postDeferredCheck().getSyncManager().synchronize(false);
+			listener.screen.activity11.postDeferredCheck().getProfile().setEnabled(false);
 		}
 		catch (MainActivityException e) {
 			if (Logger.isErrorEnabled()) {

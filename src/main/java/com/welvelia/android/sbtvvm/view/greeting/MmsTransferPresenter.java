@@ -51,7 +51,7 @@ public class MmsTransferPresenter extends BaseScreen {
         }
         this.listener = null;
         if (this.view != null) {
-            ((SendMmsView) this.view).release();
+            ((SendMmsView) this.view).release2();
         }
         // Clearing both view and listener makes the next createView build a new view and register
         // a new listener.

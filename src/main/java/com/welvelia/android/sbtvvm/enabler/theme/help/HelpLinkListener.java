@@ -17,7 +17,7 @@ final class HelpLinkListener implements View.OnClickListener {
         // getPageNames.
         if ( o instanceof String) {
             final String ref = (String) o;
-            owner.application.openScreen(ref);
+            owner.application.navigate(ref);
         }
     }
 }

@@ -79,7 +79,7 @@ public class HelpScreenBuilder extends BaseScreen {
      * @param ref reference de l'ecran
      */
     @Override
-    public final void releaseView(String ref) {
+    public final void showView(String ref) {
         if (Logger.isInfoEnabled()) {
         }
         // Detaches link listeners from the replaced screen so that it no longer holds this
@@ -126,7 +126,7 @@ public class HelpScreenBuilder extends BaseScreen {
      * @return la vue de l'ecran, ou null si la reference est inconnue
      */
     @Override
-    public final ViewProvider buildScreen(String ref, Bundle params) {
+    public final ViewProvider createViewProvider(String ref, Bundle params) {
         if (Logger.isInfoEnabled()) {
         }
         final ViewProvider result;

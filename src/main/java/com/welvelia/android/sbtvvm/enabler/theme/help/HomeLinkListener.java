@@ -17,7 +17,7 @@ final class HomeLinkListener implements View.OnClickListener {
         // submenu screen to open.
         if ( o instanceof String) {
             final String subMenuRef = (String) o;
-            owner.application.openScreen(subMenuRef);
+            owner.application.navigate(subMenuRef);
         }
     }
 }
