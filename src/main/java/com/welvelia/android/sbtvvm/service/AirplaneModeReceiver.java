@@ -39,7 +39,7 @@ final class AirplaneModeReceiver extends BroadcastReceiver
                 String tag = VVMWidgetService.TAG;
                 new StringBuilder("need to update the widget after ACTION_AIRPLANE_MODE_CHANGED => planeMode=").append(this.service.inAirplaneMode);
             }
-            this.service.refreshWidget();
+            this.service.refreshState();
         }
     }
 }

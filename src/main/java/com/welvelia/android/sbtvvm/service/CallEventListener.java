@@ -31,9 +31,9 @@ public final class CallEventListener extends NoOpListener {
                 if (call.getCallId() == service.lastCall.getCallId()) {
                     switch (event.getStatus()) {
                         case COMPLETE:
-                            if (service.playbackController != null && service.playbackController.playPending) {
+                            if (service.playbackController != null && service.playbackController.mediaUnavailable) {
                                 try {
-                                    call.loadMedia();
+                                    call.getFile();
                                 } catch (NotAvailableMediaException e) {
                                     if (Logger.isDebugEnabled()) {
                                         String tag = VVMWidgetService.TAG;
@@ -43,10 +43,10 @@ public final class CallEventListener extends NoOpListener {
                                     break;
                                 }
                                 service.updateWidget();
-                                service.playbackController.play();
+                                service.playbackController.requestPlay();
                                 // Cleared only after play(), so a following COMPLETE for this call
                                 // does not start playback a second time.
-                                service.playbackController.playPending = false;
+                                service.playbackController.mediaUnavailable = false;
                             }
                             break;
                         case ERROR:
@@ -76,7 +76,7 @@ public final class CallEventListener extends NoOpListener {
         if (Logger.isDebugEnabled()) {
             String tag = VVMWidgetService.TAG;
         }
-        service.voicemailModel.update(callLists.getReadCalls());
+        service.voicemailModel.fetchCalls(callLists.getReadCalls());
 
         final Call[] calls = callLists.getTrashedCalls();
         if (Logger.isDebugEnabled()) {
@@ -88,7 +88,7 @@ public final class CallEventListener extends NoOpListener {
             // C(hidden)] lastCall becomes B. If every call is hidden, lastCall keeps its previous
             // value.
             for (int i = calls.length - 1; i >= 0; i--) {
-                if (!calls[i].isHidden()) {
+                if (!calls[i].isTrash()) {
                     service.lastCall = calls[i];
                     break;
                 }
@@ -100,7 +100,7 @@ public final class CallEventListener extends NoOpListener {
         }
         // Runs even when lastCall did not change, so the service is notified and the widget
         // redrawn after every update.
-        VVMWidgetService.onLastCallChanged(service);
+        service.waitingForFirstFetch = false;
         service.updateWidget();
     }
 
@@ -149,7 +149,7 @@ public final class CallEventListener extends NoOpListener {
                         // Same rule as onCallsUpdated: the last call that is not hidden becomes
                         // lastCall, and an empty or all-hidden array leaves it unchanged.
                         for (int i = callsAdded.length - 1; i >= 0; i--) {
-                            if (!callsAdded[i].isHidden()) {
+                            if (!callsAdded[i].isTrash()) {
                                 service.lastCall = callsAdded[i];
                                 break;
                             }
@@ -159,7 +159,7 @@ public final class CallEventListener extends NoOpListener {
                             String msg = "new last call:" + service.lastCall;
                         }
                     }
-                    VVMWidgetService.onLastCallChanged(service);
+                    service.waitingForFirstFetch = false;
                     service.updateWidget();
                 }
                 break;
@@ -199,7 +199,7 @@ public final class CallEventListener extends NoOpListener {
                 }
                 // The first match clears lastCall and ends the loop, so later ids are not
                 // examined.
-                if (ids[i].matches(this.service.lastCall.getCallId())) {
+                if (ids[i].isSameAs(this.service.lastCall.getCallId())) {
                     service.lastCall = null;
                     service.updateWidget();
                     break;

@@ -49,7 +49,7 @@ class CallStateListener implements RequestListener
             if (!VVMService.statusNotified)
             {
                 VVMService.statusNotified = true;
-                VoicemailStatus localVoicemailStatus = this.service.dataService.getStatusManager().getVoicemailStatus();
+                VoicemailStatus localVoicemailStatus = this.service.dataService.getGreetingStore().getPreferences();
                 NotificationHelper.showNotification(this.service, VVMService.newMessageCount, localVoicemailStatus.isNotificationsEnabled(), localVoicemailStatus.isCallScreenEnabled());
             }
         }

@@ -85,7 +85,7 @@ final class PlaybackController
                 this.service.updatePlayButton(0);
                 return;
             }
-            this.mediaFile = this.service.lastCall.getMediaFile();
+            this.mediaFile = this.service.lastCall.getFile();
         }
         catch (NotAvailableMediaException localNotAvailableMediaException)
         {
@@ -101,7 +101,7 @@ final class PlaybackController
             this.mediaUnavailable = true;
             this.service.updatePlayButton(1);
             stopPlayback();
-            this.service.voicemailModel.downloadMessages(new Call[] { this.service.lastCall });
+            this.service.voicemailModel.fetchCalls(new Call[] { this.service.lastCall });
             return;
         }
         catch (IllegalStateException localIllegalStateException)

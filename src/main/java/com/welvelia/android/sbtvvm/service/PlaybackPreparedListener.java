@@ -36,7 +36,7 @@ final class PlaybackPreparedListener
                 {
                     String tag = VVMWidgetService.TAG;
                 }
-                VVMWidgetService.onNewCallPlayed(this.player.service);
+                VVMWidgetService.cancelNotification(this.player.service);
                 this.player.service.voicemailModel.markAsRead(this.player.service.lastCall);
             }
             this.player.startTask.run();

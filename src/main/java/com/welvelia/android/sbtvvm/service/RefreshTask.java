@@ -12,6 +12,6 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        listener.service.updateWidgetButton2(-1);
+        listener.service.updatePlayButton(-1);
     }
 }

@@ -15,9 +15,11 @@ import com.welvelia.vvm.download.Logger;
  */
 public class VVMService extends Service {
 
-    protected static final String tag = "[VVM " + VVMService.class.getSimpleName() + "]";
+    protected static final String TAG = "[VVM " + VVMService.class.getSimpleName() + "]";
 
-    public static int count = 0;
+    public static int newMessageCount = 0;
+
+    public static boolean statusNotified = false;
 
     private static VoicemailDataListener dataListener = null;
     private static CallStateListener callListener = null;
@@ -53,7 +55,7 @@ public class VVMService extends Service {
         }
 
         Logger.isDebugEnabled();
-        this.dataService.registerListener(dataListener);
+        this.dataService.submitRequest(dataListener);
         this.dataService.registerListener(callListener);
     }
 
@@ -61,7 +63,7 @@ public class VVMService extends Service {
      * Clears the static counter and cancels the notification through the helper.
      */
     public static void reset(Context context) {
-        count = 0;
+        newMessageCount = 0;
         NotificationHelper.cancelNotification(context);
     }
 

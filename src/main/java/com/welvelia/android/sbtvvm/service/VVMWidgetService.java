@@ -33,7 +33,7 @@ import com.welvelia.vvm.download.Logger;
  * relays playback commands. It stops itself when no widget instance exists.
  */
 public class VVMWidgetService extends Service {
-    protected static final String tag = "[VVM " + VVMWidgetService.class.getSimpleName() + "]";
+    protected static final String TAG = "[VVM " + VVMWidgetService.class.getSimpleName() + "]";
 
     private final static IntentFilter airplaneModeFilter = new IntentFilter("android.intent.action.AIRPLANE_MODE");
 
@@ -53,7 +53,7 @@ public class VVMWidgetService extends Service {
 
     boolean inAirplaneMode = true;
 
-    private boolean simOk = false;
+    boolean simOk = false;
 
 
     private int lastStartId = -1;
@@ -91,14 +91,14 @@ public class VVMWidgetService extends Service {
                 if (this.playbackController == null) {
                     this.playbackController = new PlaybackController(this);
                 }
-                this.playbackController.togglePause();
+                this.playbackController.requestPlay();
             } else if ("com.welvelia.android.vvm.releaseserviceplayer".equals(action)) {
                 if (this.playbackController != null) {
                     this.playbackController.release();
                 }
             } else if ("com.welvelia.android.vvm.widgetstopplay".equals(action)) {
                 if (this.playbackController != null) {
-                    this.playbackController.stop();
+                    this.playbackController.stopMedia();
                 }
             } else if (intent.getStringExtra("sms") != null) {
                 Logger.isDebugEnabled();
@@ -147,7 +147,7 @@ public class VVMWidgetService extends Service {
                 Logger.isDebugEnabled();
                 try {
                     // The most recent message that is not in the trash is shown
-                    Call[] messages = this.dataService.getGreetingStore().getMessages();
+                    Call[] messages = this.dataService.getGreetingStore().getCalls();
                     if (messages != null && messages.length > 0) {
                         // Walks from the last element, taken as the most recent. If every message
                         // is trashed, lastCall stays null and the empty layout is used.
@@ -268,7 +268,7 @@ public class VVMWidgetService extends Service {
         if (this.widgetListener == null) {
             widgetListener = new CallEventListener(this);
         }
-        this.dataService.registerListener(this.widgetListener);
+        this.dataService.submitRequest(this.widgetListener);
     }
 
     /**
@@ -305,6 +305,7 @@ public class VVMWidgetService extends Service {
             if (Logger.isDebugEnabled()) {
                 String message = "mSimOk " + this.simOk;
             }
+            this.simReceiver = new SimStateReceiver(this);
             getApplicationContext().registerReceiver(this.simReceiver, simStateFilter);
         }
     }
@@ -329,7 +330,7 @@ public class VVMWidgetService extends Service {
     /**
      * These views set only the play button image.
      */
-    public final void updateWidgetButton(final int mediaPlayerState) {
+    public final void updatePlayButton(final int mediaPlayerState) {
         if (Logger.isDebugEnabled()) {
             String message = "updateWidgetButton(" + mediaPlayerState + ")";
         }
@@ -408,7 +409,7 @@ public class VVMWidgetService extends Service {
 
         // Both fields are cleared so a later buildWidgetViews would set the listener up again.
         if (this.dataService != null) {
-            this.dataService.unregisterListener(this.widgetListener);
+            this.dataService.cancelRequest(this.widgetListener);
             this.widgetListener = null;
             this.dataService = null;
         }

@@ -32,7 +32,7 @@ public final class VoicemailDataListener extends NoOpListener
         // Set before any check, so the connectivity error paths below will not post their own
         // notification afterwards.
         VVMService.statusNotified = true;
-        this.service.callCache.addCalls(paramCallLists.getReadCalls());
+        this.service.voicemailModel.fetchCalls(paramCallLists.getReadCalls());
         // Notify only when at least one listed call is still new
         boolean bool = false;
         // The scan stops at the first trashed call whose status is NEW; an empty array leaves the
@@ -52,13 +52,13 @@ public final class VoicemailDataListener extends NoOpListener
         VVMService.newMessageCount += paramCallLists.getReadCalls().length;
         if ((VVMService.newMessageCount > 0) && bool)
         {
-            VoicemailStatus localVoicemailStatus = this.service.dataService.getStatusManager().getVoicemailStatus();
+            VoicemailStatus localVoicemailStatus = this.service.dataService.getGreetingStore().getPreferences();
             NotificationHelper.showNotification(this.service, VVMService.newMessageCount, localVoicemailStatus.isNotificationsEnabled(), localVoicemailStatus.isCallScreenEnabled());
         }
     }
 
     @Override
-    public final void onError(ErrorCode paramErrorCode, String paramString, Object paramObject)
+    public final void onError3(ErrorCode paramErrorCode, String paramString, Object paramObject)
     {
         if (Logger.isDebugEnabled())
         {
@@ -74,7 +74,7 @@ public final class VoicemailDataListener extends NoOpListener
             if (!VVMService.statusNotified)
             {
                 VVMService.statusNotified = true;
-                VoicemailStatus localVoicemailStatus = this.service.dataService.getStatusManager().getVoicemailStatus();
+                VoicemailStatus localVoicemailStatus = this.service.dataService.getGreetingStore().getPreferences();
                 NotificationHelper.showNotification(this.service, VVMService.newMessageCount, localVoicemailStatus.isNotificationsEnabled(), localVoicemailStatus.isCallScreenEnabled());
             }
             break;

@@ -30,13 +30,13 @@ public class GreetingDatePage extends BaseScreen {
     }
 
     @Override
-    public final String[] getCodes() {
+    public final String[] getPageNames() {
 
         return new String[] { "/ri/datesplot" };
     }
 
     @Override
-    public final ViewProvider createView2(String code, Bundle bundle) {
+    public final ViewProvider createViewProvider(String code, Bundle bundle) {
 
         if (Logger.isDebugEnabled()) {
         }
@@ -65,7 +65,7 @@ public class GreetingDatePage extends BaseScreen {
     }
 
     @Override
-    public final void destroyView(String mode) {
+    public final void showView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         view = null;

@@ -41,13 +41,13 @@ public class GreetingParametersPage extends BaseScreen {
     }
 
     @Override
-    public final String[] getCodes() {
+    public final String[] getPageNames() {
 
         return new String[] { "/ri/parameters" };
     }
 
     @Override
-    public final ViewProvider createView2(String code, Bundle bundle) {
+    public final ViewProvider createViewProvider(String code, Bundle bundle) {
 
         if (Logger.isDebugEnabled()) {
             String message = "build " + GreetingParametersView.class.getSimpleName();
@@ -209,13 +209,13 @@ public class GreetingParametersPage extends BaseScreen {
     }
 
     @Override
-    public final void destroyView(String mode) {
+    public final void showView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         // postDeferredCheck may throw MainActivityException. It is caught so the listener field
         // and the view are still cleared below.
         try {
-            activity.postDeferredCheck().removeListener(greetingListener);
+            activity.postDeferredCheck().cancelRequest(greetingListener);
         } catch (final MainActivityException e) {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
@@ -230,7 +230,7 @@ public class GreetingParametersPage extends BaseScreen {
     }
 
     @Override
-    public final void refresh() {
+    public final void onStop() {
         // Does nothing while no view is built.
         if (view != null) {
             ((GreetingParametersView) view).updateLayoutForScreen();

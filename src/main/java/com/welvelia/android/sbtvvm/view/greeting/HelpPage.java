@@ -24,13 +24,13 @@ public class HelpPage extends BaseScreen {
     }
 
     @Override
-    public final String[] getCodes() {
+    public final String[] getPageNames() {
 
         return new String[] { "/ri/help" };
     }
 
     @Override
-    public final ViewProvider createView2(String code, Bundle bundle) {
+    public final ViewProvider createViewProvider(String code, Bundle bundle) {
 
         if (Logger.isInfoEnabled()) {
             String message = "buildSFRScreen " + code;
@@ -52,7 +52,7 @@ public class HelpPage extends BaseScreen {
     }
 
     @Override
-    public final void destroyView(String mode) {
+    public final void showView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         view = null;

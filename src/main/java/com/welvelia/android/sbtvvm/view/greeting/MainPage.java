@@ -40,13 +40,13 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final String[] getCodes() {
+    public final String[] getPageNames() {
 
         return new String[] { "/ri/main" };
     }
 
     @Override
-    public final ViewProvider createView2(String code, Bundle bundle) {
+    public final ViewProvider createViewProvider(String code, Bundle bundle) {
 
         if (Logger.isInfoEnabled()) {
             String message = "build " + GreetingsPanel.class.getSimpleName();
@@ -74,13 +74,13 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void destroyView(String mode) {
+    public final void showView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         // postDeferredCheck may throw MainActivityException. It is caught so the listener and view
         // are still cleared.
         try {
-            activity.postDeferredCheck().removeListener(listener);
+            activity.postDeferredCheck().cancelRequest(listener);
         } catch (final MainActivityException e) {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
@@ -94,11 +94,11 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void clearCache() {
+    public final void onStart() {
         if (Logger.isDebugEnabled()) {
         }
         // The base cache is cleared before the static counters and the list are reset.
-        super.clearCache();
+        super.onStart();
         // reset
         greetingCount = 0;
         syncCount = 0;
@@ -107,7 +107,7 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void hideLoading() {
+    public final void onDestroy() {
         if (Logger.isVerboseEnabled()) {
         }
         // Does nothing while no view is built.

@@ -43,7 +43,7 @@ public class RecurrencePlanController extends BaseScreen {
     }
 
     @Override
-    public ViewProvider createView(String viewId, Bundle args) {
+    public ViewProvider createViewProvider(String viewId, Bundle args) {
         if (Logger.isDebugEnabled()) {
             String tag = TAG;
         }
@@ -55,14 +55,14 @@ public class RecurrencePlanController extends BaseScreen {
             recurrenceView = (LogTags) view;
 
         } else {
-            recurrenceView = new LogTags(context);
+            recurrenceView = new LogTags(activity);
         }
         
         // Without args the view keeps its earlier data. If the key is missing, getBooleanArray
         // gives null and loadData receives null.
         if (args != null) {
             boolean[] recurrenceArray = args.getBooleanArray("VVM_GREETING_PLANNING_RECURRENCE");
-            recurrenceView.loadData(recurrenceArray);
+            recurrenceView.loadData2(recurrenceArray);
         }
         
         activity.setTitle(R.string.title_annonce_recurrence);

@@ -39,7 +39,7 @@ public class TimesPlotController extends BaseScreen {
     }
 
     @Override
-    public ViewProvider createView(String viewId, Bundle args) {
+    public ViewProvider createViewProvider(String viewId, Bundle args) {
         if (Logger.isDebugEnabled()) {
             String tag = TAG;
         }
@@ -50,7 +50,7 @@ public class TimesPlotController extends BaseScreen {
             timeView = (TimeView) view;
 
         } else {
-            timeView = new TimeView(context);
+            timeView = new TimeView(activity);
         }
         
         // Without args the previous planning stays. A missing key passes null, and any other
