@@ -106,6 +106,13 @@ public final class VvmSoapService {
         contact.put("source", "PHONE");
         contact.put("msisdns", new ArrayList<>(List.of("0622222222")));
         family.contacts = new ArrayList<>(List.of(contact));
+        Greeting holidays = addGreeting("PERSONALIZED", "Congés", false, 3, audio(20, 7));
+        holidays.planning = new LinkedHashMap<>();
+        holidays.planning.put("dayMask", "31");
+        holidays.planning.put("startDate", date(now + 86400_000L));
+        holidays.planning.put("endDate", date(now + 15 * 86400_000L));
+        holidays.planning.put("startTime", "2000-01-01T08:00:00+00:00");
+        holidays.planning.put("endTime", "2000-01-01T18:00:00+00:00");
 
         profile.put("smsNotificationState", "true");
         profile.put("smsIconNotificationState", "false");

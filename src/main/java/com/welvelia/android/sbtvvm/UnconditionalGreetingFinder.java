@@ -32,7 +32,7 @@ public final class UnconditionalGreetingFinder {
         try {
             // The context must be an SFRVVMMain. Any other Context throws ClassCastException,
             // which is not caught here. Load errors leave greetings null.
-            greetings = ((SFRVVMMain) context).getDataManager().getGreetingStore().getGreetings();
+            greetings = ((SFRVVMMain) context).postDeferredCheck().getGreetingStore().getGreetings();
         } catch (MainActivityException e) {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
@@ -63,9 +63,9 @@ public final class UnconditionalGreetingFinder {
                     // Stricter than countUnconditional: the greeting must be PERSONALIZED rather
                     // than just non-DEFAULT, and its media must differ from g's. If several match,
                     // the last one wins.
-                    if ((l_g.getCategory() == GreetingCategory.UNCONDITIONAL) && (l_g.getCategorySwitchMap() == GreetingType.PERSONALIZED)
-                            && ((l_g.getContacts() == null) || (l_g.getContacts().length == 0)) && (l_g.getPlanning() == null) && (!l_g.getMedia().isSameAs(
-                            g.getMedia()))) {
+                    if ((l_g.getCategory() == GreetingCategory.UNCONDITIONAL) && (l_g.getType() == GreetingType.PERSONALIZED)
+                            && ((l_g.getContacts() == null) || (l_g.getContacts().length == 0)) && (l_g.getPlanning() == null) && (!l_g.getId().isSameAs(
+                            g.getId()))) {
                         persoGreeting = l_g;
                     }
                 }
@@ -86,7 +86,7 @@ public final class UnconditionalGreetingFinder {
             for (GreetingMedia g : greetings) {
                 // Same filter as countUnconditional, plus isActive: unconditional, not DEFAULT,
                 // null or empty contacts, and no planning. Stops at the first match.
-                if ((g.getCategory() == GreetingCategory.UNCONDITIONAL) && (g.getCategorySwitchMap() != GreetingType.DEFAULT) && (g
+                if ((g.getCategory() == GreetingCategory.UNCONDITIONAL) && (g.getType() != GreetingType.DEFAULT) && (g
                         .isActive()) && ((g.getContacts() == null) || (g
                         .getContacts().length == 0)) && (g.getPlanning() == null)) {
                     hasEnabledUnconditional = true;
@@ -111,7 +111,7 @@ public final class UnconditionalGreetingFinder {
         if (greetings != null) {
             for (GreetingMedia g : greetings) {
                 if ((g.getCategory() == GreetingCategory.UNCONDITIONAL) && (g
-                        .getCategorySwitchMap() != GreetingType.DEFAULT) && ((g.getContacts() == null) || (g
+                        .getType() != GreetingType.DEFAULT) && ((g.getContacts() == null) || (g
                         .getContacts().length == 0)) && (g.getPlanning() == null)) {
                     count++;
                 }
@@ -133,7 +133,7 @@ public final class UnconditionalGreetingFinder {
         if (greetings != null) {
             for (GreetingMedia g : greetings) {
                 if ((g.getCategory() == GreetingCategory.UNCONDITIONAL) && (g
-                        .getCategorySwitchMap() != GreetingType.DEFAULT) && ((g.getContacts() == null) || (g
+                        .getType() != GreetingType.DEFAULT) && ((g.getContacts() == null) || (g
                         .getContacts().length == 0)) && (g.getPlanning() == null)) {
                     count++;
                 }

@@ -22,17 +22,17 @@ public final class VvmTestSupport {
 
     /**
      * VvmWebService reads the service URLs once, when its class is loaded, so every stand-in of a
-     * run listens on the port the first one got.
+     * run (a JVM, whatever the class loader) listens on the port the first one got.
      */
-    private static int port;
+    private static final String PORT = "vvm.standin.port";
 
     private VvmTestSupport() {
     }
 
     /** Starts a stand-in with its seeded state and points VvmConfig's service URLs at it. */
     public static VvmSoapService startStandIn() throws IOException {
-        VvmSoapService server = VvmSoapService.start(port);
-        port = server.port();
+        VvmSoapService server = VvmSoapService.start(Integer.getInteger(PORT, 0));
+        System.setProperty(PORT, String.valueOf(server.port()));
         VvmConfig.serviceUrl = server.url();
         VvmConfig.wifiServiceUrl = server.url();
         return server;

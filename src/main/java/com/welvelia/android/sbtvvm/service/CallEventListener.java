@@ -140,7 +140,7 @@ public final class CallEventListener extends NoOpListener {
             case MESSAGE_SYNCHRONISATION_OK:
                 if (value instanceof CallSynchronizer) {
                     final CallSynchronizer calls = (CallSynchronizer) value;
-                    final Call[] callsAdded= calls.getCalls();
+                    final Call[] callsAdded= calls.getReadCalls();
                     if (Logger.isDebugEnabled()) {
                         String tag = VVMWidgetService.TAG;
                         String msg = "calls.length:" + callsAdded.length;

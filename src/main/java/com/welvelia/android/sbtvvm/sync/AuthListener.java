@@ -29,7 +29,7 @@ final class AuthListener extends NoOpListener {
 	}
 
 	@Override
-	public final void onError(final ErrorCode error, final String message, final Object cause) {
+	public final void onError3(final ErrorCode error, final String message, final Object cause) {
 		if (Logger.isDebugEnabled()) {
 			String log = "onError(" + error + ", " + message + ", " + (cause == null ? "NULL" : cause.getClass().getSimpleName()) + ":" + cause + ")";
 		}
@@ -69,7 +69,7 @@ final class AuthListener extends NoOpListener {
 						String tag = VvmInitModule.TAG;
 					}
 					try {
-						module.setAuthResult(module.vvmService.getProfile().getConfiguration());
+						module.setAuthResult(module.vvmService.getProfile().getLineConfiguration());
 					} catch (DatabaseException e) {
 						if (Logger.isErrorEnabled()) {
 							String log = e.getMessage();

@@ -25,7 +25,7 @@ final class DeleteMessagesListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(final ErrorCode tag, final String message, final Object details) {
+    public final void onError3(final ErrorCode tag, final String message, final Object details) {
         if (Logger.isErrorEnabled()) {
             final String errorDetails = "onError(" + tag + ", " + message + ", " + (details == null ? "NULL" : details.getClass().getSimpleName()) + ":" + details + ")";
         }

@@ -96,7 +96,7 @@ public class DeleteMessagesModule extends BaseModule {
 
         dataService = VoicemailDataManager.getInstance(context);
         listener = new DeleteMessagesListener(this);
-        dataService.registerListener(listener);
+        dataService.submitRequest(listener);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DeleteMessagesModule extends BaseModule {
             // Empty batches are skipped, so no request is sent and no wait is entered that no
             // callback would end.
             if (toTrashCalls.size() > 0) {
-                dataService.getProfile().moveToTrash(toTrashCalls.toArray(new Call[toTrashCalls.size()]));
+                dataService.getProfile().removeGreetings(toTrashCalls.toArray(new Call[toTrashCalls.size()]));
 
                 // Waiting for action finished
                 waitForNotify();
@@ -145,7 +145,7 @@ public class DeleteMessagesModule extends BaseModule {
                 final String restoreCount = "calls to restore " + toUndeleteCalls.size();
             }
             if (toUndeleteCalls.size() > 0) {
-                dataService.getProfile().restoreFromTrash(toUndeleteCalls.toArray(new Call[toUndeleteCalls.size()]));
+                dataService.getProfile().restoreGreetings(toUndeleteCalls.toArray(new Call[toUndeleteCalls.size()]));
 
                 // Waiting for action finished
                 waitForNotify();
@@ -157,7 +157,7 @@ public class DeleteMessagesModule extends BaseModule {
             // The delete step is the only one that sets done when its batch is empty. Otherwise
             // the listener callbacks decide the flag.
             if (toDeleteCalls.size() > 0) {
-                dataService.getProfile().deleteCalls(toDeleteCalls.toArray(new Call[toDeleteCalls.size()]));
+                dataService.getProfile().deleteGreetings(toDeleteCalls.toArray(new Call[toDeleteCalls.size()]));
 
                 // Waiting for action finished
                 waitForNotify();
@@ -184,6 +184,6 @@ public class DeleteMessagesModule extends BaseModule {
 
         // Pairs with the registration in initModule, so later data events no longer reach this
         // module.
-        dataService.unregisterListener(listener);
+        dataService.cancelRequest(listener);
     }
 }

@@ -26,7 +26,7 @@ final class GreetingSoundListener extends NoOpListener {
         }
         // Events for any other source type are ignored.
         if (fileSource instanceof GreetingMedia) {
-            String str = ((GreetingMedia) fileSource).getGreeting().getId();
+            String str = ((GreetingMedia) fileSource).getId().getValue();
             // Only finished downloads (complete, cancelled or failed) release the pending id
             switch (downloadEvent.getStatus()) {
                 case COMPLETE:
@@ -35,7 +35,7 @@ final class GreetingSoundListener extends NoOpListener {
                 case ERROR:
                     // The error is marked before the id is removed, so checkCompleted already sees
                     // it.
-                    GreetingsSoundUpdateModule.markWithError(this.owner);
+                    this.owner.withError = true;
                     if (Logger.isErrorEnabled()) {
                         String str2 = GreetingsSoundUpdateModule.TAG;
                         String str3 = "error " + downloadEvent.getStatus();
@@ -49,13 +49,13 @@ final class GreetingSoundListener extends NoOpListener {
             // checkCompleted.
             if (this.owner.pendingIds.contains(str)) {
                 this.owner.pendingIds.remove(str);
-                GreetingsSoundUpdateModule.checkCompleted(this.owner);
+                this.owner.sendResult();
             }
         }
     }
 
     @Override
-    public final void onError( ErrorCode errorCode, String errorMessage, Object context) {
+    public final void onError3( ErrorCode errorCode, String errorMessage, Object context) {
         if (Logger.isErrorEnabled()) {
             String str = GreetingsSoundUpdateModule.TAG;
             new StringBuilder("onError(").append(errorCode).append(", ").append(errorMessage).append(", ").append(context == null ? "NULL" : context.getClass().getSimpleName()).append(":").append(context).append(")").toString();
@@ -64,7 +64,7 @@ final class GreetingSoundListener extends NoOpListener {
             case GET_GREETING_SOUND_ERROR:
                 // Any other context leaves pendingIds unchanged.
                 if (context instanceof GreetingMedia) {
-                    String id = ((GreetingMedia) context).getGreeting().getId();
+                    String id = ((GreetingMedia) context).getId().getValue();
                     if (Logger.isDebugEnabled()) {
                         String str = GreetingsSoundUpdateModule.TAG;
                         String str2 = "mGreetingsId.contains(id)" + this.owner.pendingIds.contains(id);
@@ -73,8 +73,8 @@ final class GreetingSoundListener extends NoOpListener {
                     // errors for one greeting count once.
                     if (this.owner.pendingIds.contains(id)) {
                         this.owner.pendingIds.remove(id);
-                        GreetingsSoundUpdateModule.markWithError(this.owner);
-                        GreetingsSoundUpdateModule.checkCompleted(this.owner);
+                        this.owner.withError = true;
+                        this.owner.sendResult();
                         return;
                     }
                     return;

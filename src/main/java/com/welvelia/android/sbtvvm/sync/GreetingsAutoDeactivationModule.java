@@ -71,7 +71,7 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
 
         // The module runs only once VvmInitModule reports OK. Otherwise completed stays false and
         // the check fails.
-        if (initModule.getStatus().getCode() == ResultCode.OK) {
+        if (initModule.getStatus().getResult() == ResultCode.OK) {
             return true;
         }
         completed = false;
@@ -90,7 +90,7 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
         greetingsListener = new GreetingsEventListener(this);
         // Registered here so that the results of the requests sent by runAction reach pendingIds
         // through the listener.
-        greetingsManager.registerListener(greetingsListener);
+        greetingsManager.submitRequest(greetingsListener);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
                 for (GreetingMedia media : greetingsManager.getGreetingStore().getGreetings()) {
                     // Only PLANNING greetings that are still active and whose planning end time,
                     // in epoch milliseconds, is already past.
-                    if (media.getCategory().equals(GreetingCategory.PLANNING) && media.isActive() && (media.getPlanning().getEndTimeStamp() < System.currentTimeMillis())) {
+                    if (media.getCategory().equals(GreetingCategory.PLANNING) && media.isActive() && (media.getPlanning().getEndDate() < System.currentTimeMillis())) {
                         // if the greeting has an end
                         if (Logger.isDebugEnabled()) {
                             String message = "Automatic desactivation of : " + media.getId();
@@ -140,9 +140,9 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
                 pendingIds.add(media.getId().getValue());
                 // We notify the SFRVVMMain activity
                 if ((context instanceof SFRVVMMain) && (((SFRVVMMain)context).mListener != null)) {
-                    ((SFRVVMMain)context).mListener.onGreetingDeactivated(media.getId().getValue());
+                    ((SFRVVMMain)context).mListener.addPendingId(media.getId().getValue());
                 }
-                greetingsManager.getProfile().setGreetingActive(media, false);
+                greetingsManager.getProfile().saveGreetingWithFlag(media, false);
             }
 
             // Starting the timer
@@ -168,7 +168,7 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
         if (Logger.isDebugEnabled()) {
         }
         // Remove listener to local manager
-        greetingsManager.unregisterListener(greetingsListener);
+        greetingsManager.cancelRequest(greetingsListener);
 
         // Stop existing task
         if (timer != null) {

@@ -36,7 +36,7 @@ final class GreetingsEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(ErrorCode errorCode, String msisdn, Object param) {
+    public final void onError3(ErrorCode errorCode, String msisdn, Object param) {
         // Ignore error if action is not owned by this module
         if (Logger.isErrorEnabled()) {
             String message = "onError(" + errorCode + ", " + msisdn + ", " + ((param == null) ? "NULL" : param.getClass().getSimpleName()) + ":" + param + ")";

@@ -101,7 +101,7 @@ public class GreetingsSoundUpdateModule extends BaseModule {
         GreetingsSyncModule syncModule = (GreetingsSyncModule)super.getManager().getModule(GreetingsSyncModule.class);
 
         // Both VvmInitModule and GreetingsSyncModule must have ended OK.
-        if ((initModule.getStatus().getCode() == ResultCode.OK) && (syncModule.getStatus().getCode() == ResultCode.OK)) {
+        if ((initModule.getStatus().getResult() == ResultCode.OK) && (syncModule.getStatus().getResult() == ResultCode.OK)) {
             this.greetings = syncModule.getGreetings();
             // A null list means nothing to update. completed is set to true, but the check still
             // fails, so runAction does not run.
@@ -126,7 +126,7 @@ public class GreetingsSoundUpdateModule extends BaseModule {
 
         // Register listener to greeting manager
         greetingsListener = new GreetingSoundListener(this);
-        greetingsManager.registerListener(greetingsListener);
+        greetingsManager.submitRequest(greetingsListener);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class GreetingsSoundUpdateModule extends BaseModule {
                 // The id is added before the request, so a result that arrives at once still finds
                 // its id pending.
                 pendingIds.add(media.getId().getValue());
-                greetingsManager.getProfile().requestGreetingSound(media);
+                greetingsManager.getProfile().getGreetingSound(media);
             }
 
             // Starting the timer
@@ -210,7 +210,7 @@ public class GreetingsSoundUpdateModule extends BaseModule {
         if (Logger.isDebugEnabled()) {
         }
         // Remove listener to local manager
-        greetingsManager.unregisterListener(greetingsListener);
+        greetingsManager.cancelRequest(greetingsListener);
 
         // Stop existing task
         if (timer != null) {

@@ -51,7 +51,7 @@ final class GreetingsSyncListener extends NoOpListener {
     }
 
     @Override
-    public final void onError( ErrorCode code, String errorMessage, Object object) {
+    public final void onError3( ErrorCode code, String errorMessage, Object object) {
         if (Logger.isDebugEnabled()) {
             String str = GreetingsSyncModule.TAG;
             new StringBuilder("onError(").append(code).append(", ").append(errorMessage).append(", ").append(object == null ? "NULL" : object.getClass().getSimpleName()).append(":").append(object).append(")").toString();

@@ -48,7 +48,7 @@ public class GreetingsSyncModule extends BaseModule {
         // unregisters it.
         this.syncService = VoicemailDataManager.getInstance(this.context);
         this.syncListener = new GreetingsSyncListener(this);
-        this.syncService.registerListener(this.syncListener);
+        this.syncService.submitRequest(this.syncListener);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class GreetingsSyncModule extends BaseModule {
         }
         // This only starts the sync. The result arrives through the listener, which ends
         // waitForNotify.
-        this.syncService.getProfile().synchronizeGreetings(true);
+        this.syncService.getProfile().setArchived(true);
         waitForNotify();
         if (this.greetingsError) {
             // The error event fires before any second wait, so it is reported either way.
@@ -98,7 +98,7 @@ public class GreetingsSyncModule extends BaseModule {
         if (Logger.isDebugEnabled()) {
             String str = TAG;
         }
-        this.syncService.unregisterListener(this.syncListener);
+        this.syncService.cancelRequest(this.syncListener);
     }
 
     /**

@@ -39,7 +39,7 @@ final class MessageSyncListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(final ErrorCode tag, final String message, final Object details) {
+    public final void onError3(final ErrorCode tag, final String message, final Object details) {
         if (Logger.isDebugEnabled()) {
             final String errorDetails = "onError(" + tag + ", " + message + ", " + (details == null ? "NULL" : details.getClass().getSimpleName()) + ":" + details + ")";
         }
@@ -50,7 +50,7 @@ final class MessageSyncListener extends NoOpListener {
             case GET_MESSAGES_ERROR:
                 // The sync state is cleared and the message stored before waiting threads are
                 // woken, so they see the failure.
-                owner.clearSyncState();
+                owner.messagesError = true;
                 owner.errorMessage = message;
                 owner.messagesSynced = false;
                 owner.notifyWaiters();

@@ -41,7 +41,7 @@ public class MessagesSyncModule extends BaseModule {
         this.syncService = VoicemailDataManager.getInstance(this.context);
         // Registered before runAction starts the sync and unregistered in completeModule.
         this.syncListener = new MessageSyncListener(this);
-        this.syncService.registerListener(this.syncListener);
+        this.syncService.submitRequest(this.syncListener);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MessagesSyncModule extends BaseModule {
             String str = TAG;
         }
         // Starts the sync only. waitForNotify returns when the listener notifies.
-        this.syncService.getProfile().synchronizeMessages(true);
+        this.syncService.getProfile().setEnabled(true);
         waitForNotify();
         if (this.messagesError) {
             // The event fires before the optional second wait, so the error is always reported.
@@ -89,6 +89,6 @@ public class MessagesSyncModule extends BaseModule {
         if (Logger.isDebugEnabled()) {
             String str = TAG;
         }
-        this.syncService.unregisterListener(this.syncListener);
+        this.syncService.cancelRequest(this.syncListener);
     }
 }

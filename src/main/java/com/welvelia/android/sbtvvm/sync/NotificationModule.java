@@ -119,7 +119,7 @@ public class NotificationModule extends BaseModule {
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_MESSAGE_WAITING_INDICATOR);
 
 		vvmListener = new SyncStateListener(this);
-		vvmService.registerListener(vvmListener);
+		vvmService.submitRequest(vvmListener);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class NotificationModule extends BaseModule {
 
 		try {
 			// On DatabaseException userLine stays null and the popup is requested.
-			userLine = vvmService.getGreetingStore().getSettings(mobileNumber);
+			userLine = vvmService.getGreetingStore().getPhoneLine2(mobileNumber);
 		} catch (DatabaseException e) {
 			if (Logger.isErrorEnabled()) {
 				String tag = TAG;
@@ -185,7 +185,7 @@ public class NotificationModule extends BaseModule {
 					}
 
 					userLine.setSMSIconNotifActive(false);
-					vvmService.getProfile().updateSettings(userLine);
+					vvmService.getProfile().setProfile(userLine);
 
 					// Blocks until notifyWaiters is called after the settings update.
 					waitForNotify();

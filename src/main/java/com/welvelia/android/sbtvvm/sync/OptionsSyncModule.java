@@ -87,7 +87,7 @@ public class OptionsSyncModule extends BaseModule {
             syncEnabled = InitialCheckModule.getOkResult().getResult() == ResultCode.OK ? checkMod.isConnected() : false;
 
             // The profile id is captured here because runAction passes it to requestProfile.
-            profileId = vvmInitMod.getAuthResult().getProfileInfo().getId();
+            profileId = vvmInitMod.getAuthResult().findMobileLine().getPhoneNumber();
             result = true;
         } else {
             failed = false;
@@ -103,7 +103,7 @@ public class OptionsSyncModule extends BaseModule {
 
         dataService = VoicemailDataManager.getInstance(context);
         listener = new ProfileListener(this);
-        dataService.registerListener(listener);
+        dataService.submitRequest(listener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OptionsSyncModule extends BaseModule {
         }
 
         // Retrieving profile information
-        dataService.getProfile().requestProfile(profileId);
+        dataService.getProfile().getProfile(profileId);
 
         // Blocks until the registered listener calls notifyWaiters.
         waitForNotify();
@@ -136,14 +136,14 @@ public class OptionsSyncModule extends BaseModule {
 
         // Pairs with the registration in initModule, so later profile events no longer reach this
         // module.
-        dataService.unregisterListener(listener);
+        dataService.cancelRequest(listener);
     }
 
     protected final String getProfileId() {
         return profileId;
     }
 
-    public final ResultHolder getSyncResult() {
+    public final ResultHolder getStatus() {
         return failed ? new ResultHolder(ResultCode.OK) : new ResultHolder(ResultCode.ERROR);
     }
 }

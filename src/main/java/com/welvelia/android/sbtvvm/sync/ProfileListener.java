@@ -29,7 +29,7 @@ final class ProfileListener extends NoOpListener {
 
 
 	@Override
-	public final void onError(ErrorCode error, String message, Object cause) {
+	public final void onError3(ErrorCode error, String message, Object cause) {
 		
 		if (Logger.isDebugEnabled()) {
 			String log = "onError(" + error + ", " + message + ", " + (cause == null ? "NULL" : cause.getClass().getSimpleName()) + ":" + cause + ")";

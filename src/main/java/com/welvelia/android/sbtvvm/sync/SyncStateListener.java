@@ -22,7 +22,7 @@ final class SyncStateListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(ErrorCode code, String error, Object context) {
+    public final void onError3(ErrorCode code, String error, Object context) {
         if (Logger.isErrorEnabled()) {
             String tag = NotificationModule.TAG;
             String message = "onError (" + code + ", " + error + ", " + context + "): ";
@@ -40,7 +40,7 @@ final class SyncStateListener extends NoOpListener {
                         String tag = NotificationModule.TAG;
                     }
                     // Retry the profile update a limited number of times
-                    owner.vvmService.getProfileManager().setProfile(owner.userLine);
+                    owner.vvmService.getProfile().setProfile(owner.userLine);
                     owner.pollCount++;
                 } else {
                     if (Logger.isErrorEnabled()) {
@@ -49,7 +49,7 @@ final class SyncStateListener extends NoOpListener {
                     // On giving up, the popup is turned off before onProfileSetupFinished runs;
                     // the success path sets it to true instead.
                     owner.shouldShowPopup = false;
-                    owner.onProfileSetupFinished();
+                    owner.notifyWaiters();
                 }
                 break;
         }
@@ -68,7 +68,7 @@ final class SyncStateListener extends NoOpListener {
                 // Set before onProfileSetupFinished so that callback sees the popup is to be
                 // shown.
                 owner.shouldShowPopup = true;
-                owner.onProfileSetupFinished();
+                owner.notifyWaiters();
                 break;
         }
     }

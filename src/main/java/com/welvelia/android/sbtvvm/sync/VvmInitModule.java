@@ -152,14 +152,14 @@ public class VvmInitModule extends BaseModule {
 		// Registered before runAction's refresh so the response reaches this module. It is removed
 		// in completeModule.
 		authListener = new AuthListener(this);
-		vvmService.registerListener(authListener);
+		vvmService.submitRequest(authListener);
 
 		// The old status is stored here because runAction needs it to decide on a forced relaunch
 		if (!firstLaunch) {
 			// On DatabaseException oldDeviceStatus stays null, which turns off the lost-line
 			// relaunch test in runAction.
 			try {
-				oldDeviceStatus = vvmService.getProfile().getConfiguration();
+				oldDeviceStatus = vvmService.getProfile().getLineConfiguration();
 				if (Logger.isVerboseEnabled()) {
 					String log = "oldDeviceStatus = " + oldDeviceStatus;
 				}
@@ -246,7 +246,7 @@ public class VvmInitModule extends BaseModule {
 		if (Logger.isDebugEnabled()) {
 			String log = "done() recievedEventTypoClient:" + lastEvent;
 		}
-		vvmService.unregisterListener(authListener);
+		vvmService.cancelRequest(authListener);
 	}
 
 	// Public section

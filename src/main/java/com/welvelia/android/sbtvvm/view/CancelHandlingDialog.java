@@ -19,7 +19,7 @@ final class CancelHandlingDialog extends ThemeDialog {
 	@Override
 	public final void cancel() {
 		super.cancel();
-		((VVMApplication) this.owner.activity.getApplication()).onProgressCancelled();
+		((VVMApplication) this.owner.activity.getApplication()).goBackWithLoading();
 	}
 	
 }

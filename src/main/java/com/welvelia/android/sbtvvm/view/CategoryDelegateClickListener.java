@@ -3,7 +3,7 @@ package com.welvelia.android.sbtvvm.view;
 import android.view.View;
 
 /**
- * Forwards every click, with the clicked view, to access$500.
+ * Forwards every click, with the clicked view, to showKeyboard.
  */
 final class CategoryDelegateClickListener
     implements android.view.View.OnClickListener
@@ -19,6 +19,6 @@ final class CategoryDelegateClickListener
     @Override
     public final void onClick(View view1)
     {
-        SFRWhoCategoriesView.access$500(view, view1);
+        view.showKeyboard(view1);
     }
 }

@@ -37,7 +37,7 @@ final class ConfirmDeleteClickListener
         }
         // The contact is removed before the refresh is scheduled, so the refresh sees the
         // shortened list.
-        SFRWhoCategoriesView.access$200(owner.view, contact);
+        owner.view.removePhone(contact);
         // Runs at least 100 ms later on the view's handler, not inside this click.
         owner.view.handler.postDelayed(new RefreshAfterDeleteRunnable(this, view), 100L);
         if(Logger.isDebugEnabled())

@@ -41,9 +41,9 @@ final class ContactsTextWatcher
             }
             catch(InvalidEntriesException invalidentriesexception)
             {
-                // Invalid entries go to access$300 with an empty array. The exception never leaves
+                // Invalid entries go to showParsingError with an empty array. The exception never leaves
                 // the watcher.
-                SFRWhoCategoriesView.access$300(view, new String[0]);
+                view.showParsingError(new String[0]);
             }
         }
     }

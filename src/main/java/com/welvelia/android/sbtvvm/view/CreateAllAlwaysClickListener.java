@@ -37,7 +37,7 @@ final class CreateAllAlwaysClickListener implements View.OnClickListener {
 			while (!nameExist && it.hasNext()) {
 				final GreetingMedia gm = it.next();
 
-				if (gm.getCategorySwitchMap() == GreetingType.NAME) {
+				if (gm.getType() == GreetingType.NAME) {
 					nameExist = true;
 				}
 			}

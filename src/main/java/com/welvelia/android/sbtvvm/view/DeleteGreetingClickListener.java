@@ -45,8 +45,8 @@ final class DeleteGreetingClickListener implements OnClickListener {
 
       // A MainActivityException anywhere in this block is only logged; the dialog below is still
       // dismissed.
-      VoicemailRepository voicemailRepository = ((SFRVVMMain) this.owner.owner.context).getDataManager()
-          .getVoicemailRepository();
+      VoicemailRepository voicemailRepository = ((SFRVVMMain) this.owner.owner.context).postDeferredCheck()
+          .getProfile();
 
       if (Logger.isDebugEnabled()) {
         Log.d(GreetingParametersView.TAG7, "Delete the private greeting");
@@ -56,21 +56,21 @@ final class DeleteGreetingClickListener implements OnClickListener {
       SessionLogger.addUserActionElement(((SFRVVMMain) this.owner.owner.context).getApplication(), "delete_greeting_perso", null);
 
       // delete the greeting
-      currentGreeting.setSyncStatus(new SyncStatus(SyncAction.DELETE));
+      currentGreeting.setState(new SyncStatus(SyncAction.DELETE));
       voicemailRepository.saveGreeting(currentGreeting);
 
       // reactivate the other greeting
       voicemailRepository.setArchived(false);
       // Without a finder the greeting is deleted and no other greeting is reactivated.
       if (this.settings != null) {
-        GreetingMedia publicCustomGreeting = this.settings.findOtherGreeting(currentGreeting);
+        GreetingMedia publicCustomGreeting = this.settings.findPersonalizedGreeting(currentGreeting);
         if (publicCustomGreeting != null) {
           if (Logger.isDebugEnabled()) {
             Log.d(GreetingParametersView.TAG7, "ACtivate the other greeting " + publicCustomGreeting);
           }
 
           // activate the other greeting
-          publicCustomGreeting.setSyncStatus(new SyncStatus(SyncAction.UPDATE));
+          publicCustomGreeting.setState(new SyncStatus(SyncAction.UPDATE));
           publicCustomGreeting.setActive(true);
           voicemailRepository.saveGreetingWithFlag(publicCustomGreeting, false);
           voicemailRepository.setArchived(false);

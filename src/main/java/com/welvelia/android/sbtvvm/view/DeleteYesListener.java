@@ -52,7 +52,7 @@ final class DeleteYesListener implements View.OnClickListener {
             }
             owner.owner.recordDialog.show();
             
-        	VoicemailRepository manager = ((SFRVVMMain) owner.owner.context).getDataManager().getProfile();
+        	VoicemailRepository manager = ((SFRVVMMain) owner.owner.context).postDeferredCheck().getProfile();
             if (Logger.isDebugEnabled()) {
                 Logger.d(GreetingParametersView.TAG7, "onClick.3");
             }
@@ -60,7 +60,7 @@ final class DeleteYesListener implements View.OnClickListener {
             SessionLogger.addUserActionElement(((SFRVVMMain) owner.owner.context).getApplication(), "delete_greeting_perso", null);
             // Deletion is recorded as a DELETE sync status on the saved greeting, not by removing
             // it here.
-            greeting.setSyncStatus(new SyncStatus(SyncAction.DELETE));
+            greeting.setState(new SyncStatus(SyncAction.DELETE));
             manager.saveGreeting(greeting);
             manager.setArchived(false);
 

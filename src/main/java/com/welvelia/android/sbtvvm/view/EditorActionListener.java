@@ -39,7 +39,7 @@ final class EditorActionListener
             }
             catch(InvalidEntriesException invalidentriesexception)
             {
-                SFRWhoCategoriesView.access$300(view, new String[0]);
+                view.showParsingError(new String[0]);
             }
         }
         // Always true, so the action is consumed even when nothing was done.

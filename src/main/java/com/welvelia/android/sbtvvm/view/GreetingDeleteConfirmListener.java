@@ -41,14 +41,14 @@ final class GreetingDeleteConfirmListener implements View.OnClickListener {
         GreetingMedia item = this.greeting;
         try {
             final VoicemailRepository repo = ((SFRVVMMain) parent.view.context)
-                    .postDeferredCheck().getRepository();
+                    .postDeferredCheck().getProfile();
             if (Logger.isDebugEnabled()) {
                 String tag = SFRVVMGreetingView.logTag;
             }
             SessionLogger.addUserActionElement(((SFRVVMMain) parent.view.context).getApplication(), "delete_greeting_perso", null);
             // The delete is saved before the other greeting is activated, each followed by
             // clearing archived.
-            item.setSyncStatus(new SyncStatus(SyncAction.DELETE));
+            item.setState(new SyncStatus(SyncAction.DELETE));
             repo.saveGreeting(item);
             repo.setArchived(false);
             // With a null selector or no match, only the delete is recorded.
@@ -65,7 +65,7 @@ final class GreetingDeleteConfirmListener implements View.OnClickListener {
 
                     // The replacement is marked UPDATE and set active before saving with a false
                     // flag.
-                    announce.setSyncStatus(new SyncStatus(
+                    announce.setState(new SyncStatus(
                             SyncAction.UPDATE));
                     announce.setActive(true);
                     repo.saveGreetingWithFlag(announce, false);

@@ -35,14 +35,14 @@ final class GreetingDeleteListener implements View.OnClickListener {
         GreetingMedia item = this.greeting;
         try {
             final VoicemailRepository repo = ((SFRVVMMain) parent.view.context)
-                    .postDeferredCheck().getRepository();
+                    .postDeferredCheck().getProfile();
             if (Logger.isDebugEnabled()) {
                 String tag = SFRVVMGreetingView.logTag;
             }
             SessionLogger.addUserActionElement(((SFRVVMMain) parent.view.context).getApplication(), "delete_greeting_perso", null);
             // Deletion is recorded as a DELETE sync status saved in the repository, with archived
             // cleared.
-            item.setSyncStatus(new SyncStatus(SyncAction.DELETE));
+            item.setState(new SyncStatus(SyncAction.DELETE));
             repo.saveGreeting(item);
             repo.setArchived(false);
         } catch (MainActivityException exc) {

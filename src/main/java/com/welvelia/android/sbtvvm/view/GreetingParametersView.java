@@ -147,8 +147,8 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
             progressDialog.setOnCancelListener(new DialogCancelListener(this));
         }
         try {
-            final CheckResult checkResult = ((SFRVVMMain)context).postDeferredCheck().getGreetingValidator()
-                    .check(greeting, screenModeName.equals(GreetingMode.CREATE.name()));
+            final CheckResult checkResult = ((SFRVVMMain)context).postDeferredCheck().getDataSession()
+                    .checkGreeting(greeting, screenModeName.equals(GreetingMode.CREATE.name()));
             final CancelButtonListener cbl = new CancelButtonListener(this);
             if (!checkResult.mediaAvailable) {
                 progressDialog.resetContent();
@@ -173,7 +173,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                         // continues with the remaining checks instead of returning.
                         try {
                             final int max = ((SFRVVMMain)context).postDeferredCheck().getProfile()
-                                    .getDataExchangePolicy().getContactsPolicy().getMaxContactsPerGreeting();
+                                    .getLineConfiguration().findMobileLine().getContactMaxPerGreeting();
 
                             progressDialog.resetContent();
                             progressDialog.setTitle(R.string.alert_dialog_failure_title);
@@ -289,7 +289,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
     void saveGreeting(final String screenModeName) {
         final GreetingMedia greeting = buildGreeting();
         if (greetingCategory == GreetingParameterType.WHO) {
-            final int contactsCheck = whoView.validateContacts();
+            final int contactsCheck = whoView.saveContacts();
             // Contacts are copied onto the greeting before the -1 check, but a rejected greeting
             // is discarded anyway.
             greeting.setContacts(whoView.getContacts());
@@ -301,7 +301,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
             }
         }
         if (greetingCategory == GreetingParameterType.WHEN) {
-            greeting.setPlanning(whenView.getPlanning());
+            greeting.setPlanning(whenView.getRecurrence());
         }
         if (validateAndSave(greeting, screenModeName) == -1) {
             setButtonsEnabled(Boolean.valueOf(true));
@@ -384,7 +384,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
         if(screenModeName.equals(GreetingMode.CREATE.name())){
             if(conditionType == GreetingCategory.UNCONDITIONAL){
                 //no unconditional greeting yet: activate this one
-                if (!permissionChecker.hasUnconditionalGreeting() ) {
+                if (!permissionChecker.hasEnabledUnconditional() ) {
                     forcedUnconditional = true;
                 }
             }
@@ -474,7 +474,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
             forcedUnconditional = greeting.isActive();
         }
         if (greetingCategory == GreetingParameterType.WHEN) {
-            whenView.setRecurrence(greeting.getRecurrence());
+            whenView.setRecurrence(greeting.getPlanning());
             conditionType = GreetingCategory.PLANNING;
         } else if (greetingCategory == GreetingParameterType.WHO) {
             whoView.setGreeting(greeting);
@@ -516,7 +516,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
                 // take never overwrites the stored greeting. If the directory lookup throws,
                 // tmpFile keeps the greeting file and recorder keeps its earlier value, which may
                 // be null.
-                tmpFile = new File(activity.postDeferredCheck().getRecordDirectory().getPath() + File.separatorChar + "record_tmp.amr");
+                tmpFile = new File(activity.postDeferredCheck().getGreetingsDir().getPath() + File.separatorChar + "record_tmp.amr");
                 recorder = new AudioRecorder(tmpFile.getPath());
             } catch (MainActivityException e) {
                 if(Logger.isErrorEnabled()) {

@@ -134,7 +134,7 @@ public class GreetingsPanel implements ViewProvider {
 		// panel.greetings must be set by setGreetings first; a null array throws here.
 		final GreetingMedia[] greetings = panel.greetings;
 		for (GreetingMedia greetingMedia : greetings) {
-			if (greetingMedia.getCategorySwitchMap() == GreetingType.PERSONALIZED) {
+			if (greetingMedia.getType() == GreetingType.PERSONALIZED) {
 				count++;
 			}
 		}
@@ -188,7 +188,7 @@ public class GreetingsPanel implements ViewProvider {
 				SFRVVMGreetingView gv = (SFRVVMGreetingView) inflater.inflate(R.layout.vvm_greeting, null);
 				gv.setGreeting((GreetingMedia) list.get(i));
 				// The item id must be non-null. A null selectedId just never matches.
-				if (((GreetingMedia) list.get(i)).getItem().getId().equals(this.selectedId)) {
+				if (((GreetingMedia) list.get(i)).getId().getValue().equals(this.selectedId)) {
 					listView.addView(gv, 0);
 				} else {
 					listView.addView(gv);
@@ -225,16 +225,16 @@ public class GreetingsPanel implements ViewProvider {
 			while (it.hasNext()) {
 				GreetingMedia candidate = it.next();
 
-				if (candidate.getItem().isDeleted()) {
+				if (candidate.getState().getAction() == SyncAction.DELETE) {
 					continue;
 				}
 
-				if (candidate.getItem().isPending()) {
+				if (candidate.getState().getAction() != SyncAction.NONE) {
 					continue;
 				}
 
 				if (candidate.isActive()) {
-					if (candidate.getCategorySwitchMap() == GreetingType.PERSONALIZED) {
+					if (candidate.getType() == GreetingType.PERSONALIZED) {
 						if (Logger.isDebugEnabled()) {
 							String message = "greeting personnalized actif : " + candidate.getLabel();
 						}
@@ -243,7 +243,7 @@ public class GreetingsPanel implements ViewProvider {
 						// list.
 						break;
 					}
-					if (candidate.getCategorySwitchMap() != GreetingType.DEFAULT) {
+					if (candidate.getType() != GreetingType.DEFAULT) {
 						// Overwritten on each match, so the last active non-default greeting in
 						// list order is kept.
 						lastActiveGreeting = candidate;
@@ -261,12 +261,12 @@ public class GreetingsPanel implements ViewProvider {
 
 			// Update the stored default greeting id when it differs
 			if (gmTmp != null) {
-				String name = gmTmp.getItem().getId();
+				String name = gmTmp.getId().getValue();
 				String idDefaultActive = null;
 				VVMDatabase db = null;
 				try {
-					db = ((SFRVVMMain) context).postDeferredCheck().getDatabase();
-					idDefaultActive = db.getPreferences().getDefaultActiveId();
+					db = ((SFRVVMMain) context).postDeferredCheck().getGreetingStore();
+					idDefaultActive = db.getPreferences().getStatusMessage();
 
 					if (Logger.isDebugEnabled()) {
 						String message = "get from database idPreferencesDefaultActive : " + idDefaultActive;
@@ -297,7 +297,7 @@ public class GreetingsPanel implements ViewProvider {
 				GreetingMedia gm = (GreetingMedia) this.activeGreetings.get(i);
 				SFRVVMGreetingView gv = (SFRVVMGreetingView) inflater.inflate(R.layout.vvm_greeting, null);
 				gv.setGreeting(gm);
-				if (((GreetingMedia) this.activeGreetings.get(i)).getItem().getId().equals(this.selectedId)) {
+				if (((GreetingMedia) this.activeGreetings.get(i)).getId().getValue().equals(this.selectedId)) {
 					defaultListView.addView(gv, 0);
 				} else {
 					defaultListView.addView(gv);
@@ -340,7 +340,7 @@ public class GreetingsPanel implements ViewProvider {
 		this.activeGreetings = new ArrayList(); // defaults, name, 123, personalisé A_vie
 		if (this.greetings == null) {
 			try {
-				this.greetings = ((SFRVVMMain) this.context).postDeferredCheck().getDatabase().getAllMedia();
+				this.greetings = ((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().getGreetings();
 			} catch (Exception e) {
 				if (Logger.isErrorEnabled()) {
 					e.getClass().getSimpleName();
@@ -363,7 +363,7 @@ public class GreetingsPanel implements ViewProvider {
 			 */
 			GreetingSavedState state = GreetingSavedState.INITIAL;
 			try {
-				state = ((SFRVVMMain) this.context).postDeferredCheck().getDatabase().getPreferences().getState();
+				state = ((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().getPreferences().getGreetingSaved();
 			} catch (MainActivityException e) {
 				if (Logger.isErrorEnabled()) {
 					e.getClass().getSimpleName();
@@ -378,8 +378,8 @@ public class GreetingsPanel implements ViewProvider {
 				final GreetingMedia greetingMedia = this.greetings[i];
 				// The type must be non-null, because type.name() is called on every greeting that
 				// is not deleted.
-				type = (GreetingType) greetingMedia.getCategorySwitchMap();
-				if (greetingMedia.getItem().isDeleted()) {
+				type = (GreetingType) greetingMedia.getType();
+				if (greetingMedia.getState().getAction() == SyncAction.DELETE) {
 					continue;
 				}
 				if (Logger.isInfoEnabled()) {
@@ -398,7 +398,7 @@ public class GreetingsPanel implements ViewProvider {
 						switch (state) {
 						case INITIAL:
 							try {
-								((SFRVVMMain) this.context).postDeferredCheck().getDatabase().updateDeviceStatus(GreetingSavedState.PRIMARY);
+								((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().updateDeviceStatus(GreetingSavedState.PRIMARY);
 								if (Logger.isInfoEnabled()) {
 								}
 							} catch (Exception e) {
@@ -417,7 +417,7 @@ public class GreetingsPanel implements ViewProvider {
 						case SECONDARY:
 						case NONE:
 							try {
-								((SFRVVMMain) this.context).postDeferredCheck().getDatabase().updateDeviceStatus(GreetingSavedState.PRIMARY);
+								((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().updateDeviceStatus(GreetingSavedState.PRIMARY);
 								if (Logger.isInfoEnabled()) {
 								}
 							} catch (Exception e) {
@@ -437,7 +437,7 @@ public class GreetingsPanel implements ViewProvider {
 						switch (state) {
 						case INITIAL:
 							try {
-								((SFRVVMMain) this.context).postDeferredCheck().getDatabase().updateDeviceStatus(GreetingSavedState.SECONDARY);
+								((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().updateDeviceStatus(GreetingSavedState.SECONDARY);
 								if (Logger.isInfoEnabled()) {
 								}
 							} catch (Exception e) {
@@ -454,7 +454,7 @@ public class GreetingsPanel implements ViewProvider {
 						case PRIMARY:
 						case NONE:
 							try {
-								((SFRVVMMain) this.context).postDeferredCheck().getDatabase().updateDeviceStatus(GreetingSavedState.SECONDARY);
+								((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().updateDeviceStatus(GreetingSavedState.SECONDARY);
 								if (Logger.isInfoEnabled()) {
 								}
 							} catch (Exception e) {
@@ -475,7 +475,7 @@ public class GreetingsPanel implements ViewProvider {
 					if (greetingMedia.isActive() && state == GreetingSavedState.INITIAL) {
 						// Name greeting active on first run: state becomes NONE
 						try {
-							((SFRVVMMain) this.context).postDeferredCheck().getDatabase().updateDeviceStatus(GreetingSavedState.NONE);
+							((SFRVVMMain) this.context).postDeferredCheck().getGreetingStore().updateDeviceStatus(GreetingSavedState.NONE);
 							if (Logger.isInfoEnabled()) {
 							}
 						} catch (Exception e) {

@@ -26,7 +26,7 @@ final class HideKeyboardEditorListener implements OnEditorActionListener {
     // Every editor action hides the keyboard, whatever the action id.
     InputMethodManager imm = (InputMethodManager) this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-    imm.hideSoftInputFromWindow(this.owner.greetingNameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    imm.hideSoftInputFromWindow(this.owner.nameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     // Returning false leaves the action unconsumed, so the default handling still runs after the
     // keyboard is hidden.

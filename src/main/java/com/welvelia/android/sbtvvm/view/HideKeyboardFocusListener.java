@@ -17,11 +17,11 @@ final class HideKeyboardFocusListener implements OnFocusChangeListener {
   public final void onFocusChange(final View view, boolean hasFocus) {
     // Hide the soft keyboard
     InputMethodManager imm = (InputMethodManager) this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-    // Only losing focus hides the keyboard. The window token comes from greetingNameInput, not
+    // Only losing focus hides the keyboard. The window token comes from nameEdit, not
     // from the view passed in.
     if (!hasFocus) {
       if (imm != null) {
-        imm.hideSoftInputFromWindow(this.owner.greetingNameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(this.owner.nameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
     }
   }

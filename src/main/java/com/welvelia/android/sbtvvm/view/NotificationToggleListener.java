@@ -21,10 +21,10 @@ final class NotificationToggleListener implements CompoundButton.OnCheckedChange
         {
             // The icon alert cannot be turned off while phoneListener reports busy; the box is
             // re-checked at once.
-            if(compoundbutton.getId() == owner.iconAlertCheck.getId() && owner.phoneListener.busy.get())
+            if(compoundbutton.getId() == owner.iconAlertCheck.getId() && owner.phoneListener.mwiState.get())
             {
                 owner.iconAlertCheck.setChecked(true);
-                VvmSettingsView.access$200(owner);
+                VvmSettingsView.showIconNotificationError(owner);
             } else
             if(!owner.iconAlertCheck.isChecked() && !owner.textAlertCheck.isChecked())
             {

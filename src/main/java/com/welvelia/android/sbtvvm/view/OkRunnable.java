@@ -29,7 +29,7 @@ final class OkRunnable implements Runnable {
 			Bundle bundle = new Bundle();
 			bundle.putString("backview", "/ri/timesplot");
 	        bundle.putSerializable("VVM_GREETING_PLANNING_TIME_ARRAY", planning);
-	        ((VVMApplication)((SFRVVMMain) owner.owner.context).getApplication()).navigate(bundle);
+	        ((VVMApplication)((SFRVVMMain) owner.owner.context).getApplication()).goBack(bundle);
 		} catch (InvalidEntriesException e) {
 			CustomDialog errDialog = new CustomDialog(owner.owner.context, (byte) 0);
 			TimeDismissListener listener = new TimeDismissListener(owner.owner,

@@ -21,16 +21,16 @@ final class OpenPlanningDatesTask implements Runnable {
 	public final void run() {
 		Bundle bundle;
 		PlanningPeriod currentPlanningPeriod = this.owner.owner.getDates();
-		// When the period is active now, access$600 on the date view handles it and no new view
-		// opens.
+		// When the period is already over, the date view shows its past-date error and no new
+		// view opens.
 		if(GreetingChecker.isPlanningNow(currentPlanningPeriod)) {
-			PlanningDateView.access$600(this.owner.owner);
+			this.owner.owner.showDatePastError();
 			return;
 		}
 
 		bundle = new Bundle();
 		bundle.putString("backview", "/ri/datesplot");
 		bundle.putSerializable("VVM_GREETING_PLANNING_DATE_ARRAY", currentPlanningPeriod);
-		((VVMApplication)((SFRVVMMain)this.owner.owner.context).getApplication()).showView(bundle);
+		((VVMApplication)((SFRVVMMain)this.owner.owner.context).getApplication()).goBack(bundle);
 	}
 }

@@ -104,7 +104,7 @@ public class PlanningDateView implements ViewProvider {
    * @param endCallDate
    *            The end date, in milliseconds
    */
-  private void showEndDate(final long endCallDate) {
+  void showEndDate(final long endCallDate) {
     // The raw milliseconds are kept for getDates; the button only shows the formatted text.
     this.endDate = endCallDate;
     String dateFormat = (String) DateFormat.format(ContactValidator.DATE_FORMAT, this.endDate);
@@ -127,7 +127,7 @@ public class PlanningDateView implements ViewProvider {
   /**
    * Shows the error dialog for a date in the past
    */
-  private void showDatePastError() {
+  void showDatePastError() {
     CustomDialog alertDialog = new CustomDialog(this.context, (byte) 0);
     DatePastDialogClickListener action = new DatePastDialogClickListener(this, alertDialog);
     alertDialog.resetContent();

@@ -30,7 +30,7 @@ final class RecordClickListener implements View.OnClickListener {
 			try {
 				final StringBuilder sb = new StringBuilder();
 
-				sb.append(owner.activity.getMainActivity().getRecordDir().getPath()).append(File.separatorChar).append("record_tmp.amr");
+				sb.append(owner.activity.postDeferredCheck().getGreetingsDir().getPath()).append(File.separatorChar).append("record_tmp.amr");
 
 				owner.recorder = new AudioRecorder(sb.toString());
 			} catch (MainActivityException e) {

@@ -54,7 +54,7 @@ final class RecordTimerTask implements Runnable {
 						
 						// If stopping fails, both buttons are re-enabled so the user can record or
 						// play again.
-						owner.setRecordingEnabled(true);
+						owner.setRecordButtonEnabled(true);
 						owner.setPlayEnabled(true);
 					}
 				} else {

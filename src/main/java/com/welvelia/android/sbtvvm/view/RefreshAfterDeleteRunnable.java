@@ -22,6 +22,6 @@ final class RefreshAfterDeleteRunnable
     @Override
     public final void run()
     {
-        SFRWhoCategoriesView.access$100(owner.owner.view, view);
+        owner.owner.view.removeButton(view);
     }
 }

@@ -67,17 +67,17 @@ public class SFRVVMGreetingView extends LinearLayout {
 
         try {
             final SFRVVMMain appCtx = (SFRVVMMain) context;
-            final VoicemailRepository repository = appCtx.postDeferredCheck().getRepository();
+            final VoicemailRepository repository = appCtx.postDeferredCheck().getProfile();
             final SyncStatus sync = new SyncStatus(SyncAction.UPDATE);
 
             active.setActive(false);
-            active.setSyncStatus(sync);
+            active.setState(sync);
             repository.saveGreetingWithFlag(active, false);
 
             if (Logger.isDebugEnabled()) {
                 final String message = "Update " + newGreeting;
             }
-            newGreeting.setSyncStatus(new SyncStatus(SyncAction.UPDATE));
+            newGreeting.setState(new SyncStatus(SyncAction.UPDATE));
             newGreeting.setActive(true);
             repository.saveGreetingWithFlag(newGreeting, false);
 
@@ -113,9 +113,9 @@ public class SFRVVMGreetingView extends LinearLayout {
 
         try {
             final SFRVVMMain appCtx = (SFRVVMMain) context;
-            final VoicemailRepository repository = appCtx.postDeferredCheck().getRepository();
+            final VoicemailRepository repository = appCtx.postDeferredCheck().getProfile();
 
-            newGreeting.setSyncStatus(new SyncStatus(SyncAction.UPDATE));
+            newGreeting.setState(new SyncStatus(SyncAction.UPDATE));
             newGreeting.setActive(active);
 
             repository.saveGreetingWithFlag(newGreeting, false);
@@ -154,7 +154,7 @@ public class SFRVVMGreetingView extends LinearLayout {
 
         try {
             final SFRVVMMain appCtx = (SFRVVMMain) context;
-            checkResult = appCtx.postDeferredCheck().getChecker().checkGreeting(greeting);
+            checkResult = appCtx.postDeferredCheck().getDataSession().checkBeforeActivation2(greeting);
 
         } catch (final MainActivityException e) {
             if (Logger.isErrorEnabled()) {
@@ -220,12 +220,12 @@ public class SFRVVMGreetingView extends LinearLayout {
         if (Logger.isDebugEnabled()) {
             final String message = "Update " + greeting;
         }
-        greeting.setSyncStatus(new SyncStatus(SyncAction.UPDATE));
+        greeting.setState(new SyncStatus(SyncAction.UPDATE));
 
 
         try {
             final SFRVVMMain appCtx = (SFRVVMMain) context;
-            final VoicemailRepository repository = appCtx.postDeferredCheck().getRepository();
+            final VoicemailRepository repository = appCtx.postDeferredCheck().getProfile();
             repository.saveGreetingWithFlag(greeting, false);
             repository.setArchived(false);
         } catch (final MainActivityException e) {
@@ -247,11 +247,11 @@ public class SFRVVMGreetingView extends LinearLayout {
      */
     final GreetingMedia findUnconditionalGreeting() {
         try {
-            for (final GreetingMedia existing : ((SFRVVMMain) context).postDeferredCheck().getGreetingCache()
+            for (final GreetingMedia existing : ((SFRVVMMain) context).postDeferredCheck().getGreetingStore()
                     .getGreetings()) {
                 if (existing.getCategory() == GreetingCategory.UNCONDITIONAL
                         && existing.getType() != GreetingType.DEFAULT && existing.isActive()
-                        && existing.getId().getIdText().equals(activeKey)) {
+                        && existing.getId().getValue().equals(activeKey)) {
                     if ((existing.getContacts() == null || existing.getContacts().length == 0)
                             && existing.getPlanning() == null) {
                         return existing;
@@ -287,7 +287,7 @@ public class SFRVVMGreetingView extends LinearLayout {
 
             } else {
                 // The same greeting is already active, so there is nothing to swap.
-                if (!newGreeting.getId().matches(activeNonConditional.getId())) {
+                if (!newGreeting.getId().isSameAs(activeNonConditional.getId())) {
                     if (Logger.isDebugEnabled()) {
                     }
 
@@ -310,7 +310,7 @@ public class SFRVVMGreetingView extends LinearLayout {
             if (saved) {
 
                 final GreetingMedia active = findActiveNamedGreeting();
-                if (active != null && !active.getId().matches(newGreeting.getId())) {
+                if (active != null && !active.getId().isSameAs(newGreeting.getId())) {
 
                     if (Logger.isDebugEnabled()) {
                     }
@@ -325,8 +325,8 @@ public class SFRVVMGreetingView extends LinearLayout {
 
                         try {
                             final SFRVVMMain appCtx = (SFRVVMMain) context;
-                            appCtx.postDeferredCheck().getGreetingCache()
-                                    .putGreeting(active.getId().getIdText(), active);
+                            appCtx.postDeferredCheck().getGreetingStore()
+                                    .updateGreeting(active.getId().getValue(), active);
 
                             if (Logger.isInfoEnabled()) {
                             }
@@ -340,7 +340,7 @@ public class SFRVVMGreetingView extends LinearLayout {
 
             return saved;
         } else if (activeNonConditional != null
-                && !newGreeting.getId().matches(activeNonConditional.getId())) {
+                && !newGreeting.getId().isSameAs(activeNonConditional.getId())) {
 
             if (Logger.isDebugEnabled()) {
             }
@@ -351,8 +351,8 @@ public class SFRVVMGreetingView extends LinearLayout {
                 activeNonConditional.setActive(false);
                 try {
                     final SFRVVMMain appCtx = (SFRVVMMain) context;
-                    appCtx.postDeferredCheck().getGreetingCache()
-                            .putGreeting(activeNonConditional.getId().getIdText(), activeNonConditional);
+                    appCtx.postDeferredCheck().getGreetingStore()
+                            .updateGreeting(activeNonConditional.getId().getValue(), activeNonConditional);
                     if (Logger.isInfoEnabled()) {
                     }
                 } catch (final Exception e) {
@@ -374,7 +374,7 @@ public class SFRVVMGreetingView extends LinearLayout {
      */
     private GreetingMedia findActiveNamedGreeting() {
         try {
-            for (final GreetingMedia existing : ((SFRVVMMain) context).postDeferredCheck().getGreetingCache()
+            for (final GreetingMedia existing : ((SFRVVMMain) context).postDeferredCheck().getGreetingStore()
                     .getGreetings()) {
                 if ((existing.getType() == GreetingType.NAME || existing.getType() == GreetingType.PRIMARY || existing
                         .getType() == GreetingType.SECONDARY) && existing.isActive()) {
@@ -404,7 +404,7 @@ public class SFRVVMGreetingView extends LinearLayout {
         activeKey = "";
 
         try {
-            activeKey = ((SFRVVMMain) context).postDeferredCheck().getGreetingCache().getDefaultGreeting().getIdText();
+            activeKey = ((SFRVVMMain) context).postDeferredCheck().getGreetingStore().getPreferences().getStatusMessage();
         } catch (final MainActivityException e) {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
@@ -417,18 +417,18 @@ public class SFRVVMGreetingView extends LinearLayout {
             titleView.setText(context.getResources().getString(R.string.greeting_123_name_label));
             // The checked state is set before this call attaches its change listener at 388, so
             // that listener is not fired by it.
-            activateCheckBox.setChecked(greeting.getId().getIdText().equals(activeKey));
+            activateCheckBox.setChecked(greeting.getId().getValue().equals(activeKey));
         } else if (greeting.getType() == GreetingType.NAME) {
             titleView.setText(context.getResources().getString(R.string.greeting_name_label));
-            activateCheckBox.setChecked(greeting.getId().getIdText().equals(activeKey));
+            activateCheckBox.setChecked(greeting.getId().getValue().equals(activeKey));
         } else {
             titleView.setText(greeting.getLabel());
             activateCheckBox.setChecked(greeting.isActive());
         }
         final ViewGroup pendingLayout = (ViewGroup) findViewById(R.id.inner_layout_greeting);
-        pendingLayout.setTag(greeting.getId().getIdText());
+        pendingLayout.setTag(greeting.getId().getValue());
         activateCheckBox = (CheckBox) findViewById(R.id.ri_main_greeting_activate_btn);
-        activateCheckBox.setTag(greeting.getId().getIdText());
+        activateCheckBox.setTag(greeting.getId().getValue());
 
 
         clickListener = new GreetingEditClickListener(this, greeting);

@@ -239,7 +239,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
    * @param args
    *            The message format arguments
    */
-  private void showParsingError(final String[] args) {
+  void showParsingError(final String[] args) {
     showErrorDialog(R.string.contacts_parsing_exception, args);
   }
 
@@ -249,7 +249,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
    * @param button
    *            The chip to be removed
    */
-  private void removeButton(final View button) {
+  void removeButton(final View button) {
     if (Logger.isDebugEnabled()) {
       Log.d(TAG, "removeButton, button id=" + button.getId());
     }
@@ -266,7 +266,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
    * @param contact
    *            The contact holding the phone number to remove
    */
-  private void removePhone(final VVMGreetingContact contact) {
+  void removePhone(final VVMGreetingContact contact) {
     if (Logger.isDebugEnabled()) {
       Log.d(TAG, "removePhone(...) name: " + contact.toString());
     }
@@ -315,7 +315,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
    * @param view
    *            The view receiving the input
    */
-  private void showKeyboard(final View view) {
+  void showKeyboard(final View view) {
     // getSystemService can return null, so the keyboard is only requested when a manager is
     // available.
     InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -761,7 +761,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
         // setGreeting must have been called first. The model is written only when there are 1 to
         // 100 contacts.
         this.greetingModel.setContacts(models);
-        this.greetingModel.setContactsEnabled(this.enabled);
+        this.greetingModel.setWhiteList(this.enabled);
       }
 
     }

@@ -56,7 +56,7 @@ final class ValidateClickListener2 implements View.OnClickListener {
 			if (Logger.isDebugEnabled()) {
 			}
 			try {
-				this.owner.activity.postDeferredCheck().getOptionsManager().sendOptions(newOptions);
+				this.owner.activity.postDeferredCheck().getProfile().setProfile(newOptions);
 			} catch (MainActivityException e) {
 				if (Logger.isErrorEnabled()) {
 					e.getClass().getSimpleName();

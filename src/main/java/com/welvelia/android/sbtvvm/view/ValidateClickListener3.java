@@ -28,7 +28,7 @@ final class ValidateClickListener3 implements View.OnClickListener {
 	 */
 	@Override
     public final void onClick(View v) {
-        // The record button is disabled at once. The screen mode switch is posted, so it runs
+        // The record button is disabled at once. The save is posted, so it runs
         // after the current click event is handled.
         if (Logger.isDebugEnabled()) {
             Logger.d(GreetingParametersView.TAG7, "onClick.2:");
@@ -37,8 +37,8 @@ final class ValidateClickListener3 implements View.OnClickListener {
         // Disable record button
         owner.setRecordButtonEnabled(false);
         
-        // Delegate the screen mode switch to a posted task.
-        owner.contentView.post(new ValidateTask(this));
+        // Delegate the save to a posted task.
+        owner.root.post(new ValidateTask(this));
 
     }
 }

@@ -18,9 +18,9 @@ final class ValidateGreetingClickListener implements OnClickListener {
   public final void onClick(final View view) {
 
     // The save is posted instead of run here, so this call completes before saving begins.
-    this.owner.showProgressBar(false);
+    this.owner.setButtonsEnabled(false);
 
     // Save on the UI thread
-    this.owner.greetingNameInput.post(new ValidateGreetingTask(this));
+    this.owner.nameEdit.post(new ValidateGreetingTask(this));
   }
 }

@@ -23,6 +23,6 @@ final class ValidateGreetingTask implements Runnable {
         "validate_greeting_perso", "OK");
 
     // save the model
-    this.parent.owner.saveModel(GreetingMode.CREATE.name());
+    this.parent.owner.saveGreeting(GreetingMode.CREATE.name());
   }
 }

@@ -63,7 +63,7 @@ final class ValidateRunnable implements Runnable {
 			Bundle bundle = new Bundle();
 			bundle.putString("backview", "/ri/recurrencesplot");
 	        bundle.putSerializable("VVM_GREETING_PLANNING_RECURRENCE", resultArray);
-	        ((VVMApplication)((SFRVVMMain) greeting.context).getApplication()).navigate(bundle);
+	        ((VVMApplication)((SFRVVMMain) greeting.context).getApplication()).goBack(bundle);
 		}
 
 	}

@@ -28,9 +28,9 @@ final class ValidateTask implements Runnable {
      */
     @Override
     public final void run() {
-        // Log the validation first, then switch the screen to update mode. owner.owner.context
+        // Log the validation first, then save the greeting in update mode. owner.owner.context
         // must be an SFRVVMMain.
         SessionLogger.addUserActionElement(((SFRVVMMain) owner.owner.context).getApplication(), "validate_greeting_perso", "OK");
-        GreetingParametersView.setScreenModeByName(owner.owner, GreetingMode.UPDATE.name());
+        owner.owner.saveGreeting(GreetingMode.UPDATE.name());
     }
 }

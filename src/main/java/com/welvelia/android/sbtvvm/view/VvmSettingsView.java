@@ -78,15 +78,15 @@ public class VvmSettingsView implements ViewProvider {
 		if (Logger.isDebugEnabled()) {
 		}
 		try {
-			userInfo = activity.postDeferredCheck().getDatabase().getSettings();
+			userInfo = activity.postDeferredCheck().getGreetingStore().getSettings();
 			final VoicemailAccount voicemailAccount = userInfo.findMobileLine();
 
 			if (voicemailAccount != null) {
-				profileRights = activity.postDeferredCheck().getDatabase().getSettings().findMobileLine().getProfileRights();
-				alertSettings = activity.postDeferredCheck().getDatabase().getPreferences();
+				profileRights = activity.postDeferredCheck().getGreetingStore().getSettings().findMobileLine().getProfileRights();
+				alertSettings = activity.postDeferredCheck().getGreetingStore().getPreferences();
 				// Stored options are read only when the caller passed none.
 				if (options == null) {
-					this.options = activity.postDeferredCheck().getDatabase().getPhoneLine2(voicemailAccount.getPhoneNumber());
+					this.options = activity.postDeferredCheck().getGreetingStore().getPhoneLine2(voicemailAccount.getPhoneNumber());
 				}
 			}
 			// Caller-supplied options replace anything read from the database.
@@ -205,7 +205,7 @@ public class VvmSettingsView implements ViewProvider {
 
 		// Any mode other than DISABLE checks the box, and saving a checked box writes AUTOMATIC.
 		// Other modes therefore do not survive a save.
-		if (this.options.getPushNotificationMode().equals(PushNotificationMode.DISABLE)) {
+		if (this.options.getPushMailNotificationState().equals(PushNotificationMode.DISABLE)) {
 			this.transferEmailCheck.setChecked(false);
 			this.savedStates.put(Integer.valueOf(this.transferEmailCheck.getId()), Boolean.valueOf(false));
 		} else {
@@ -213,10 +213,10 @@ public class VvmSettingsView implements ViewProvider {
 			this.savedStates.put(Integer.valueOf(this.transferEmailCheck.getId()), Boolean.valueOf(true));
 		}
 		// A null address shows as empty text, but the baseline keeps the null itself.
-		this.transferEmailInput.setText(this.options.getPushMailAddress() != null ? this.options.getPushMailAddress() : "");
-		this.savedEmails.put(Integer.valueOf(this.transferEmailInput.getId()), this.options.getPushMailAddress());
+		this.transferEmailInput.setText(this.options.getPushEmailAddress() != null ? this.options.getPushEmailAddress() : "");
+		this.savedEmails.put(Integer.valueOf(this.transferEmailInput.getId()), this.options.getPushEmailAddress());
 
-		if (this.options.isMissedCallAlertEnabled()) {
+		if (this.options.isMissedCallActive()) {
 			this.missedMessageAlertCheck.setChecked(true);
 			this.savedStates.put(Integer.valueOf(this.missedMessageAlertCheck.getId()), Boolean.valueOf(true));
 		} else {
@@ -234,7 +234,7 @@ public class VvmSettingsView implements ViewProvider {
 			this.savedStates.put(Integer.valueOf(this.soundAlertCheck.getId()),
 				Boolean.valueOf(alertSettings.isNotificationsEnabled()));
 
-		if (this.options.isIconNotificationEnabled()) {
+		if (this.options.isSMSIconNotifActive()) {
 			this.iconAlertCheck.setChecked(true);
 			this.savedStates.put(Integer.valueOf(this.iconAlertCheck.getId()), Boolean.valueOf(true));
 		} else {
@@ -242,7 +242,7 @@ public class VvmSettingsView implements ViewProvider {
 			this.savedStates.put(Integer.valueOf(this.iconAlertCheck.getId()), Boolean.valueOf(false));
 		}
 
-		if (this.options.isTextNotificationEnabled()) {
+		if (this.options.isSMSNotifActive()) {
 			this.textAlertCheck.setChecked(true);
 			this.savedStates.put(Integer.valueOf(this.textAlertCheck.getId()), Boolean.valueOf(true));
 		} else {
@@ -250,13 +250,13 @@ public class VvmSettingsView implements ViewProvider {
 			this.savedStates.put(Integer.valueOf(this.textAlertCheck.getId()), Boolean.valueOf(false));
 		}
 
-		this.discreteListenCheck.setChecked(this.options.isCallScreeningEnabled());
-		this.savedStates.put(Integer.valueOf(this.discreteListenCheck.getId()), this.options.isCallScreeningEnabled());
+		this.discreteListenCheck.setChecked(this.options.isCallScreenActive());
+		this.savedStates.put(Integer.valueOf(this.discreteListenCheck.getId()), this.options.isCallScreenActive());
 
 		// The box means "not recording", but the baseline stores the recording flag itself.
 		// isUnchanged and snapshotState rely on this inversion.
-		this.answerModeCheck.setChecked(!this.options.isRecordingEnabled());
-		this.savedStates.put(Integer.valueOf(this.answerModeCheck.getId()), this.options.isRecordingEnabled());
+		this.answerModeCheck.setChecked(!this.options.isMediaBoxRecordActive());
+		this.savedStates.put(Integer.valueOf(this.answerModeCheck.getId()), this.options.isMediaBoxRecordActive());
 	}
 	/**
 	 * Validates the forwarding address, copies the controls into this.options and sends it, then
@@ -278,14 +278,14 @@ public class VvmSettingsView implements ViewProvider {
 				if ((email == null) || email.trim().equals("")) {
 					final CustomDialog alertDialog = new CustomDialog(this.activity, (byte) 0);
 					alertDialog.setTitle(R.string.alert_dialog_failure_title);
-					alertDialog.setMessageResource(R.string.empty_email_exception);
+					alertDialog.setMessage(R.string.empty_email_exception);
 					alertDialog.setPositiveButton(R.string.ok_btn, new EmptyEmailDismissListener(this, alertDialog));
 					alertDialog.show();
 					return;
 				} else if (!ContactValidator.isValidEmail(email)) {
 					final CustomDialog alertDialog = new CustomDialog(this.activity, (byte) 0);
 					alertDialog.setTitle(R.string.alert_dialog_failure_title);
-					alertDialog.setMessageResource(R.string.invalid_email_exception);
+					alertDialog.setMessage(R.string.invalid_email_exception);
 					alertDialog.setPositiveButton(R.string.ok_btn, new InvalidEmailDismissListener(this, alertDialog));
 					alertDialog.show();
 					return;
@@ -299,16 +299,16 @@ public class VvmSettingsView implements ViewProvider {
             progressDialog.show();
 			// Unchecking keeps the old address and only switches the mode to DISABLE.
 			if (this.transferEmailCheck.isChecked()) {
-				this.options.setPushMailAddress(this.transferEmailInput.getText().toString());
-				this.options.setPushNotificationMode(PushNotificationMode.AUTOMATIC);
+				this.options.setPushEmailAddress(this.transferEmailInput.getText().toString());
+				this.options.setPushMailNotificationState(PushNotificationMode.AUTOMATIC);
 			} else {
-				this.options.setPushNotificationMode(PushNotificationMode.DISABLE);
+				this.options.setPushMailNotificationState(PushNotificationMode.DISABLE);
 			}
-			this.options.setMissedCallAlertEnabled(this.missedMessageAlertCheck.isChecked());
-			this.options.setIconNotificationEnabled(this.iconAlertCheck.isChecked());
-			this.options.setTextNotificationEnabled(this.textAlertCheck.isChecked());
-			this.options.setRecordingEnabled(!this.answerModeCheck.isChecked());
-			this.options.setCallScreeningEnabled(this.discreteListenCheck.isChecked());
+			this.options.setMissedCallActive(this.missedMessageAlertCheck.isChecked());
+			this.options.setSMSIconNotifActive(this.iconAlertCheck.isChecked());
+			this.options.setSMSNotifActive(this.textAlertCheck.isChecked());
+			this.options.setMediaBoxRecordActive(!this.answerModeCheck.isChecked());
+			this.options.setCallScreenActive(this.discreteListenCheck.isChecked());
 			// This is the same object as this.options, so the edits stay on it even if sending
 			// fails.
 			newOptions = this.options;
@@ -316,9 +316,9 @@ public class VvmSettingsView implements ViewProvider {
 			}
 			// Sending happens before the local writes, so a send failure skips updateLoudspeaker
 			// and updateStatus.
-			this.activity.postDeferredCheck().getOptionsManager().sendOptions(newOptions);
+			this.activity.postDeferredCheck().getProfile().setProfile(newOptions);
 
-			final VVMDatabase dbProvider = this.activity.postDeferredCheck().getDatabase();
+			final VVMDatabase dbProvider = this.activity.postDeferredCheck().getGreetingStore();
 			dbProvider.updateLoudspeaker(soundAlertCheck.isChecked());
 			dbProvider.updateStatus(vibrateAlertCheck.isChecked());
 
@@ -328,7 +328,7 @@ public class VvmSettingsView implements ViewProvider {
 			this.dismissProgress();
 			final CustomDialog alertDialog = new CustomDialog(this.activity, (byte) 0);
 			alertDialog.setTitle(R.string.alert_dialog_failure_title);
-			alertDialog.setMessageResource(R.string.save_options_error);
+			alertDialog.setMessage(R.string.save_options_error);
 			alertDialog.setPositiveButton(R.string.ok_btn, new SaveErrorDismissListener(this, alertDialog));
 			alertDialog.show();
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ final class WhenCategoryClickListener
     public final void onClick(View view1)
     {
         // Runs before the id check, so it also happens for clicks the switch ignores.
-        SFRWhenCategoriesView.access$000(view);
+        SFRWhenCategoriesView.hideSoftKeyboard(view);
         VVMApplication vvmapplication = (VVMApplication)((SFRVVMMain)view.context).getApplication();
         // Each target screen gets a "backview" route. Date and time return to parameters;
         // recurrence returns to its own route.
@@ -35,7 +35,7 @@ final class WhenCategoryClickListener
         {
             Bundle bundle = new Bundle();
             bundle.putString("backview", "/ri/parameters");
-            bundle.putSerializable(PlanningSlotView.PLANNING_KEY, view.getRecurrence());
+            bundle.putSerializable(GreetingsPanel.PLANNING_KEY, view.getRecurrence());
             vvmapplication.navigate("/ri/datesplot", bundle);
             return;
         }
@@ -45,7 +45,7 @@ final class WhenCategoryClickListener
             Bundle bundle1 = new Bundle();
             bundle1.putString("backview", "/ri/recurrencesplot");
             // The recurrence screen receives only the day flags, not the whole planning object.
-            bundle1.putBooleanArray("VVM_GREETING_PLANNING_RECURRENCE", view.getRecurrence().getDays());
+            bundle1.putBooleanArray("VVM_GREETING_PLANNING_RECURRENCE", view.getRecurrence().getDayRecurrency());
             vvmapplication.navigate("/ri/recurrencesplot", bundle1);
             return;
         }
@@ -53,7 +53,7 @@ final class WhenCategoryClickListener
         case R.id.time_splot: 
             Bundle bundle2 = new Bundle();
             bundle2.putString("backview", "/ri/parameters");
-            bundle2.putSerializable(PlanningSlotView.PLANNING_KEY, view.getRecurrence());
+            bundle2.putSerializable(GreetingsPanel.PLANNING_KEY, view.getRecurrence());
             vvmapplication.navigate("/ri/timesplot", bundle2);
             break;
         }

@@ -69,7 +69,7 @@ public class SFRVVMWidget extends AppWidgetProvider {
         // With no tracker the event is skipped. The launch event is sent when the click is bound,
         // not when it happens.
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(context, InitAppVersion.INIT_APP_V2);
-        if(tracker != null) tracker.onAction("widget", "widget_launch", null);
+        if(tracker != null) tracker.onActionWithParams("widget", "widget_launch", null);
 
         Intent advancedSettingsIntent = new Intent(context, SFRVVMMain.class);
         advancedSettingsIntent.putExtra("com.welvelia.android.sbtvvm.viewtodisplay", "/vvm/inbox");
@@ -101,7 +101,7 @@ public class SFRVVMWidget extends AppWidgetProvider {
         }
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(context, InitAppVersion.INIT_APP_V2);
-        if(tracker != null) tracker.onAction("widget", "widget_remove", null);
+        if(tracker != null) tracker.onActionWithParams("widget", "widget_remove", null);
 
         // The release broadcast goes out before stopService. FLAG_RECEIVER_REGISTERED_ONLY limits
         // it to receivers registered at runtime, so no manifest component is started for it.
@@ -138,7 +138,7 @@ public class SFRVVMWidget extends AppWidgetProvider {
         }
 
         AnalyticsTracker tracker = AnalyticsTracker.getInstance(context, InitAppVersion.INIT_APP_V2);
-        if(tracker != null) tracker.onAction("widget", "widget_install", null);
+        if(tracker != null) tracker.onActionWithParams("widget", "widget_install", null);
     }
     
     /**

@@ -49,6 +49,14 @@ public final class TimeOfDay implements Serializable {
 		return this.hour > other.hour || ( this.hour == other.hour && this.minute > other.minute );
 	}
 
+	public final boolean isAtOrAfter( TimeOfDay other ) {
+		return !isBefore( other );
+	}
+
+	public final boolean isAtOrBefore( TimeOfDay other ) {
+		return !isAfter( other );
+	}
+
 	public final TimeOfDay copy() {
 		return new TimeOfDay( this.hour, this.minute );
 	}

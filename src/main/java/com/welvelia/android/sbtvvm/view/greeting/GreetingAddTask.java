@@ -19,6 +19,6 @@ final class GreetingAddTask implements Runnable {
 
         @Override
         public final void run() {
-            ((GreetingParametersView)owner.parent.view).setNewGreetingId(greeting.getGreetingId());
+            ((GreetingParametersView)owner.parent.view).setNewGreetingId(greeting.getId());
         }
     }

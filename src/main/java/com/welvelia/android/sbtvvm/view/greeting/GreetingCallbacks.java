@@ -37,7 +37,7 @@ final class GreetingCallbacks extends NoOpListener {
      */
     private void setGreetingMode(boolean state) {
         try {
-            host.activity.getVvmService().getGreetingHandler().setGreetingMode(state);
+            host.activity.postDeferredCheck().getProfile().setArchived(state);
         } catch (MainActivityException e) {
             if (Logger.isErrorEnabled()) {
                 String tag = MainPage.LOG_TAG;
@@ -103,7 +103,7 @@ final class GreetingCallbacks extends NoOpListener {
     }
 
     @Override
-    public void onError(ErrorCode error, String msg, Object result) {
+    public void onError3(ErrorCode error, String msg, Object result) {
         if (Logger.isDebugEnabled()) {
             String tag = MainPage.LOG_TAG;
             String message = "onError (" + error + ") " + msg;

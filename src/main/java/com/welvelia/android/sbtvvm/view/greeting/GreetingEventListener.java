@@ -71,7 +71,7 @@ final class GreetingEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onInitNewGreetingError(final GreetingMedia greeting) {
+    public final void onAlert(final GreetingMedia greeting) {
         if (Logger.isErrorEnabled()) {
             String message = "OnInitNewGreetingError (" + greeting.toString() + ")";
         }
@@ -80,7 +80,7 @@ final class GreetingEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(ErrorCode code, String instance, Object extra) {
+    public final void onError3(ErrorCode code, String instance, Object extra) {
         if (Logger.isErrorEnabled()) {
             String message = "onError (" + code + ")";
         }
@@ -122,7 +122,7 @@ final class GreetingEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onGetGreetings(final GreetingMedia[] childs) {
+    public final void onAlerts(final GreetingMedia[] childs) {
         if (Logger.isDebugEnabled()) {
             String message = "onGetGreetings " + ((childs == null) ? null : childs.length);
         }
@@ -132,12 +132,12 @@ final class GreetingEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onNewGreeting(final GreetingMedia greeting) {
+    public final void onAlertRemoved(final GreetingMedia greeting) {
 
         // greeting and parent.view must be non-null; the task is queued through the view's own
         // post.
         if (Logger.isDebugEnabled()) {
-            String message = "onNewGreeting(id=" + greeting.getGreetingId().getValue() + ")";
+            String message = "onNewGreeting(id=" + greeting.getId().getValue() + ")";
         }
         ((GreetingParametersView) parent.view).getView().post(new GreetingAddTask(this, greeting));
 

@@ -29,7 +29,7 @@ final class GreetingUpdateTask implements Runnable {
 
             // go back when the saved greeting is the one shown on this screen
             if (owner.parent.activity.getCurrentViewId().equals("/ri/parameters")) {
-                if (((GreetingParametersView) owner.parent.view).getGreetingId().equals(greeting.getGreetingId().getBaseId()))
+                if (((GreetingParametersView) owner.parent.view).getGreetingId().equals(greeting.getId().getBaseId()))
                 {
                     application.goBackWithLoading();
                 }

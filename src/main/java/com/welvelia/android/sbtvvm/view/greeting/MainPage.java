@@ -19,7 +19,7 @@ public class MainPage extends BaseScreen {
     protected static final String LOG_TAG = "[VVM " + MainPage.class.getSimpleName() + "]";
 
     /**
-     * Static counters shared by every instance and reset only by clearCache.
+     * Static counters shared by every instance and reset only by onStart.
      */
     public static int greetingCount = 0;
     public static int syncCount = 0;
@@ -28,7 +28,7 @@ public class MainPage extends BaseScreen {
     private GreetingCallbacks listener;
 
     /**
-     * The cached list shown when the screen is built without a bundle; clearCache sets it to null.
+     * The cached list shown when the screen is built without a bundle; onStart sets it to null.
      */
     GreetingMedia[] greetings;
 

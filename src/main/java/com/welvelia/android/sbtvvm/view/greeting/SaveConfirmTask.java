@@ -20,6 +20,6 @@ final class SaveConfirmTask implements Runnable {
         public final void run() {
             ((VvmSettingsView)owner.owner.view).cancelEdit();
             ((VvmSettingsView)owner.owner.view).snapshotState();
-            CustomToast.createWithResource(owner.owner.activity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
+            CustomToast.createWithResource(owner.owner.mainActivity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
         }
     }

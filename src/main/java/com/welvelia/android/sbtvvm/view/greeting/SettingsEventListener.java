@@ -25,7 +25,7 @@ final class SettingsEventListener extends NoOpListener {
     }
 
     @Override
-    public final void onError(ErrorCode code, String errorMsg, Object args) {
+    public final void onError3(ErrorCode code, String errorMsg, Object args) {
         if (Logger.isErrorEnabled()) {
             String message = "onError (" + code + ", " + errorMsg + ", " + args + "): ";
         }

@@ -38,7 +38,7 @@ public class SettingsPresenter extends BaseScreen {
         try {
             // Removes the listener added in createView. A MainActivityException is ignored so
             // teardown still completes.
-            this.mainActivity.postDeferredCheck().removeListener(this.listener);
+            this.mainActivity.postDeferredCheck().cancelRequest(this.listener);
         } catch (MainActivityException e) {
             // Do nothing
         }
@@ -57,7 +57,7 @@ public class SettingsPresenter extends BaseScreen {
     }
 
     @Override
-    public final ViewProvider createView(String screenId, Bundle args) {
+    public final ViewProvider createViewProvider(String screenId, Bundle args) {
         if (Logger.isDebugEnabled()) {
         }
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 /** Numbers are matched against the phone's contacts: a caller's name, a recipient's suggestions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CallerInfoTest {
+public class ContactLookupTest {
 
     /** The phone's contacts: one contact, 42 "Alice Martin", mobile 0612345678, one e-mail. */
     public static class Contacts extends ContentProvider {

@@ -7,14 +7,14 @@ import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 /**
  * Closes its dialog and nothing else. The owner view is held but unused.
  */
-final class HelpDismissClickListener
+final class DatePastDialogClickListener
     implements android.view.View.OnClickListener
 {
 
     final PlanningDateView owner;
     private final CustomDialog dialog;
 
-    HelpDismissClickListener(PlanningDateView planningdateview, CustomDialog customdialog)
+    DatePastDialogClickListener(PlanningDateView planningdateview, CustomDialog customdialog)
     {
         owner = planningdateview;
         dialog = customdialog;

@@ -10,7 +10,7 @@ import com.welvelia.android.sbtvvm.enabler.theme.ThemeDialog;
  * Progress dialog implementation.
  *
  */
-final class ProgressDialog2 extends ThemeDialog  {
+final class SavingDialog extends ThemeDialog  {
 	/**
 	 * The enclosing instance.
 	 */
@@ -22,7 +22,7 @@ final class ProgressDialog2 extends ThemeDialog  {
 	 * @param owner the enclosing instance.
 	 * @param context the application context.
 	 */
-	ProgressDialog2(GreetingParametersView owner, Context context) {
+	SavingDialog(GreetingParametersView owner, Context context) {
 	    super(context);	    
 	    this.owner = owner;
 	}
@@ -32,9 +32,9 @@ final class ProgressDialog2 extends ThemeDialog  {
      */
     @Override
     public final void cancel() {
-        // Close the dialog through the normal cancel path, then cancel the application's pending
-        // work. owner.context must be an SFRVVMMain, or the cast throws ClassCastException.
+        // Close the dialog through the normal cancel path, then go back to the previous
+        // page. owner.context must be an SFRVVMMain, or the cast throws ClassCastException.
         super.cancel();
-        ((VVMApplication) ((SFRVVMMain) owner.context).getApplication()).cancelPendingWork();
+        ((VVMApplication) ((SFRVVMMain) owner.context).getApplication()).goBackWithLoading();
     }
 }
