@@ -226,7 +226,7 @@ public final class InitAppServer {
     }
 
     private void messagesFeed(HttpExchange ex) throws IOException {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><messages>");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><messages>");
         synchronized (this) {
             for (Message m : messages) {
                 xml.append("<message title=\"").append(esc(m.title)).append("\" description=\"").append(esc(m.description))
@@ -240,7 +240,7 @@ public final class InitAppServer {
                 xml.append("></message>");
             }
         }
-        send(ex, 200, xml.append("</messages>").toString());
+        send(ex, 200, xml.append("</messages>").toString(), StandardCharsets.UTF_8);
     }
 
     private static void element(StringBuilder xml, String name, String value) {
@@ -254,8 +254,13 @@ public final class InitAppServer {
     }
 
     private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=ISO-8859-1");
+        send(ex, status, body, StandardCharsets.ISO_8859_1);
+    }
+
+    /** initApp answers are read as ISO-8859-1, the feed in the device's default UTF-8. */
+    private static void send(HttpExchange ex, int status, String body, java.nio.charset.Charset charset) throws IOException {
+        byte[] bytes = body.getBytes(charset);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=" + charset.name());
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -100,6 +100,13 @@ public abstract class SFRApplication extends Application implements StorageListe
 
     public abstract void initialize();
 
+    /**
+     * Told by the launcher activity when its application manager has started.
+     */
+    public final void notifyAppMgrStarted() {
+        this.resumed = true;
+    }
+
     public final void onForeground() {
         // Only the first visible activity cancels a pending background alarm. The same action,
         // package and request code 0 make the PendingIntent match the one set in onBackground.

@@ -40,7 +40,7 @@ final class AgsErrorAcceptListener implements View.OnClickListener {
 				NetworkUtils.openNetworkSettings(parent.owner.activity);
 			break;
 		default:
-			AgsFetchModule.fetchAndStoreCredentials(parent.owner.activity, parent.owner.activity.getAppConfig().getAgsEndpoint(), parent.owner.activity.getAppConfig().getAgsServiceId());
+			AgsFetchModule.fetchAndStoreCredentials(parent.owner.activity, parent.owner.activity.getConfig().getAgsAuthServer(), parent.owner.activity.getConfig().getAgsAuthServiceId());
 		}
 		dialog.dismiss();
 	}

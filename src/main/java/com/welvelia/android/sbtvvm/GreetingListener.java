@@ -2,6 +2,8 @@ package com.welvelia.android.sbtvvm;
 
 import android.content.Context;
 
+import com.welvelia.android.applicationmanager.activity.StatsReporter;
+
 import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
 import com.welvelia.android.sbtvvm.service.VVMService;
 import com.welvelia.vvm.data.cache.CallSynchronizer;
@@ -62,9 +64,9 @@ public class GreetingListener implements CallListener {
         // Both hours and minutes are printed as plain ints, e.g. 8, 30 and 18, 45 give "starting
         // at 8:30 ending at 18:45 " after the labels are lowercased. The trailing space lets
         // further text be appended.
-        return start.equals(TimeOfDay.START_OF_DAY) && end.equals(TimeOfDay.END_OF_DAY) ? ""
-                : context.getString(R.string.starting_at).toLowerCase() + " " + start.getHour() + ":" + start.getMinute()
-                + " " + context.getString(R.string.ending_at).toLowerCase() + " " + end.getHour() + ":" + end.getMinute()
+        return start.equals(TimeOfDay.MIDNIGHT) && end.equals(TimeOfDay.END_OF_DAY) ? ""
+                : context.getString(R.string.starting_at).toLowerCase() + " " + start.hour + ":" + start.minute
+                + " " + context.getString(R.string.ending_at).toLowerCase() + " " + end.hour + ":" + end.minute
                 + " ";
     }
 
@@ -147,7 +149,7 @@ public class GreetingListener implements CallListener {
         String label = greeting.getLabel();
         // Only personalized greetings have a user-chosen label. All other types show the generic
         // default label.
-        if (!greeting.getCategorySwitchMap().equals(GreetingType.PERSONALIZED)) {
+        if (!greeting.getType().equals(GreetingType.PERSONALIZED)) {
             label = activity.getString(R.string.default_greeting_label);
         }
         return label;
@@ -240,7 +242,7 @@ public class GreetingListener implements CallListener {
             case USER_NOT_FOUND:
                 if (source instanceof GreetingMedia) {
                     g = (GreetingMedia) source;
-                    baseId = g.getGreetingId().getBaseId();
+                    baseId = g.getId().getBaseId();
                     if (removePendingId(baseId) && Logger.isWarnEnabled()) {
                         String tag = TAG;
                         String msg = "USER_NOT_FOUND during automatic desactivation: " + g;
@@ -254,7 +256,7 @@ public class GreetingListener implements CallListener {
                 String label = "";
                 if (source instanceof GreetingMedia) {
                     g = (GreetingMedia) source;
-                    baseId = g.getGreetingId().getBaseId();
+                    baseId = g.getId().getBaseId();
                     if (removePendingId(baseId)) {
                         if (Logger.isWarnEnabled()) {
                             String tag = TAG;
@@ -264,7 +266,7 @@ public class GreetingListener implements CallListener {
                         break;
                     }
                     label = getGreetingLabel2(g);
-                    switch (g.getSyncRequest().getAction()) {
+                    switch (g.getState().getAction()) {
                         case CREATE:
                             eventType = ErrorKind.CREATE_ERROR;
                             break;
@@ -338,7 +340,7 @@ public class GreetingListener implements CallListener {
                 break;
             case SET_PROFILE_NOK:
                 // Records the failure for tracking before telling the user.
-                Tracking.trackEvent(activity.getTrackingContext(), "greetings_update_profile", "failure", message);
+                StatsReporter.reportStat(activity.getSfrApplication(), "greetings_update_profile", "failure", message);
                 activity.runOnUiThread(new ProfileNokToast(this));
                 break;
             default:
@@ -365,10 +367,10 @@ public class GreetingListener implements CallListener {
                     label = getGreetingLabel2(g);
 
                     // Results of pending changes are consumed here without any notification.
-                    if (!removePendingId(g.getGreetingId().getBaseId())) {
+                    if (!removePendingId(g.getId().getBaseId())) {
                         // Personalized greetings go through GreetingUpdateNotifier with the
                         // greeting itself. The others only get a toast.
-                        if (g.getCategorySwitchMap() == GreetingType.PERSONALIZED) {
+                        if (g.getType() == GreetingType.PERSONALIZED) {
                             activity.runOnUiThread(new GreetingUpdateNotifier(this, g, addNotReplace, label));
                         } else {
                             activity.runOnUiThread(new GreetingUpdatedToast(this, addNotReplace, label));
@@ -381,7 +383,7 @@ public class GreetingListener implements CallListener {
                 break;
             case DEVICE_STATUS_UPDATED:
                 // Before activation a device status update is ignored.
-                if (!activity.getAppManager().isActivated()) {
+                if (!activity.getAppManager().isStarted()) {
                     if (Logger.isDebugEnabled()) {
                         String tag = TAG;
                     }

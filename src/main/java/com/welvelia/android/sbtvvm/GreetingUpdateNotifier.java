@@ -113,10 +113,10 @@ final class GreetingUpdateNotifier implements Runnable {
 					ContactValidator.DATE_FORMAT, dateFin);
 			// The time range and the recurrence text are built by host helpers. The start and end
 			// dates use ContactValidator.DATE_FORMAT.
-			String heureText = host.getPeriodText(host.activity, heureDebut,
+			String heureText = GreetingListener.formatTimeRange(host.activity, heureDebut,
 					heureFin);
 			boolean[] joursRecurrences = planningPeriod.getDayRecurrency();
-			String joursRecurrencesText = host.getDurationText(
+			String joursRecurrencesText = host.formatRecurrence(
 					joursRecurrences);
 			CustomToast
 					.createWithText(

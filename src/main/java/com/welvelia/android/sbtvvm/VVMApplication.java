@@ -32,7 +32,7 @@ public class VVMApplication extends SFRApplication
     }
 
     @Override
-    public final void onAppStarted()
+    public final void onStorageWritable()
     {
         if (Logger.isDebugEnabled())
         {
@@ -40,7 +40,7 @@ public class VVMApplication extends SFRApplication
     }
 
     @Override
-    public final void onAppStopped()
+    public final void onStorageLost()
     {
         if (Logger.isDebugEnabled())
         {

@@ -302,7 +302,7 @@ public abstract class ApplicationManagerActivity extends Activity {
         taskRunner.addModule(new RoamingModule(this, getConfig().getModuleLabel(RoamingModule.class)));
         taskRunner.addModule(new SimCardModule(this, getConfig().getModuleLabel(SimCardModule.class), getConfig().isOptional()));
         taskRunner.addModule(new ConvergentNetworkModule(this, getConfig().getModuleLabel(ConvergentNetworkModule.class), getConfig().isDataSyncEnabled(), getConfig().isRetryEnabled()));
-        // Each load call sits just before the modules built after it; keep this order when adding
+        // Each config call sits just before the modules built after it; keep this order when adding
         // modules.
         getConfig().isAutoStart();
         getConfig().isSilent();

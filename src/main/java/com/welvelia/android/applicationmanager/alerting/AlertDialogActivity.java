@@ -15,6 +15,9 @@ public abstract class AlertDialogActivity extends Activity
 
     protected static Dialog dialog;
 
+    // The application's own alert dialog, built for each alert that showAlert shows
+    protected abstract Dialog createDialog(String id, String message, String uri, Bundle extras);
+
     private void showAlert(Intent intent)
     {
         final boolean hasAlert =
@@ -38,6 +41,7 @@ public abstract class AlertDialogActivity extends Activity
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
+            dialog = createDialog(id, message, notifUri, extras);
             dialog.setCancelable(false);
             dialog.show();
 

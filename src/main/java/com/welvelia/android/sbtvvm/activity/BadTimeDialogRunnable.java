@@ -26,7 +26,7 @@ final class BadTimeDialogRunnable implements Runnable {
         // The resource is formatted with two arguments in this order: the given message, then the
         // controller's time text.
         state.setMessage(this.activity.appManagerActivity.getResources().getString(
-                R.string.event_bad_time, this.message, this.activity.getTimeText()));
+                R.string.event_bad_time, this.message, this.activity.getAppLabel()));
         state.setPositiveButton(R.string.init_btn_quit, new BadTimeQuitListener(this, state));
         state.setNegativeButton(R.string.init_btn_continue, new BadTimeContinueListener(this, state));
         state.setCancelable(false);

@@ -22,7 +22,7 @@ final class ControllerRegistry extends HashMap<String, PageManager> {
         Object nextKey = key;
         while (true) {
             if (Logger.isDebugEnabled()) {
-                final String tag = SFRVVMMain.logTag;
+                final String tag = SFRVVMMain.LOG_TAG;
                 final String message = "Getting Controller with key " + nextKey;
             }
             final String path = (String) nextKey;

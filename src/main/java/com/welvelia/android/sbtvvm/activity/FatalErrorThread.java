@@ -23,7 +23,7 @@ final class FatalErrorThread extends Thread {
         // This worker thread needs a Looper to build and show the dialog.
         Looper.prepare();
         if (Logger.isDebugEnabled()) {
-            String tag = SFRVVMMain.TAG;
+            String tag = SFRVVMMain.LOG_TAG;
             this.error.toString();
             Throwable reported = this.error;
         }

@@ -2,6 +2,7 @@ package com.welvelia.android.sbtvvm.activity;
 
 import android.view.View;
 
+import com.welvelia.android.applicationmanager.activity.ApplicationManagerActivity;
 import com.welvelia.android.applicationmanager.activity.BaseActivityListener;
 import com.welvelia.android.applicationmanager.modules.BadApnModule;
 import com.welvelia.android.applicationmanager.modules.VersionCompatibilityModule;
@@ -40,6 +41,17 @@ public class InitDialogController extends BaseActivityListener
     SFRVVMMain mainActivity;
 
     /**
+     * The inherited activity, under the name the dialogs and their listeners read it.
+     */
+    final ApplicationManagerActivity appManagerActivity;
+
+    /**
+     * Boutons de l'ecran de la messagerie grand public : la lancer, ou l'installer
+     */
+    final View.OnClickListener launchVvmListener = new LaunchVvmListener(this);
+    final View.OnClickListener installVvmListener = new InstallVvmListener(this);
+
+    /**
      * Gere la pile des ecrans du wizard
      */
     ViewStack viewStack = null;
@@ -64,6 +76,7 @@ public class InitDialogController extends BaseActivityListener
     {
         super(activity);
         this.mainActivity = activity;
+        this.appManagerActivity = activity;
     }
 
     /**
@@ -204,7 +217,7 @@ public class InitDialogController extends BaseActivityListener
                 }
             }
 
-            else if (event == VvmInitModule.DESACTIVATE_OK_EVENT)
+            else if (event == VvmInitModule.ELIGIBLE_EVENT)
             {
                 if (Logger.isErrorEnabled())
                 {
@@ -323,8 +336,8 @@ public class InitDialogController extends BaseActivityListener
 
         if (firstLaunch)
         {
-            ActionTListener initLeaveClickListener = new ActionTListener(this);
-            ActionUListener initUsageClickListener = new ActionUListener(this);
+            GreyListPositiveListener initLeaveClickListener = new GreyListPositiveListener(this);
+            GreyListNegativeListener initUsageClickListener = new GreyListNegativeListener(this);
 
             WizardView infoFragment = viewStack.getWaitScreen();
             infoFragment.showPrompt(message, R.string.init_btn_continue, initLeaveClickListener,
@@ -419,7 +432,7 @@ public class InitDialogController extends BaseActivityListener
             // tokenGetErrorContinue
             if (errorCode == 101 || errorCode == 102 || errorCode == 103 || errorCode == 104)
             {
-                ActionDListener tokenGetErrorConfirmClickListener = new ActionDListener(this);
+                AgsFetchErrorContinueListener tokenGetErrorConfirmClickListener = new AgsFetchErrorContinueListener(this);
 
                 WizardView infoFragment = viewStack.getWaitScreen();
                 infoFragment.showPrompt(activity.getResources()
@@ -430,7 +443,7 @@ public class InitDialogController extends BaseActivityListener
             // tokenGetErrorContinue
             else if (errorCode == 100)
             {
-                ActionDSecondListener tokenGetErrorConfirmClickListener = new ActionDSecondListener(this);
+                AgsFetchErrorSecondContinueListener tokenGetErrorConfirmClickListener = new AgsFetchErrorSecondContinueListener(this);
 
                 WizardView infoFragment = viewStack.getWaitScreen();
                 infoFragment.showPrompt(activity.getResources().getString(R.string.event_ags_token_get_error_100),
@@ -672,8 +685,8 @@ public class InitDialogController extends BaseActivityListener
         // applies to the optional update dialog below.
         if (this.firstLaunch)
         {
-            ActionOListener initNewVersionOkClickListener = new ActionOListener(this);
-            ActionP2Listener initNewVersionCancelClickListener = new ActionP2Listener(this);
+            UpgradeMandatoryPositiveListener initNewVersionOkClickListener = new UpgradeMandatoryPositiveListener(this);
+            UpgradeMandatoryNegativeListener initNewVersionCancelClickListener = new UpgradeMandatoryNegativeListener(this);
 
             WizardView infoFragment = viewStack.getWaitScreen();
             infoFragment.showPrompt(message, R.string.init_btn_install, initNewVersionOkClickListener,
@@ -712,8 +725,8 @@ public class InitDialogController extends BaseActivityListener
 
         if (this.firstLaunch)
         {
-            ActionQListener initNewVersionOkClickListener = new ActionQListener(this);
-            ActionRListener initNewVersionCancelClickListener = new ActionRListener(this);
+            UpgradeOptionalPositiveListener initNewVersionOkClickListener = new UpgradeOptionalPositiveListener(this);
+            UpgradeOptionalNegativeListener initNewVersionCancelClickListener = new UpgradeOptionalNegativeListener(this);
 
             WizardView infoFragment = viewStack.getWaitScreen();
             infoFragment.showPrompt(message, R.string.init_btn_install, initNewVersionOkClickListener,
@@ -765,7 +778,7 @@ public class InitDialogController extends BaseActivityListener
         // ignored.
         if (firstLaunch)
         {
-            ActionQdListener activationClickListener = new ActionQdListener(
+            WifiDisconnectionApprovedListener activationClickListener = new WifiDisconnectionApprovedListener(
                     this);
 
             WizardView infoFragment = viewStack.getWaitScreen();

@@ -35,25 +35,25 @@ final class MenuButtonListener implements View.OnClickListener {
         switch (this.buttonId) {
             case R.id.layout_button1: {
                 // Only the messages entry clears the page history before showing its page.
-                this.main.getPageController().clearHistory();
+                this.main.getSfrApplication().clearHistory();
                 // Each entry logs its view element before navigating.
-                SessionLogger.addViewElement(this.main.getPageController(), "messages");
-                this.main.getPageController().showView("/vvm/inbox");
+                SessionLogger.addViewElement(this.main.getSfrApplication(), "messages");
+                this.main.getSfrApplication().navigate("/vvm/inbox");
                 break;
             }
             case R.id.layout_button2: {
-                SessionLogger.addViewElement(this.main.getPageController(), "greetings");
-                this.main.getPageController().showView("/ri/main");
+                SessionLogger.addViewElement(this.main.getSfrApplication(), "greetings");
+                this.main.getSfrApplication().navigate("/ri/main");
                 break;
             }
             case R.id.layout_button3: {
-                SessionLogger.addViewElement(this.main.getPageController(), "options");
-                this.main.getPageController().showView("/ri/settings");
+                SessionLogger.addViewElement(this.main.getSfrApplication(), "options");
+                this.main.getSfrApplication().navigate("/ri/settings");
                 break;
             }
             case R.id.layout_button4: {
-                SessionLogger.addViewElement(this.main.getPageController(), "more_info");
-                this.main.getPageController().showView("/aide");
+                SessionLogger.addViewElement(this.main.getSfrApplication(), "more_info");
+                this.main.getSfrApplication().navigate("/aide");
                 break;
             }
             default: {

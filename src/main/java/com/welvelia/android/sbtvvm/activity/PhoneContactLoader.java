@@ -57,6 +57,6 @@ final class PhoneContactLoader extends AsyncTask {
         for (int i = 0; i < list.size(); i++) {
             contacts[i] = (VVMGreetingContact) list.get(i);
         }
-        this.activity.mMainView.setContacts(contacts);
+        this.activity.mMainView.setPickedContacts(contacts);
     }
 }

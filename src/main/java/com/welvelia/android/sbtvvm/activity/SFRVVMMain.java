@@ -212,7 +212,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
      * Enregistre l'erreur puis envoie le rapport de crash.
      * @param pThrowable : the Throwable
      */
-    private void handleError(Throwable pThrowable) {
+    void handleError(Throwable pThrowable) {
         // Out-of-memory errors are logged as "out_of_memory" and everything else as
         // "internal_error", then a crash report is sent.
         if (pThrowable instanceof OutOfMemoryError) {
@@ -430,7 +430,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
      * @param pToAdd : écouteur de messages à ajouter.
      */
     public final void addMessageListener(NoOpListener pToAdd) {
-        vvmManager.addListener(pToAdd);
+        vvmManager.submitRequest(pToAdd);
     }
 
     /**
@@ -487,7 +487,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
      * <p>setTitleBarProgress.</p>
      * @param pVisible : le flag de visibilité
      */
-    public final void setTitleBarProgress2(boolean pVisible) {
+    public final void setTitleBarProgress(boolean pVisible) {
         if (Logger.isInfoEnabled()) {
             String message = "setTitleBarProgress(" + pVisible + ")";
         }
@@ -600,8 +600,8 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
 
         SessionLogger.addViewElement((SFRApplication)getApplication(), "messages");
         mListener = new GreetingListener(this);
-        vvmManager.addListener(mListener);
-        vvmManager.addListener(new VvmResultListener((SFRApplication)getApplication()));
+        vvmManager.submitRequest(mListener);
+        vvmManager.registerListener(new VvmResultListener((SFRApplication)getApplication()));
 
         try {
             if (Logger.isDebugEnabled()) {
@@ -686,10 +686,10 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
     }
 
     /**
-     * <p>eventOrdinalMap.</p>
+     * <p>getViewStack.</p>
      * @return une nouvelle barre de titre
      */
-    public final ViewStack eventOrdinalMap() {
+    public final ViewStack getViewStack() {
         // Creating the title bar hides the splash and takes the wake lock. The lock is held until
         // clearTitleBar or onDestroy releases it.
         hideSplash();
@@ -702,18 +702,18 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
 
     /**
      * <p>wizardOrdinalMap.</p>
-     * @return le compteur de messages de la ligne mobile
+     * @return le nombre maximum d'annonces actives de la ligne mobile
      */
     public final int wizardOrdinalMap() {
         VoicemailStatus vasState = null;
         LineConfiguration lineConfig;
         try {
-            vasState = vvmManager.getGreetingStore().getStatus();
+            vasState = vvmManager.getGreetingStore().getPreferences();
             // Returns 0 when the line never authenticated (date not above 0), has no configuration
-            // or mobile line, or the database fails, so 0 does not mean the mailbox is empty.
+            // or mobile line, or the database fails, so 0 does not mean there is no limit.
             if (vasState != null && vasState.getLastAuthenticateDate() > 0
                     && (lineConfig = vvmManager.getProfile().getLineConfiguration()) != null && lineConfig.hasMobileLine()) {
-                return lineConfig.findMobileLine().getMessageCount();
+                return lineConfig.findMobileLine().getActiveGreetingMax();
             }
         } catch (DatabaseException e) {
             if (Logger.isErrorEnabled()) {
@@ -726,18 +726,18 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
 
     /**
      * <p>getNewCount.</p>
-     * @return le nombre de réponses vocales non écoutées
+     * @return le nombre maximum d'annonces de la ligne mobile
      */
     public final int getNewCount() {
         LineConfiguration lineConfig;
         VoicemailStatus vasState = null;
         try {
-            vasState = vvmManager.getGreetingStore().getStatus();
+            vasState = vvmManager.getGreetingStore().getPreferences();
             // Same conditions as wizardOrdinalMap. Any of them missing, or a DatabaseException,
             // gives 0.
             if (vasState != null && vasState.getLastAuthenticateDate() > 0
                     && (lineConfig = vvmManager.getProfile().getLineConfiguration()) != null && lineConfig.hasMobileLine()) {
-                return lineConfig.findMobileLine().getNewCount();
+                return lineConfig.findMobileLine().getGreetingMax();
             }
         } catch (DatabaseException e) {
             if (Logger.isErrorEnabled()) {
@@ -887,7 +887,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
         clearTitleBar();
 
         if (mHelper != null) {
-            mHelper.cancelTimer();
+            mHelper.cancel();
             mHelper = null;
         }
 
@@ -927,13 +927,13 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                         || lListener instanceof VoicemailDataListener) {
 
                     if (lListener instanceof RetryManager && !vvmManager.isRetryBusy()) {
-                        vvmManager.getUpdateManager().removeListener(lListener);
+                        vvmManager.getUpdateManager().removeVVMEventListener(lListener);
                     }
                     if (Logger.isDebugEnabled()) {
                         String message = "@@ will not be deleted:" + lListener.getClass().toString();
                     }
                 } else {
-                    vvmManager.getUpdateManager().removeListener(lListener);
+                    vvmManager.getUpdateManager().removeVVMEventListener(lListener);
                 }
             }
             if (vvmManager.getListenerRegistry() != null) {
@@ -988,7 +988,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                         mDrawerMenu.toggle();
                     } else if (isDebug && _repeatCount == 99) {
                         if(mDrawerMenu.isOpen()) {
-                            mDrawerMenu.open();
+                            mDrawerMenu.close();
                         }
                         Intent intent = new Intent("logcollector.intent.action.SEND_LOG");
                         intent.putExtra("logcollector.intent.extra.SEND_INTENT_ACTION", "android.intent.action.SEND");
@@ -1001,7 +1001,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                 }
                 case KeyEvent.KEYCODE_BACK: {
                     if (mDrawerMenu.isOpen()) {
-                        mDrawerMenu.open();
+                        mDrawerMenu.close();
                         return true;
                     }
                     PageManager _lHelper = (PageManager)mViewControllers.get(mCurrentViewId);

@@ -13,7 +13,7 @@ final class SplashEndRunnable implements Runnable {
     @Override
     public final void run() {
         if (Logger.isDebugEnabled()) {
-            String tag = SFRVVMMain.TAG;
+            String tag = SFRVVMMain.LOG_TAG;
         }
         // The app manager learns the splash is done before the activity handles SPLASH_END.
         this.splash.activity.getAppManager().onSplashDone();

@@ -23,7 +23,7 @@ final class SplashScreenShower implements Runnable {
             this.activity.mHandler.postDelayed(new SplashEndRunnable(this), 4000 - this.activity.getResources().getInteger(android.R.integer.config_shortAnimTime));
         } catch (Exception e) {
             if (Logger.isErrorEnabled()) {
-                String tag = SFRVVMMain.TAG;
+                String tag = SFRVVMMain.LOG_TAG;
                 StringBuilder sb = new StringBuilder("show3DSplashScreen error ");
                 sb.append(e);
             }

@@ -28,11 +28,11 @@ final class ThemeInboxListener implements View.OnClickListener {
     public final void onClick(final View v) {
         this.dialog.dismiss();
         this.menu.hide();
-        if (!this.main.getPageController().hasDisplayedPage()) {
+        if (!this.main.getSfrApplication().goBackWithLoading()) {
             if (Logger.isWarnEnabled()) {
-                final String tag = SFRVVMMain.logTag;
+                final String tag = SFRVVMMain.LOG_TAG;
             }
-            this.main.getPageController().showView("/vvm/inbox");
+            this.main.getSfrApplication().navigate("/vvm/inbox");
         }
     }
 }

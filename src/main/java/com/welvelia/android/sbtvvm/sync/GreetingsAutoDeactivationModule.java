@@ -100,7 +100,6 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
 
         Vector greetings = new Vector();
         // read the database to find an active greeting to desactivate
-        if (greetingsManager.getGreetingStore().getSummary().getCount() > 0) {
             try {
                 for (GreetingMedia media : greetingsManager.getGreetingStore().getGreetings()) {
                     // Only PLANNING greetings that are still active and whose planning end time,
@@ -123,7 +122,6 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
                     String message = "Exception " + e;
                 }
             }
-        }
 
         if (Logger.isInfoEnabled()) {
             String message = "has greetings to desactivate " + greetings.size();

@@ -8,7 +8,7 @@ import com.welvelia.android.applicationmanager.core.BaseModule;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
 import com.welvelia.android.applicationmanager.core.ModuleType;
-import com.welvelia.android.applicationmanager.core.OuterEvent;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ResultCode;
 import com.welvelia.android.applicationmanager.modules.InitialCheckModule;
 import com.welvelia.android.sbtvvm.R;
@@ -24,7 +24,7 @@ import com.welvelia.vvm.data.model.VoicemailSettings;
 public class NotificationModule extends BaseModule {
 	static final String TAG = NotificationModule.class.getSimpleName();
 
-	public static final OuterEvent POPUP_DONE_EVENT = new OuterEvent("NOTIFICATION_POPUP_DONE");
+	public static final ModuleName2 POPUP_DONE_EVENT = new ModuleName2("NOTIFICATION_POPUP_DONE");
 	public static final ModuleName DESACTIVATE_OK_EVENT = new ModuleName("NOTIFICATION_DESACTIVATE_OK");
 
 	/**
@@ -47,7 +47,7 @@ public class NotificationModule extends BaseModule {
 	}
 
 	@Override
-	protected final void onEvent(final OuterEvent event, final Object... objects) {
+	protected final void onEvent(final ModuleName2 event, final Object... objects) {
 		if (Logger.isDebugEnabled()) {
 			String log = "onOuterEvent event=" + event;
 		}

@@ -7,7 +7,7 @@ import com.welvelia.android.applicationmanager.core.BaseModule;
 import com.welvelia.android.applicationmanager.core.ModuleException;
 import com.welvelia.android.applicationmanager.core.ModuleName;
 import com.welvelia.android.applicationmanager.core.ModuleType;
-import com.welvelia.android.applicationmanager.core.OuterEvent;
+import com.welvelia.android.applicationmanager.core.ModuleName2;
 import com.welvelia.android.applicationmanager.core.ResultCode;
 import com.welvelia.android.applicationmanager.core.ResultHolder;
 import com.welvelia.android.applicationmanager.modules.InitialCheckModule;
@@ -57,7 +57,7 @@ public class VvmInitModule extends BaseModule {
 	 */
 	boolean firstLaunch;
 
-	private OuterEvent lastEvent = null;
+	private ModuleName2 lastEvent = null;
 	private boolean onSfrNetwork;
 
 	private LineConfiguration authResult = null;
@@ -76,7 +76,7 @@ public class VvmInitModule extends BaseModule {
 	}
 
 	@Override
-	protected final void onEvent(final OuterEvent event, final Object... objects) {
+	protected final void onEvent(final ModuleName2 event, final Object... objects) {
 		if (Logger.isDebugEnabled()) {
 			String log = "onOuterEvent " + event;
 		}

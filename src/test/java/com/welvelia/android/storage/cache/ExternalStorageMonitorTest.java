@@ -2,7 +2,6 @@ package com.welvelia.android.storage.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,8 +46,9 @@ public class ExternalStorageMonitorTest {
     public void internalStorageIsForcedUnlessStoredOtherwise() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new ExternalStorageMonitor(app, app).register();
+        broadcast(Environment.MEDIA_REMOVED, Intent.ACTION_MEDIA_REMOVED);
         assertEquals(0, app.writable);
-        assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertEquals(0, app.lost);
     }
 
     @Test

@@ -102,7 +102,7 @@ public class SoapResponseParsingTest {
     @Test
     public void greetingsProfileAndSoundAreRead() throws Exception {
         GreetingMedia[] greetings = ((GetGreetingsResponseParser) request.sendRequest("<web:getGreetings/>")).getGreetings();
-        assertEquals(3, greetings.length);
+        assertEquals(4, greetings.length);
         assertEquals(GreetingType.PERSONALIZED, greetings[2].getType());
         assertEquals("Famille", greetings[2].getLabel());
         assertTrue(greetings[2].isActive());

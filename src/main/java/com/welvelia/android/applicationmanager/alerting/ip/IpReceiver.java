@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.welvelia.android.api_compatibility.intent.IntentCompatGuarded;
+
 public class IpReceiver extends BroadcastReceiver
 {
 
@@ -73,6 +75,8 @@ public class IpReceiver extends BroadcastReceiver
                     )
                 ;
 
+                // A service intent must name its package to be started
+                IntentCompatGuarded.setPackage(notif, ctx.getPackageName());
                 ctx.startService(notif);
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import com.welvelia.android.api_compatibility.intent.IntentCompatGuarded;
 import com.welvelia.android.applicationmanager.alerting.AlertingPrefs;
 import com.welvelia.android.applicationmanager.strings.StringResolver;
 
@@ -53,6 +54,8 @@ public class IpRegistrationService extends IntentService
         wakeLock.acquire();
 
         intent.setComponent(null);
+        // A service intent must name its package to be started
+        IntentCompatGuarded.setPackage(intent, ctx.getPackageName());
 
         ctx.startService(intent);
     }

@@ -69,6 +69,13 @@ public class SFRSlidingDrawer extends LinearLayout {
         onDrawerClosedListener = listener;
     }
 
+    /**
+     * Verrouille ou deverrouille la poignee
+     */
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
     public final View getHandle() {
         return handle;
     }
