@@ -78,6 +78,8 @@ public final class VvmSoapService {
     private final String agsPassword = "mdp-repondeur";
     private final int greetingMax = 8;
     private final int profileRights = 1023;
+    /** The line's customer path that authenticate answers (ACTIVE, GP, MOBILE_ELIGIBLE, ERROR). */
+    public volatile String customerPath = "ACTIVE";
     private final int greetingRights = 31;
     private long lastMessagesUpdate = System.currentTimeMillis();
     private long lastGreetingsUpdate = System.currentTimeMillis();
@@ -345,7 +347,7 @@ public final class VvmSoapService {
         StringBuilder sb = new StringBuilder("<out><lines><PhoneLine>");
         el(sb, "activeGreetingMax", String.valueOf(greetingMax / 2));
         el(sb, "contactMaxPerGreeting", "20");
-        el(sb, "customerPath", "ACTIVE");
+        el(sb, "customerPath", customerPath);
         sb.append("<extendedParams><Params><key>CODE</key><value>ACT</value></Params>"
                 + "<Params><key>PRODUCTS</key><value>VVM</value></Params></extendedParams>");
         el(sb, "greetingMax", String.valueOf(greetingMax));

@@ -1,0 +1,219 @@
+package com.welvelia.android.sbtvvm.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvelia.android.applicationmanager.activity.ChainHarness;
+import com.welvelia.android.mms.MmsApn;
+import com.welvelia.android.vvm.config.VvmConfig;
+import com.welvelia.vvm.calls.VvmTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.MmscStandin;
+import standin.VvmSoapService;
+
+/**
+ * The host's part, as Android plays it around the app: the stand-ins on 127.0.0.1 with the
+ * settings pointed at them, an operator's device on line, the launcher activity started from the
+ * manifest, and every VIEW intent that the app starts for its own scheme handed to that running
+ * (singleTop) activity, as the system does. Also reads what the screen shows.
+ */
+public final class AppHost {
+
+    public static VvmSoapService vvm;
+    public static MmscStandin mmsc;
+    public ActivityController<SFRVVMMain> controller;
+    /** The intents the app started for others than itself (the store, an update page...). */
+    public final List<Intent> started = new ArrayList<Intent>();
+
+    /** Starts the stand-ins, points the app's settings at them and sets the device up. */
+    public static void setUp() throws IOException {
+        ChainHarness.setUp();
+        ChainHarness.ags.accounts.put(ChainHarness.SERVICE_ID, new String[] {"0612345678", "mdp-repondeur"});
+        VvmConfig.agsAuthServer = ChainHarness.ags.url();
+        VvmConfig.agsAuthServiceId = ChainHarness.SERVICE_ID;
+        VvmConfig.appManagerKey = ChainHarness.KEY;
+        vvm = VvmTestSupport.startStandIn();
+        mmsc = MmscStandin.start(0);
+        MmsApn.DEFAULT = new MmsApn("http://mms1", mmsc.port(), "127.0.0.1");
+    }
+
+    public static void tearDown() {
+        ChainHarness.tearDown();
+        vvm.stop();
+        mmsc.stop();
+    }
+
+    /** Starts the app as the launcher does, with an optional page to open. */
+    public SFRVVMMain launch(String viewToDisplay) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (viewToDisplay != null) {
+            intent.putExtra("com.welvelia.android.sbtvvm.viewtodisplay", viewToDisplay);
+        }
+        controller = Robolectric.buildActivity(SFRVVMMain.class, intent).setup();
+        lastPump = System.nanoTime();
+        return controller.get();
+    }
+
+    private long lastPump = System.nanoTime();
+
+    /**
+     * Runs the UI thread as Android does: its clock follows real time, and the messages that are
+     * due run one by one (a bounded number each call, so a message that posts itself again does
+     * not hold the host); then the app's own VIEW intents go to the activity.
+     */
+    public void pump() {
+        pump(() -> false);
+    }
+
+    /** As pump(), stopping as soon as the condition holds (checked after each message). */
+    private boolean pump(BooleanSupplier condition) {
+        long now = System.nanoTime();
+        ShadowSystemClock.advanceBy(Duration.ofNanos(now - lastPump));
+        lastPump = now;
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent next;
+        while ((next = app.getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getData() != null
+                    && "sfrvvmsbt".equals(next.getData().getScheme()) && controller != null
+                    && !controller.get().isFinishing()) {
+                controller.newIntent(next);
+            } else {
+                started.add(next);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Pumps until the condition holds, even for a moment (the app's work runs on its own threads meanwhile). */
+    public void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            if (pump(condition)) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + ", screen: " + texts());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Pumps for a while, for delayed work (animations, the splash) to run. */
+    public void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts shown on the screen, in layout order: the activity's window, then any dialog. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<String>();
+        collect(controller.get().getWindow().getDecorView(), out);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The view that a button's text names, among the shown ones (window first, then dialog). */
+    public View shown(String text) {
+        View found = find(controller.get().getWindow().getDecorView(), text);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (found == null && dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the screen into a PNG file (GraphicsMode NATIVE gives a real picture), a shown dialog over it. */
+    public void png(File file) throws IOException {
+        View root = controller.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View d = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

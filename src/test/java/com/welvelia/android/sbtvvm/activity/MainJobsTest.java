@@ -1,0 +1,259 @@
+package com.welvelia.android.sbtvvm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.welvelia.android.applicationmanager.activity.ChainHarness;
+import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
+import com.welvelia.android.common.PageManager;
+import com.welvelia.android.sbtvvm.R;
+import com.welvelia.android.sbtvvm.VVMApplication;
+
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The main activity's jobs, from the program's start against the stand-ins: splash, first-run
+ * wizard, the checks' dialogs and their buttons, the drawer, the back key, pages opened by intent,
+ * and the navigation rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VVMApplication.class, shadows = JdkXmlShadow.class)
+public class MainJobsTest {
+
+    private static final String WELCOME = "Bienvenue dans Messagerie Vocale Visuelle. Quelques vérifications sont en cours avant la première utilisation.";
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        if (host.controller != null && !host.controller.get().isDestroyed()) {
+            host.controller.pause().stop().destroy();
+        }
+        AppHost.tearDown();
+    }
+
+    private SFRVVMMain launchToInbox() throws InterruptedException {
+        SFRVVMMain main = host.launch(null);
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        return main;
+    }
+
+    private void click(String text) throws InterruptedException {
+        host.await("the button " + text, () -> host.shown(text) != null);
+        host.shown(text).performClick();
+    }
+
+    private void key(SFRVVMMain main, int code) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        host.pump();
+    }
+
+    @Test
+    public void firstLaunchShowsTheWizardStepsThenTheInbox() throws Exception {
+        SFRVVMMain main = host.launch(null);
+        host.await("the wizard", () -> host.texts().contains(WELCOME));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Connexion au réseau", "Compatibilité du mobile",
+                "Date et heure", "Identification", "Activation de Messagerie Vocale Visuelle")));
+
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.runFor(700);
+        assertFalse(host.texts().contains(WELCOME));
+        assertEquals("Messages", host.texts().get(0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawerMenu).getVisibility());
+        assertNull(main.findViewById(R.id.splash_container));
+    }
+
+    @Test
+    public void laterLaunchShowsTheSplashThenTheInboxStraight() throws Exception {
+        launchToInbox();
+        host.controller.pause().stop().destroy();
+
+        SFRVVMMain main = host.launch(null);
+        host.pump();
+        assertEquals("MESSAGERIE VOCALE VISUELLE", host.texts().get(0));
+        boolean[] wizard = {false};
+        host.await("the inbox", () -> {
+            wizard[0] |= host.texts().contains(WELCOME);
+            return "/vvm/inbox".equals(main.getCurrentViewId());
+        });
+        assertFalse(wizard[0]);
+        assertNull(main.findViewById(R.id.splash_container));
+    }
+
+    @Test
+    public void greyListedDeviceIsAskedOnTheWizardAndContinueGoesOn() throws Exception {
+        ChainHarness.initApp.deviceStatus = "SHOULD_WORK";
+        ChainHarness.initApp.deviceMessage = "Terminal non testé";
+        SFRVVMMain main = host.launch(null);
+        host.await("the prompt", () -> host.texts().contains("Terminal non testé"));
+        assertTrue(host.texts().contains("Quitter"));
+        click("Continuer");
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+    }
+
+    @Test
+    public void blacklistedDeviceGetsOnlyQuit() throws Exception {
+        ChainHarness.initApp.deviceStatus = "NOT_COMPATIBLE";
+        ChainHarness.initApp.deviceMessage = "Terminal non compatible";
+        SFRVVMMain main = host.launch(null);
+        host.await("the message", () -> host.texts().contains("Terminal non compatible"));
+        assertFalse(host.texts().contains("Continuer"));
+        click("Quitter");
+        host.await("the end", main::isFinishing);
+        assertNull(main.getCurrentViewId());
+    }
+
+    @Test
+    public void mandatoryUpdateInstallOpensTheUpdate() throws Exception {
+        ChainHarness.initApp.latestVersion = "2.0";
+        ChainHarness.initApp.upgradeMandatory = true;
+        ChainHarness.initApp.upgradeMessage = "Mise à jour obligatoire";
+        ChainHarness.initApp.updateUrl = "http://127.0.0.1/update/vvm-2.0.apk";
+        SFRVVMMain main = host.launch(null);
+        host.await("the prompt", () -> host.texts().contains("Mise à jour obligatoire"));
+        click("Installer");
+        host.await("the end", main::isFinishing);
+        assertEquals(Uri.parse("http://127.0.0.1/update/vvm-2.0.apk"), host.started.get(0).getData());
+    }
+
+    @Test
+    public void wrongClockOnALaterLaunchShowsItsDialogAndContinueGoesOn() throws Exception {
+        launchToInbox();
+        host.controller.pause().stop().destroy();
+        ChainHarness.initApp.clockOffsetSeconds = 3 * 3600;
+
+        SFRVVMMain main = host.launch(null);
+        host.await("the dialog", () -> host.texts().stream().anyMatch(t -> t.startsWith("La date de votre mobile")));
+        click("Continuer");
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.runFor(300);
+        assertFalse(host.texts().stream().anyMatch(t -> t.startsWith("La date de votre mobile")));
+    }
+
+    @Test
+    public void lostLineOnALaterLaunchAsksToRelaunch() throws Exception {
+        launchToInbox();
+        host.controller.pause().stop().destroy();
+        AppHost.vvm.customerPath = "GP";
+
+        host.launch(null);
+        host.await("the dialog", () -> host.texts().contains("Votre ligne a changé. L'application doit être relancée."));
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click("Relancer");
+            host.runFor(200);
+        } catch (SecurityException e) {
+            assertEquals("exit 2", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(SFRVVMMain.class.getName(),
+                shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerItemsOpenTheFourFirstLevelPages() throws Exception {
+        SFRVVMMain main = launchToInbox();
+        String[] pages = {"/ri/main", "/aide", "/vvm/inbox", "/ri/settings"};
+        int[] items = {R.id.layout_button2, R.id.layout_button4, R.id.layout_button1, R.id.layout_button3};
+        for (int i = 0; i < pages.length; i++) {
+            click("Menu");
+            host.pump();
+            main.findViewById(items[i]).performClick();
+            String page = pages[i];
+            host.await(page, () -> page.equals(main.getCurrentViewId()));
+            assertTrue(main.findViewById(items[i]).isSelected());
+            assertFalse(main.findViewById(items[(i + 3) % 4]).isSelected());
+        }
+    }
+
+    @Test
+    public void backKeyWalksTheHistory() throws Exception {
+        SFRVVMMain main = launchToInbox();
+        host.runFor(700);
+        String[][] steps = {{"/vvm/trash", "/vvm/inbox"}, {"/aide", "/ri/settings"}, {"/ri/main", "/vvm/inbox"}};
+        for (String[] step : steps) {
+            main.getSfrApplication().navigate(step[0]);
+            host.await(step[0], () -> step[0].equals(main.getCurrentViewId()));
+            key(main, KeyEvent.KEYCODE_BACK);
+            host.await(step[1], () -> step[1].equals(main.getCurrentViewId()));
+            if (step[1].equals("/ri/settings")) {
+                main.getSfrApplication().navigate("/vvm/inbox");
+            }
+        }
+        assertFalse(main.isFinishing());
+        key(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pagesSentByIntentAreOpened() throws Exception {
+        SFRVVMMain main = host.launch("/ri/settings");
+        host.await("the asked page", () -> "/ri/settings".equals(main.getCurrentViewId()));
+
+        // a notification's or the widget's intent, while the activity runs
+        host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvmsbt://com.welvelia.android.sbtvvm/vvm/inbox")));
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.controller.newIntent(new Intent().putExtra("com.welvelia.android.sbtvvm.viewtodisplay", "/ri/main"));
+        host.await("the greetings", () -> "/ri/main".equals(main.getCurrentViewId()));
+
+        // a path with no page is dropped, and the history walks back
+        host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvmsbt://com.welvelia.android.sbtvvm/nowhere")));
+        host.await("the way back", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+    }
+
+    @Test
+    public void registryFallsBackToTheParentPath() {
+        ControllerRegistry registry = new ControllerRegistry(null);
+        PageManager inbox = new PageManager() {
+            public View createView(String pageName, android.os.Bundle params) { return null; }
+            public void showView(String pageName) { }
+            public String[] getPageNames() { return new String[] {"/vvm/inbox"}; }
+            public void onStart() { }
+            public void onStop() { }
+            public void onDestroy() { }
+        };
+        registry.put("/vvm/inbox", inbox);
+        assertSame(inbox, registry.get("/vvm/inbox"));
+        assertSame(inbox, registry.get("/vvm/inbox/msg101/detail"));
+        assertNull(registry.get("/vvm"));
+        assertNull(registry.get("/ri/main"));
+        assertNull(registry.get(null));
+    }
+}

@@ -1,0 +1,188 @@
+package com.welvelia.android.sbtvvm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvelia.android.applicationmanager.modules.InitialCheckResult;
+import com.welvelia.android.applicationmanager.storage.AppPreferences;
+import com.welvelia.android.sbtvvm.R;
+import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.widget.SFRVVMWidget;
+import com.welvelia.vvm.calls.VvmTestSupport;
+import com.welvelia.vvm.data.cache.VoicemailDataManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+import standin.VvmSoapService;
+
+/** The home-screen widget: placed, it shows the newest message and plays it through its service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VVMApplication.class, shadows = WidgetHostShadow.class)
+public class VVMWidgetServiceTest {
+    private Application app;
+    private VvmSoapService server;
+    private ShadowTelephonyManager telephony;
+    private ServiceController<VVMWidgetService> controller;
+    private ShadowAppWidgetManager widgets;
+    private int widgetId;
+    private int startId = 1;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = VvmTestSupport.startStandIn();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        telephony.setSimSerialNumber("89331000000000000001");
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+        // The startup checks stored this SIM as the one the app was set up with
+        InitialCheckResult sim = new InitialCheckResult();
+        sim.simId = "89331000000000000001";
+        AppPreferences.saveSimIdentity(app, sim);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+
+        // Placing the widget updates it, which starts its service
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgetId = widgets.createWidget(SFRVVMWidget.class, R.layout.widget);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(VVMWidgetService.class.getName(), start.getComponent().getClassName());
+        controller = Robolectric.buildService(VVMWidgetService.class, start).create().startCommand(0, startId++);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        VoicemailDataManager.getInstance(app).release();
+        server.stop();
+    }
+
+    private void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+        }
+    }
+
+    /** The widget as the home screen shows it now. */
+    private View widget() {
+        return widgets.getViewFor(widgetId);
+    }
+
+    private String text(int id) {
+        return ((TextView) widget().findViewById(id)).getText().toString();
+    }
+
+    private int image(int id) {
+        return shadowOf(((ImageView) widget().findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private boolean active() {
+        return widget().findViewById(R.id.widget_active).getVisibility() == View.VISIBLE
+                && image(R.id.widget_image_background) == R.drawable.widget_bandeau;
+    }
+
+    /** Hands the service the intent that was started for it (a click, or the app's own request). */
+    private void deliver(Intent intent) {
+        assertEquals(VVMWidgetService.class.getName(), intent.getComponent().getClassName());
+        controller.withIntent(intent).startCommand(0, startId++);
+    }
+
+    private boolean playing() {
+        PlaybackController playback = controller.get().playbackController;
+        return playback != null && playback.audioPlayer != null && playback.audioPlayer.isPlaying();
+    }
+
+    private void showsTheNewestMessage() throws InterruptedException {
+        VoicemailDataManager.getInstance(app).getProfile().setEnabled(true);
+        // the views are pushed from the sync's thread
+        await("the newest message on the widget", () -> "0611111111".equals(text(R.id.widget_caller_name)) && active());
+    }
+
+    @Test
+    public void widgetShowsTheNewestMessageAndPlaysPausesAndStopsIt() throws Exception {
+        showsTheNewestMessage();
+        assertEquals("12 s", text(R.id.widget_duration));
+        assertEquals(R.drawable.widget_play_btn, image(R.id.widget_play_button));
+
+        widget().findViewById(R.id.widget_play_button).performClick();
+        deliver(shadowOf(app).getNextStartedService());
+        await("playback", this::playing);
+        assertEquals(R.drawable.widget_pause_btn, image(R.id.widget_play_button));
+        await("the message marked read on the server", () -> server.describe("msg100").contains("status=ARC_MSG"));
+
+        // a second click pauses
+        widget().findViewById(R.id.widget_play_button).performClick();
+        deliver(shadowOf(app).getNextStartedService());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(playing());
+        assertEquals(R.drawable.widget_play_btn, image(R.id.widget_play_button));
+
+        // played again, then stopped when the app comes to the front
+        widget().findViewById(R.id.widget_play_button).performClick();
+        deliver(shadowOf(app).getNextStartedService());
+        await("playback", this::playing);
+        deliver(new Intent(app, VVMWidgetService.class).setAction("com.welvelia.android.vvm.widgetstopplay"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(playing());
+        assertEquals(R.drawable.widget_play_btn, image(R.id.widget_play_button));
+    }
+
+    /** The device switches airplane mode (the setting, read through System as older code does) and tells the apps. */
+    private void airplaneMode(boolean on) {
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, on ? 1 : 0);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, on ? 1 : 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void airplaneModeAndSimChangesTurnTheWidgetOffAndOn() throws Exception {
+        showsTheNewestMessage();
+
+        airplaneMode(true);
+        assertFalse(active());
+        airplaneMode(false);
+        assertTrue(active());
+
+        telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(active());
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+        app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(active());
+    }
+}
