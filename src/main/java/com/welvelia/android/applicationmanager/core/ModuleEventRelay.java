@@ -89,7 +89,7 @@ public class ModuleEventRelay implements AppEventListener {
             if (o.isConnected()) {
 
                 controller.onAppMgrStart(true);
-                controller.onAppMgrASyncOperationsCompleted();
+                controller.onAppMgrStop();
 
                 if (mode != WizardMode.WITH_WIZARD) {
 
@@ -345,7 +345,7 @@ public class ModuleEventRelay implements AppEventListener {
     @Override
     public final void onStop() {
 
-        controller.onAppMgrStop();
+        controller.onAppMgrASyncOperationsCompleted();
     }
 
 

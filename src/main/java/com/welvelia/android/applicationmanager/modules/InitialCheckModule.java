@@ -102,13 +102,4 @@ public class InitialCheckModule extends BaseModule {
 		// This is only valid after runAction has set checkResult.
 		return checkResult.connected;
 	}
-
-	/**
-	 * Checks if this is the first launch with the current SIM: its identity was not found stored.
-	 * 
-	 * @return true, if the SIM identity did not come from the stored one
-	 */
-	public final boolean isFirstLaunch() {
-		return !checkResult.fromCache;
-	}
 }

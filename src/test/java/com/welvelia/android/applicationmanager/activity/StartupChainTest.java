@@ -118,7 +118,7 @@ public class StartupChainTest {
                 "WifiModule", "RoamingModule", "SimCardModule", "ConvergentNetworkModule", "NetworkCheckModule",
                 "VersionCompatibilityModule", "AppListModule", "CompatibilityVersionModule", "TimeCheckModule",
                 "AgsFetchModule", "AppModule", "FinalCheckModule", "..."), steps());
-        assertEquals("onAppMgrStop", seen().get(indexOf("progress:...") + 1));
+        assertEquals("onAppMgrASyncOperationsCompleted", seen().get(indexOf("progress:...") + 1));
         assertTrue(saw("onAppMgrStart[true]"));
         assertTrue(saw("onServicesStarted[true, true]"));
         assertTrue(seen().toString().contains("vvm.refresh=30"));

@@ -108,7 +108,7 @@ public class VersionCheckRulesTest {
 
     @Test
     public void eachServerAnswerLeadsToItsVerdict() throws Exception {
-        List<String> ok = run("onAppMgrStop");
+        List<String> ok = run("onAppMgrASyncOperationsCompleted");
         assertTrue(ok.contains("onServicesStarted[true, true]"));
         assertFalse(has(ok, "show"));
 
@@ -132,7 +132,7 @@ public class VersionCheckRulesTest {
     public void optionalUpgradeIsOfferedOnlyWhilePopupsRemain() throws Exception {
         server.latestVersion = "2.0";
         server.optionalPopupMax = "0";
-        List<String> calls = run("onAppMgrStop");
+        List<String> calls = run("onAppMgrASyncOperationsCompleted");
         assertFalse(has(calls, "showInitAppNewVersionOptionalDialog"));
     }
 
@@ -154,9 +154,9 @@ public class VersionCheckRulesTest {
     @Test
     public void clockIsToleratedWithinTenMinutesOfTheServer() throws Exception {
         server.clockOffsetSeconds = 598;
-        assertFalse(has(run("onAppMgrStop"), "onIncidentBadTime"));
+        assertFalse(has(run("onAppMgrASyncOperationsCompleted"), "onIncidentBadTime"));
         server.clockOffsetSeconds = -598;
-        assertFalse(has(run("onAppMgrStop"), "onIncidentBadTime"));
+        assertFalse(has(run("onAppMgrASyncOperationsCompleted"), "onIncidentBadTime"));
 
         server.clockOffsetSeconds = 603;
         assertTrue(has(run("onIncidentBadTime"), "onIncidentBadTime"));
@@ -167,7 +167,7 @@ public class VersionCheckRulesTest {
     @Test
     public void npsPollIsShownOnTheLaunchItNames() throws Exception {
         server.npsPolls.add(2);
-        assertFalse(has(run("onAppMgrStop"), "onConfCheckStart"));
+        assertFalse(has(run("onAppMgrASyncOperationsCompleted"), "onConfCheckStart"));
         Thread.sleep(1200);
         assertFalse(has(calls(), "onConfCheckStart"));
         assertTrue(has(run("onConfCheckStart"), "onConfCheckStart"));

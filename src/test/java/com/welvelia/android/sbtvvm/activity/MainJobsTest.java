@@ -58,8 +58,22 @@ public class MainJobsTest {
 
     private SFRVVMMain launchToInbox() throws InterruptedException {
         SFRVVMMain main = host.launch(null);
-        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        toInbox(main);
         return main;
+    }
+
+    private void toInbox(SFRVVMMain main) throws InterruptedException {
+        toPage(main, "/vvm/inbox");
+    }
+
+    /** Waits for the page, going on past the first launch's notification notice when it asks. */
+    private void toPage(SFRVVMMain main, String page) throws InterruptedException {
+        host.await(page, () -> page.equals(main.getCurrentViewId()) || host.shown("Continuer") != null);
+        if (!page.equals(main.getCurrentViewId())) {
+            assertTrue(host.texts().contains("Vos notifications de nouveaux messages passent désormais par l'application."));
+            click("Continuer");
+            host.await(page, () -> page.equals(main.getCurrentViewId()));
+        }
     }
 
     private void click(String text) throws InterruptedException {
@@ -80,7 +94,7 @@ public class MainJobsTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Connexion au réseau", "Compatibilité du mobile",
                 "Date et heure", "Identification", "Activation de Messagerie Vocale Visuelle")));
 
-        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        toInbox(main);
         host.runFor(700);
         assertFalse(host.texts().contains(WELCOME));
         assertEquals("Messages", host.texts().get(0));
@@ -113,7 +127,8 @@ public class MainJobsTest {
         host.await("the prompt", () -> host.texts().contains("Terminal non testé"));
         assertTrue(host.texts().contains("Quitter"));
         click("Continuer");
-        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.runFor(500);
+        toInbox(main);
     }
 
     @Test
@@ -203,20 +218,28 @@ public class MainJobsTest {
         }
     }
 
+    private void go(SFRVVMMain main, String page) throws InterruptedException {
+        main.getSfrApplication().navigate(page);
+        host.await(page, () -> page.equals(main.getCurrentViewId()));
+    }
+
+    private void back(SFRVVMMain main, String page) throws InterruptedException {
+        key(main, KeyEvent.KEYCODE_BACK);
+        host.await(page, () -> page.equals(main.getCurrentViewId()));
+    }
+
     @Test
     public void backKeyWalksTheHistory() throws Exception {
         SFRVVMMain main = launchToInbox();
         host.runFor(700);
-        String[][] steps = {{"/vvm/trash", "/vvm/inbox"}, {"/aide", "/ri/settings"}, {"/ri/main", "/vvm/inbox"}};
-        for (String[] step : steps) {
-            main.getSfrApplication().navigate(step[0]);
-            host.await(step[0], () -> step[0].equals(main.getCurrentViewId()));
-            key(main, KeyEvent.KEYCODE_BACK);
-            host.await(step[1], () -> step[1].equals(main.getCurrentViewId()));
-            if (step[1].equals("/ri/settings")) {
-                main.getSfrApplication().navigate("/vvm/inbox");
-            }
-        }
+        go(main, "/ri/help");
+        back(main, "/vvm/inbox");
+        go(main, "/aide");
+        go(main, "/aide/message");
+        back(main, "/aide");
+        back(main, "/ri/settings");
+        go(main, "/ri/main");
+        back(main, "/vvm/inbox");
         assertFalse(main.isFinishing());
         key(main, KeyEvent.KEYCODE_BACK);
         assertTrue(main.isFinishing());
@@ -225,7 +248,7 @@ public class MainJobsTest {
     @Test
     public void pagesSentByIntentAreOpened() throws Exception {
         SFRVVMMain main = host.launch("/ri/settings");
-        host.await("the asked page", () -> "/ri/settings".equals(main.getCurrentViewId()));
+        toPage(main, "/ri/settings");
 
         // a notification's or the widget's intent, while the activity runs
         host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvmsbt://com.welvelia.android.sbtvvm/vvm/inbox")));

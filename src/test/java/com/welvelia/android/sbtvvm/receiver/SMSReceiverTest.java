@@ -79,6 +79,8 @@ public class SMSReceiverTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = VvmTestSupport.startStandIn();
+        // a data manager left by an earlier test holds that test's store
+        VoicemailDataManager.getInstance(app).release();
     }
 
     @After

@@ -60,6 +60,8 @@ public class VVMWidgetServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = VvmTestSupport.startStandIn();
+        // a data manager left by an earlier test holds that test's store
+        VoicemailDataManager.getInstance(app).release();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));

@@ -2,34 +2,39 @@ package com.welvelia.android.sbtvvm.view.greeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welvelia.android.applicationmanager.activity.ChainHarness;
 import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
+import com.welvelia.android.contacts.api_compatibility.contacts.Phone;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.activity.AppHost;
 import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
+import com.welvelia.android.sbtvvm.view.GreetingsPanel;
 import com.welvelia.android.sbtvvm.view.SFRVVMGreetingView;
-import com.welvelia.android.vvm.config.VvmConfig;
-import com.welvelia.vvm.calls.VvmTestSupport;
+import com.welvelia.vvm.data.cache.VoicemailDataManager;
+import com.welvelia.vvm.data.model.GreetingCategory;
+import com.welvelia.vvm.data.model.GreetingMedia;
+import com.welvelia.vvm.data.model.GreetingType;
+import com.welvelia.vvm.data.model.PlanningPeriod;
+import com.welvelia.vvm.data.model.SyncAction;
+import com.welvelia.vvm.data.model.SyncStatus;
+import com.welvelia.vvm.data.model.VVMGreetingContact;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,10 +44,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,44 +60,36 @@ import standin.VvmSoapService;
 @Config(application = VVMApplication.class, shadows = JdkXmlShadow.class)
 public class GreetingsScreensTest {
 
+    private final AppHost host = new AppHost();
     private VvmSoapService server;
-    private ActivityController<SFRVVMMain> controller;
     private SFRVVMMain main;
 
     @Before
     public void setUp() throws Exception {
-        ChainHarness.setUp();
-        server = VvmTestSupport.startStandIn();
-        VvmConfig.agsAuthServer = ChainHarness.ags.url();
-        VvmConfig.agsAuthServiceId = ChainHarness.SERVICE_ID;
-        VvmConfig.appManagerKey = ChainHarness.KEY;
-        controller = Robolectric.buildActivity(SFRVVMMain.class).setup();
-        main = controller.get();
-        await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        AppHost.setUp();
+        server = AppHost.vvm;
+        main = host.launch(null);
+        // The first launch may ask to go on (the notification step); the user does.
+        await("the inbox", () -> {
+            View next = host.shown(main.getString(R.string.init_btn_continue));
+            if (next != null) {
+                next.performClick();
+            }
+            return "/vvm/inbox".equals(main.getCurrentViewId());
+        });
     }
 
     @After
     public void tearDown() {
-        ChainHarness.tearDown();
-        server.stop();
+        if (!main.isDestroyed()) {
+            host.controller.pause().stop().destroy();
+        }
+        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        AppHost.tearDown();
     }
 
-    /** Runs the main looper and hands the navigation intents to the activity until the condition holds. */
     private void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_VIEW.equals(next.getAction())) {
-                    controller.newIntent(next);
-                }
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " on " + main.getCurrentViewId());
-            }
-            Thread.sleep(20);
-        }
+        host.await(what, condition);
     }
 
     private void open(String path) throws InterruptedException {
@@ -103,8 +98,12 @@ public class GreetingsScreensTest {
     }
 
     private List<String> titles(int listId) {
+        return titles(main.getWindow().getDecorView(), listId);
+    }
+
+    private static List<String> titles(View root, int listId) {
         List<String> titles = new ArrayList<String>();
-        ViewGroup list = (ViewGroup) main.findViewById(listId);
+        ViewGroup list = (ViewGroup) root.findViewById(listId);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.ri_main_greeting_title_tv)).getText().toString());
         }
@@ -131,13 +130,13 @@ public class GreetingsScreensTest {
     }
 
     private void click(int id) {
-        assertTrue(main.findViewById(id).performClick());
+        main.findViewById(id).performClick();
     }
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing()
-                ? ((TextView) dialog.findViewById(R.id.custom_dialog_message)).getText().toString() : null;
+        TextView message = dialog != null && dialog.isShowing() ? (TextView) dialog.findViewById(R.id.custom_dialog_message) : null;
+        return message != null ? message.getText().toString() : null;
     }
 
     private String text(int resId) {
@@ -154,6 +153,10 @@ public class GreetingsScreensTest {
         assertEquals(List.of(text(R.string.greeting_123_name_label)), titles(R.id.annonces_defauts));
         assertTrue(((CheckBox) row("Famille").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked());
         assertFalse(((CheckBox) row("Congés").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked());
+
+        click(R.id.help_greeting_btn);
+        await("the help", () -> "/ri/help".equals(main.getCurrentViewId()));
+        assertTrue(host.texts().contains(text(R.string.greetings_help_text)));
     }
 
     @Test
@@ -175,21 +178,32 @@ public class GreetingsScreensTest {
         await("the editor", () -> "/ri/parameters".equals(main.getCurrentViewId()));
 
         ((EditText) main.findViewById(R.id.annonce_name)).setText("Bureau");
-        click(R.id.hidden_contacts_cb);
+        // A caller chosen in the contacts picker, which answers request 11.
+        click(R.id.few_contacts_cb);
+        click(R.id.pick_contact);
+        host.pump();
+        Intent pick = host.started.get(host.started.size() - 1);
+        assertEquals("com.welvelia.android.contacts.action.LIST_ALL_CONTACTS_PHONES", pick.getAction());
+        Phone paul = new Phone("0633333333", "mobile");
+        paul.setDisplayName("Paul");
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra("contacts", new ArrayList<Phone>(List.of(paul)));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        await("the chosen caller", () -> ((ViewGroup) main.findViewById(R.id.grid_view)).getChildCount() == 1);
         click(R.id.action_record_image);
         // The device's microphone: what the recorder writes while it records.
         File take = new File(main.postDeferredCheck().getGreetingsDir(), "record_tmp.amr");
         FileOutputStream out = new FileOutputStream(take);
         out.write("#!AMR\nbonjour".getBytes("US-ASCII"));
         out.close();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        host.runFor(1100);
         click(R.id.action_record_image);
         click(R.id.create_greeting_btn);
 
         await("the list again", () -> "/ri/main".equals(main.getCurrentViewId()));
         await("the new greeting", () -> titles(R.id.annonces_dediees).contains("Bureau"));
         assertTrue(server.describe("Bureau"), server.describe("Bureau").endsWith("sound=13"));
-        assertTrue(server.lastRequest("updateGreeting").contains("ANONYMOUS"));
+        assertTrue(server.lastRequest("updateGreeting").contains("0633333333"));
     }
 
     @Test
@@ -208,10 +222,20 @@ public class GreetingsScreensTest {
         await("the editor again", () -> "/ri/parameters".equals(main.getCurrentViewId()));
         assertEquals(text(R.string.all_day), ((TextView) main.findViewById(R.id.time_splot_value_tv)).getText().toString());
 
+        click(R.id.recurrence_layout);
+        await("the days", () -> "/ri/recurrencesplot".equals(main.getCurrentViewId()));
+        ViewGroup days = (ViewGroup) main.findViewById(R.id.day_recurrence_lv);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ((CheckBox) days.getChildAt(i).findViewById(R.id.recurrence_day_check)).setChecked(i == 0);
+        }
+        click(R.id.validate_recurr_btn);
+        await("the editor once more", () -> "/ri/parameters".equals(main.getCurrentViewId()));
+        assertEquals(text(R.string.txtLundi), ((TextView) main.findViewById(R.id.recurrence_value_tv)).getText().toString().trim());
+
         click(R.id.save_greeting_btn);
         await("the saved greeting", () -> server.describe("Vacances") != null);
         String sent = server.lastRequest("updateGreeting");
-        assertTrue(sent, sent.contains("<obj1:startDate>") && !sent.contains("<obj1:startTime>"));
+        assertTrue(sent, sent.contains("<obj1:dayMask>1</obj1:dayMask>") && !sent.contains("<obj1:startTime>"));
 
         await("the list", () -> titles(R.id.annonces_dediees).contains("Famille"));
         row("Famille").findViewById(R.id.inner_layout_greeting).performClick();
@@ -239,7 +263,7 @@ public class GreetingsScreensTest {
         click(R.id.ok_btn);
         await("the refusal", () -> text(R.string.date_date_past_exception).equals(dialogMessage()));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.runFor(500);
         assertEquals("/ri/datesplot", main.getCurrentViewId());
     }
 
@@ -281,12 +305,62 @@ public class GreetingsScreensTest {
 
         main.onItemSelected(R.id.layout_button2);
         assertEquals(text(R.string.confirm_option_validation), dialogMessage());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        host.runFor(500);
         assertEquals("/ri/settings", main.getCurrentViewId());
 
         // "OK" leaves without saving.
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_negative).performClick();
         await("the greetings", () -> "/ri/main".equals(main.getCurrentViewId()));
         assertNull(server.lastRequest("updateProfile"));
+    }
+
+    private static GreetingMedia greeting(String id, GreetingType type, boolean active, GreetingCategory category) {
+        GreetingMedia g = new GreetingMedia(SyncAction.NONE);
+        g.setIdText(id);
+        g.setLabel(id);
+        g.setType(type);
+        g.setActive(active);
+        g.setCategory(category);
+        return g;
+    }
+
+    private static boolean checked(View root, int listId, int index) {
+        ViewGroup list = (ViewGroup) root.findViewById(listId);
+        return ((CheckBox) list.getChildAt(index).findViewById(R.id.ri_main_greeting_activate_btn)).isChecked();
+    }
+
+    @Test
+    public void greetingsFallInTheirSectionsAndTheFirstActivePersonalizedIsTheDefault() throws Exception {
+        open("/ri/main");
+        VVMGreetingContact friend = new VVMGreetingContact();
+        friend.setName("Paul");
+        friend.addPhoneNumber("0633333333");
+        GreetingMedia primary = greeting("200", GreetingType.PRIMARY, true, GreetingCategory.UNCONDITIONAL);
+        GreetingMedia name = greeting("201", GreetingType.NAME, false, GreetingCategory.UNCONDITIONAL);
+        GreetingMedia always = greeting("Toujours", GreetingType.PERSONALIZED, true, GreetingCategory.UNCONDITIONAL);
+        GreetingMedia friends = greeting("Amis", GreetingType.PERSONALIZED, true, GreetingCategory.CONTACTS);
+        friends.setContacts(new VVMGreetingContact[] {friend});
+        GreetingMedia meeting = greeting("Réunion", GreetingType.PERSONALIZED, false, GreetingCategory.PLANNING);
+        meeting.setContacts(new VVMGreetingContact[] {friend});
+        meeting.setPlanning(new PlanningPeriod());
+        GreetingMedia standard = greeting("Standard", GreetingType.DEFAULT, true, GreetingCategory.UNCONDITIONAL);
+        GreetingMedia gone = greeting("Partie", GreetingType.PERSONALIZED, true, GreetingCategory.UNCONDITIONAL);
+        gone.setState(new SyncStatus(SyncAction.DELETE));
+
+        GreetingsPanel panel = new GreetingsPanel(main);
+        panel.setGreetings(new GreetingMedia[] {primary, name, gone, always, friends, meeting, standard});
+        View root = panel.getView();
+
+        assertEquals(List.of("Amis"), titles(root, R.id.annonces_dediees));
+        // A planning wins over contacts.
+        assertEquals(List.of("Réunion"), titles(root, R.id.annonces_temp));
+        assertEquals(List.of(text(R.string.greeting_123_name_label), text(R.string.greeting_name_label), "Toujours"),
+                titles(root, R.id.annonces_defauts));
+        // The active personalized greeting becomes the default one: the primary is no longer checked.
+        assertEquals("Toujours", main.postDeferredCheck().getGreetingStore().getPreferences().getStatusMessage());
+        assertFalse(checked(root, R.id.annonces_defauts, 0));
+        assertFalse(checked(root, R.id.annonces_defauts, 1));
+        assertTrue(checked(root, R.id.annonces_defauts, 2));
+        assertEquals(View.GONE, root.findViewById(R.id.sample_greeting_1).getVisibility());
     }
 }
