@@ -298,13 +298,13 @@ public abstract class ApplicationManagerActivity extends Activity {
         taskRunner.addModule(new InitialCheckModule(this, getConfig().getModuleLabel(InitialCheckModule.class), getConfig().isConnectionRequired()));
         taskRunner.addModule(new InitialCheckModule2(this, getConfig().getModuleLabel(InitialCheckModule2.class)));
         taskRunner.addModule(new PlaneModeModule(this, getConfig().getModuleLabel(PlaneModeModule.class), getConfig().isBackgroundAllowed()));
-        taskRunner.addModule(new WifiModule(this, getConfig().getModuleLabel(WifiModule.class), getConfig().isEulaRequired()));
+        taskRunner.addModule(new WifiModule(this, getConfig().getModuleLabel(WifiModule.class), getConfig().isAutoStart()));
         taskRunner.addModule(new RoamingModule(this, getConfig().getModuleLabel(RoamingModule.class)));
         taskRunner.addModule(new SimCardModule(this, getConfig().getModuleLabel(SimCardModule.class), getConfig().isOptional()));
         taskRunner.addModule(new ConvergentNetworkModule(this, getConfig().getModuleLabel(ConvergentNetworkModule.class), getConfig().isDataSyncEnabled(), getConfig().isRetryEnabled()));
         // Each config call sits just before the modules built after it; keep this order when adding
         // modules.
-        getConfig().isAutoStart();
+        getConfig().isEulaRequired();
         getConfig().isSilent();
         taskRunner.addModule(new NetworkCheckModule(this, getConfig().getModuleLabel(NetworkCheckModule.class), getConfig().isRetryEnabled()));
 

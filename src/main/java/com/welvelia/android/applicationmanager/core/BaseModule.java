@@ -1,7 +1,9 @@
 package com.welvelia.android.applicationmanager.core;
 
-import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Describes essential methods for modules classes. 
@@ -12,8 +14,12 @@ public abstract class BaseModule {
 	private static final String LOG_TAG = "[AppMgrModule " + BaseModule.class.getSimpleName() + "]";
 
     public static final ModuleName PRECONDITION_NOT_MET = new ModuleName("PRECONDITION_NOT_MET");
+
+    /** The thread that delivers every module's events. */
+    private static final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor();
     
 	private Object lock = new Object();
+	private boolean notified = false;
     /**
      * Package-private so ModuleEventTask can reach the dispatcher. It is set by
      * ApplicationManager.addModule.
@@ -74,13 +80,10 @@ public abstract class BaseModule {
     	
     	long timestamp = System.currentTimeMillis();
     	TimerTask task = new ModuleEventTask(this, timestamp, aName, aArgs);
-    	// Each call starts its own Timer thread, named after the event and the timestamp so the
-    	// threads can be told apart.
-    	Timer timer = new Timer("InnerModuleEvent_" + aName.getValue() + "_" + timestamp);
     	
-    	// Delivery is asynchronous, about 50 ms later on that thread. The manager must be set by
-    	// then, or the task fails.
-    	timer.schedule(task, 50l);
+    	// Delivery is asynchronous, about 50 ms later on the one event thread, in the order the
+    	// events were fired. The manager must be set by then, or the task fails.
+    	events.schedule(task, 50l, TimeUnit.MILLISECONDS);
 
     }
     
@@ -157,25 +160,25 @@ public abstract class BaseModule {
 
 	/**
 	 * Blocks with no timeout until notifyWaiters is called. A notify sent before the wait starts
-	 * is not remembered, and an interrupt simply returns.
+	 * ends the next wait at once, and an interrupt simply returns.
 	 */
 	protected final void waitForNotify() {
         
         synchronized (lock) {
             try {
-                if (0L == 0L)
+                while (!notified)
                     lock.wait();
-                else
-                    lock.wait(0L);
             } catch (InterruptedException e) {
             
             }
+            notified = false;
         }
     }
 	
 	public final void notifyWaiters() {
         
         synchronized (lock) {
+            notified = true;
             lock.notifyAll();
         }
     }

@@ -173,7 +173,7 @@ public class ModuleEventRelay implements AppEventListener {
           else if (module instanceof WifiModule) {
 
               if (evtName == WifiModule.WIFI_CONNECTED_AT_FIRST_LAUNCH_EVENT) {
-                  controller.onStoreIncompatibility();
+                  controller.onIncidentLowActivation();
               }
 
           }
@@ -241,7 +241,7 @@ public class ModuleEventRelay implements AppEventListener {
                   boolean isMobileDataEnabled = (Boolean) datas[0];
                   boolean showRetry = (Boolean) datas[1];
 
-                  controller.onIncidentLowActivation();
+                  controller.onStoreIncompatibility();
               }
           }
 

@@ -266,7 +266,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
     /**
      * Hide the splash screen.
      */
-    private void hideSplash() {
+    final void hideSplash() {
         if (Logger.isDebugEnabled()) {
         }
         // The splash container gets a software layer before its removal is posted to the UI
@@ -690,9 +690,10 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
      * @return une nouvelle barre de titre
      */
     public final ViewStack getViewStack() {
-        // Creating the title bar hides the splash and takes the wake lock. The lock is held until
+        // Creating the title bar hides the splash, on the UI thread since the application
+        // manager's thread calls this, and takes the wake lock. The lock is held until
         // clearTitleBar or onDestroy releases it.
-        hideSplash();
+        runOnUiThread(new SplashScreenHider(this));
         setScreenLock(true);
         TextView _lTitleTextView = (TextView)findViewById(R.id.title_text);
         View _lViewGroup = (View)findViewById(R.id.title_layout);

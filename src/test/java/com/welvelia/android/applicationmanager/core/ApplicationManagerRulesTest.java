@@ -119,6 +119,40 @@ public class ApplicationManagerRulesTest {
     }
 
     @Test
+    public void anAnswerThatComesBeforeTheWaitIsKept() throws Exception {
+        ApplicationManager manager = manager(new Step("Early", 1, true, false) {
+            @Override
+            public void runAction() {
+                notifyWaiters();
+                waitForNotify();
+            }
+        }, new Step("After", 1, true, false));
+        manager.start();
+        awaitEvent("stop");
+        assertTrue(events().contains("run After"));
+    }
+
+    @Test
+    public void eventsReachTheListenersInTheOrderTheyWereFired() throws Exception {
+        List<String> fired = new ArrayList<String>();
+        ApplicationManager manager = manager(new Step("Talker", 1, true, false) {
+            @Override
+            public void runAction() {
+                for (int i = 0; i < 50; i++) {
+                    fireEvent(new ModuleName("E" + i));
+                    fired.add("E" + i + " []");
+                }
+            }
+        });
+        manager.start();
+        awaitEvent("E49 []");
+        Thread.sleep(200);
+        List<String> received = events();
+        received.removeIf(e -> !e.startsWith("E"));
+        assertEquals(fired, received);
+    }
+
+    @Test
     public void failingOrSkippedModulesDoNotHoldTheChain() throws Exception {
         ApplicationManager manager = manager(new Step("Broken", 1, true, true), new Step("Skipped", 1, false, false),
                 new Step("Last", 1, true, false));

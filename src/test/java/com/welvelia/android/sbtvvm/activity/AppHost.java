@@ -2,18 +2,27 @@ package com.welvelia.android.sbtvvm.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvelia.android.applicationmanager.activity.ChainHarness;
+import com.welvelia.android.applicationmanager.ApplicationInitializer;
+import com.welvelia.android.applicationmanager.modules.NetworkCheckModule;
 import com.welvelia.android.mms.MmsApn;
 import com.welvelia.android.vvm.config.VvmConfig;
 import com.welvelia.vvm.calls.VvmTestSupport;
+import com.welvelia.vvm.data.cache.VoicemailDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,10 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import standin.AgsServer;
+import standin.InitAppServer;
 import standin.MmscStandin;
+import standin.ProbeServer;
 import standin.VvmSoapService;
 
 /**
@@ -41,26 +56,61 @@ import standin.VvmSoapService;
  */
 public final class AppHost {
 
+    public static final String KEY = "test-app-manager-key";
+    public static final String SERVICE_ID = "vvm-ags";
+
+    public static InitAppServer initApp;
+    public static ProbeServer probes;
+    public static AgsServer ags;
     public static VvmSoapService vvm;
     public static MmscStandin mmsc;
     public ActivityController<SFRVVMMain> controller;
     /** The intents the app started for others than itself (the store, an update page...). */
     public final List<Intent> started = new ArrayList<Intent>();
 
-    /** Starts the stand-ins, points the app's settings at them and sets the device up. */
+    /** Starts the stand-ins, points the app's settings at them and sets an operator's device on line. */
     public static void setUp() throws IOException {
-        ChainHarness.setUp();
-        ChainHarness.ags.accounts.put(ChainHarness.SERVICE_ID, new String[] {"0612345678", "mdp-repondeur"});
-        VvmConfig.agsAuthServer = ChainHarness.ags.url();
-        VvmConfig.agsAuthServiceId = ChainHarness.SERVICE_ID;
-        VvmConfig.appManagerKey = ChainHarness.KEY;
+        initApp = InitAppServer.start(0, KEY);
+        initApp.apps.add(new InitAppServer.App("Messagerie", "com.welvelia.android.other", "2.1", "http://127.0.0.1/other.apk", "market"));
+        initApp.params.put("vvm.refresh", "30");
+        probes = ProbeServer.start(0);
+        ags = AgsServer.start(0);
+        ags.accounts.put(SERVICE_ID, new String[] {"0612345678", "mdp-repondeur"});
+        ApplicationInitializer.initAppUrl = initApp.initAppUrl();
+        NetworkCheckModule.probeUrl = probes.url("/4o.zzz");
+        NetworkCheckModule.probeBackupUrl = probes.url("/backup/4o.zzz");
+        VvmConfig.agsAuthServer = ags.url();
+        VvmConfig.agsAuthServiceId = SERVICE_ID;
+        VvmConfig.appManagerKey = KEY;
         vvm = VvmTestSupport.startStandIn();
         mmsc = MmscStandin.start(0);
         MmsApn.DEFAULT = new MmsApn("http://mms1", mmsc.port(), "127.0.0.1");
+
+        Application app = RuntimeEnvironment.getApplication();
+        // one process, one data manager: the one an earlier test left holds that test's store
+        VoicemailDataManager.getInstance(app).release();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setSimSerialNumber("89331000000000000001");
+        tm.setSubscriberId("208100000000001");
+        tm.setDeviceId("350000000000001");
+        tm.setSimOperator("20810");
+        tm.setNetworkOperator("20810");
+        tm.setSimState(TelephonyManager.SIM_STATE_READY);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        cm.setActiveNetworkInfo(mobile);
     }
 
     public static void tearDown() {
-        ChainHarness.tearDown();
+        initApp.stop();
+        probes.stop();
+        ags.stop();
         vvm.stop();
         mmsc.stop();
     }
@@ -75,6 +125,19 @@ public final class AppHost {
         controller = Robolectric.buildActivity(SFRVVMMain.class, intent).setup();
         lastPump = System.nanoTime();
         return controller.get();
+    }
+
+    /** Waits for the page, going on past the first launch's notification notice as the user does. */
+    public void toPage(String page) throws InterruptedException {
+        SFRVVMMain main = controller.get();
+        await(page, () -> page.equals(main.getCurrentViewId()) || shown("Continuer") != null);
+        if (!page.equals(main.getCurrentViewId())) {
+            if (!texts().contains("Vos notifications de nouveaux messages passent désormais par l'application.")) {
+                throw new AssertionError("not the notification notice: " + texts());
+            }
+            shown("Continuer").performClick();
+            await(page, () -> page.equals(main.getCurrentViewId()));
+        }
     }
 
     private long lastPump = System.nanoTime();

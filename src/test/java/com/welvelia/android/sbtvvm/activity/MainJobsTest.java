@@ -1,5 +1,6 @@
 package com.welvelia.android.sbtvvm.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,14 +14,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
-import com.welvelia.android.applicationmanager.activity.ChainHarness;
 import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
+import com.welvelia.android.applicationmanager.storage.AppPreferences;
 import com.welvelia.android.common.PageManager;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.VVMApplication;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,22 +63,8 @@ public class MainJobsTest {
 
     private SFRVVMMain launchToInbox() throws InterruptedException {
         SFRVVMMain main = host.launch(null);
-        toInbox(main);
+        host.toPage("/vvm/inbox");
         return main;
-    }
-
-    private void toInbox(SFRVVMMain main) throws InterruptedException {
-        toPage(main, "/vvm/inbox");
-    }
-
-    /** Waits for the page, going on past the first launch's notification notice when it asks. */
-    private void toPage(SFRVVMMain main, String page) throws InterruptedException {
-        host.await(page, () -> page.equals(main.getCurrentViewId()) || host.shown("Continuer") != null);
-        if (!page.equals(main.getCurrentViewId())) {
-            assertTrue(host.texts().contains("Vos notifications de nouveaux messages passent désormais par l'application."));
-            click("Continuer");
-            host.await(page, () -> page.equals(main.getCurrentViewId()));
-        }
     }
 
     private void click(String text) throws InterruptedException {
@@ -91,15 +82,42 @@ public class MainJobsTest {
     public void firstLaunchShowsTheWizardStepsThenTheInbox() throws Exception {
         SFRVVMMain main = host.launch(null);
         host.await("the wizard", () -> host.texts().contains(WELCOME));
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Connexion au réseau", "Compatibilité du mobile",
+        assertTrue(host.texts().containsAll(Arrays.asList("Connexion au réseau", "Compatibilité du mobile",
                 "Date et heure", "Identification", "Activation de Messagerie Vocale Visuelle")));
 
-        toInbox(main);
-        host.runFor(700);
+        // each check in turn, as the wizard describes them, up to the chain's end
+        TextView step = (TextView) main.findViewById(R.id.wizard_desc);
+        List<String> steps = new ArrayList<String>();
+        java.util.function.BooleanSupplier record = () -> {
+            String text = step.getText().toString();
+            if (steps.isEmpty() || !steps.get(steps.size() - 1).equals(text)) {
+                steps.add(text);
+            }
+            return false;
+        };
+        host.await("the notice", () -> record.getAsBoolean() || host.shown("Continuer") != null);
+        click("Continuer");
+        host.await("the end", () -> record.getAsBoolean() || "...".equals(steps.get(steps.size() - 1)));
+        assertEquals(Arrays.asList("Vérifications préliminaires", "Connexion au réseau", "Vérification de la version",
+                "Vérification de l'heure", "Récupération des identifiants", "Authentification", "Synchronisation des messages",
+                "Suppression des messages", "Synchronisation des annonces", "Mise à jour des annonces",
+                "Désactivation automatique des annonces", "Synchronisation des options", "Notification", "Reconnexion Wi-Fi", "..."),
+                steps.subList(steps.indexOf("Vérifications préliminaires"), steps.size()));
+        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        assertTrue(AppPreferences.isLaunched(main));
+        host.await("the stand-in's messages", () -> host.texts().containsAll(Arrays.asList("0611111111", "0622222222")));
         assertFalse(host.texts().contains(WELCOME));
-        assertEquals("Messages", host.texts().get(0));
+        assertEquals(Arrays.asList("Messages", "1 nouveau message", "0611111111"), host.texts().subList(0, 3));
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawerMenu).getVisibility());
         assertNull(main.findViewById(R.id.splash_container));
+
+        // the application list is kept, and the AGS credentials are kept unreadable
+        assertTrue(main.getSharedPreferences("com.welvelia.android.applicationmanager.applicationdatatask", 0)
+                .contains("com.welvelia.android.other"));
+        assertArrayEquals(new String[] {"0612345678", "mdp-repondeur"}, AppPreferences.getCredentials(main));
+        for (Object value : main.getSharedPreferences("com.welvelia.android.applicationmanager", 0).getAll().values()) {
+            assertFalse(String.valueOf(value).contains("0612345678") || String.valueOf(value).contains("mdp-repondeur"));
+        }
     }
 
     @Test
@@ -111,30 +129,41 @@ public class MainJobsTest {
         host.pump();
         assertEquals("MESSAGERIE VOCALE VISUELLE", host.texts().get(0));
         boolean[] wizard = {false};
+        boolean[] progress = {false};
         host.await("the inbox", () -> {
             wizard[0] |= host.texts().contains(WELCOME);
+            progress[0] |= main.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE;
             return "/vvm/inbox".equals(main.getCurrentViewId());
         });
         assertFalse(wizard[0]);
         assertNull(main.findViewById(R.id.splash_container));
+        // the title bar's progress shows while the checks run, until the chain's end
+        assertTrue(progress[0]);
+        host.await("the end", () -> !main.getTaskRunner().isAlive() && main.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        // the credentials are reused, and the first launch's session records reach the server
+        assertEquals(1, AppHost.ags.calls);
+        String second = AppHost.initApp.requests.get(1);
+        assertTrue(second, second.contains("<session ts=") && second.contains("type=\"lifecycle\" label=\"terminate\""));
+        assertTrue(second, second.contains("label=\"app_mgr_exit_status\" detail=\"END_OK\""));
+        assertFalse(AppHost.initApp.requests.get(0).contains("<session"));
     }
 
     @Test
     public void greyListedDeviceIsAskedOnTheWizardAndContinueGoesOn() throws Exception {
-        ChainHarness.initApp.deviceStatus = "SHOULD_WORK";
-        ChainHarness.initApp.deviceMessage = "Terminal non testé";
-        SFRVVMMain main = host.launch(null);
+        AppHost.initApp.deviceStatus = "SHOULD_WORK";
+        AppHost.initApp.deviceMessage = "Terminal non testé";
+        host.launch(null);
         host.await("the prompt", () -> host.texts().contains("Terminal non testé"));
         assertTrue(host.texts().contains("Quitter"));
         click("Continuer");
         host.runFor(500);
-        toInbox(main);
+        host.toPage("/vvm/inbox");
     }
 
     @Test
     public void blacklistedDeviceGetsOnlyQuit() throws Exception {
-        ChainHarness.initApp.deviceStatus = "NOT_COMPATIBLE";
-        ChainHarness.initApp.deviceMessage = "Terminal non compatible";
+        AppHost.initApp.deviceStatus = "NOT_COMPATIBLE";
+        AppHost.initApp.deviceMessage = "Terminal non compatible";
         SFRVVMMain main = host.launch(null);
         host.await("the message", () -> host.texts().contains("Terminal non compatible"));
         assertFalse(host.texts().contains("Continuer"));
@@ -145,10 +174,10 @@ public class MainJobsTest {
 
     @Test
     public void mandatoryUpdateInstallOpensTheUpdate() throws Exception {
-        ChainHarness.initApp.latestVersion = "2.0";
-        ChainHarness.initApp.upgradeMandatory = true;
-        ChainHarness.initApp.upgradeMessage = "Mise à jour obligatoire";
-        ChainHarness.initApp.updateUrl = "http://127.0.0.1/update/vvm-2.0.apk";
+        AppHost.initApp.latestVersion = "2.0";
+        AppHost.initApp.upgradeMandatory = true;
+        AppHost.initApp.upgradeMessage = "Mise à jour obligatoire";
+        AppHost.initApp.updateUrl = "http://127.0.0.1/update/vvm-2.0.apk";
         SFRVVMMain main = host.launch(null);
         host.await("the prompt", () -> host.texts().contains("Mise à jour obligatoire"));
         click("Installer");
@@ -160,7 +189,7 @@ public class MainJobsTest {
     public void wrongClockOnALaterLaunchShowsItsDialogAndContinueGoesOn() throws Exception {
         launchToInbox();
         host.controller.pause().stop().destroy();
-        ChainHarness.initApp.clockOffsetSeconds = 3 * 3600;
+        AppHost.initApp.clockOffsetSeconds = 3 * 3600;
 
         SFRVVMMain main = host.launch(null);
         host.await("the dialog", () -> host.texts().stream().anyMatch(t -> t.startsWith("La date de votre mobile")));
@@ -168,6 +197,7 @@ public class MainJobsTest {
         host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
         host.runFor(300);
         assertFalse(host.texts().stream().anyMatch(t -> t.startsWith("La date de votre mobile")));
+        assertTrue(Math.abs(AppPreferences.getTimestampDelta(main) + 3 * 3600) <= 2);
     }
 
     @Test
@@ -205,8 +235,8 @@ public class MainJobsTest {
     @Test
     public void drawerItemsOpenTheFourFirstLevelPages() throws Exception {
         SFRVVMMain main = launchToInbox();
-        String[] pages = {"/ri/main", "/aide", "/vvm/inbox", "/ri/settings"};
-        int[] items = {R.id.layout_button2, R.id.layout_button4, R.id.layout_button1, R.id.layout_button3};
+        String[] pages = {"/ri/settings", "/ri/main", "/aide", "/vvm/inbox"};
+        int[] items = {R.id.layout_button3, R.id.layout_button2, R.id.layout_button4, R.id.layout_button1};
         for (int i = 0; i < pages.length; i++) {
             click("Menu");
             host.pump();
@@ -248,7 +278,7 @@ public class MainJobsTest {
     @Test
     public void pagesSentByIntentAreOpened() throws Exception {
         SFRVVMMain main = host.launch("/ri/settings");
-        toPage(main, "/ri/settings");
+        host.toPage("/ri/settings");
 
         // a notification's or the widget's intent, while the activity runs
         host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvmsbt://com.welvelia.android.sbtvvm/vvm/inbox")));

@@ -38,8 +38,8 @@ public class VoicemailScreen extends BaseScreen {
 		if (Logger.isDebugEnabled()) {
 		}
 		// Only the page that last built the view may release it; a release for another page name
-		// is ignored. currentPath is set by createViewProvider, so call this only after a view was built.
-		if (!currentPath.equals(pageName)) {
+		// is ignored. currentPath stays null until createViewProvider builds a view.
+		if (!java.util.Objects.equals(currentPath, pageName)) {
 			if (Logger.isDebugEnabled()) {
 				final String message = "don't realease cause current is " + currentPath;
 			}

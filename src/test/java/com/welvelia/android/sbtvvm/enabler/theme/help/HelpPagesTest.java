@@ -39,6 +39,7 @@ public class HelpPagesTest {
     public void setUp() throws Exception {
         AppHost.setUp();
         host.launch("/aide");
+        host.toPage("/aide");
         host.await("the help index", () -> host.shown(text(R.string.help_mentions_header)) != null);
         // The start-up title bar goes 500 ms after the first page (MainInitRunnable).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -53,16 +54,21 @@ public class HelpPagesTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** Waits for the page that the action opens (a page may repeat its link's text, so the page must change). */
+    private void goes(Runnable action, final String shows) throws InterruptedException {
+        final String before = host.controller.get().getCurrentViewId();
+        action.run();
+        host.await(shows, () -> !before.equals(host.controller.get().getCurrentViewId()) && host.shown(shows) != null);
+    }
+
     private void open(String link, final String shows) throws InterruptedException {
         View view = host.shown(link);
         assertTrue(link, view != null && view.getTag() instanceof String);
-        view.performClick();
-        host.await(shows, () -> host.shown(shows) != null);
+        goes(view::performClick, shows);
     }
 
     private void back(final String shows) throws InterruptedException {
-        host.controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        host.await(shows, () -> host.shown(shows) != null);
+        goes(() -> host.controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)), shows);
     }
 
     @Test
