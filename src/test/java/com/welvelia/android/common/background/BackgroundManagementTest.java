@@ -65,12 +65,7 @@ public class BackgroundManagementTest {
     @Test
     public void alarmFinishesTheActivityOnlyOnceItIsInTheBackground() throws Exception {
         final SFRVVMMain main = host.launch(null);
-        host.await("the notification message or the inbox", () -> host.shown("Continuer") != null
-                || "/vvm/inbox".equals(main.getCurrentViewId()));
-        if (host.shown("Continuer") != null) {
-            host.shown("Continuer").performClick();
-        }
-        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.toPage("/vvm/inbox");
         while (shadowOf(app).getNextStartedService() != null) {
             // the services the app started itself
         }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
 import com.welvelia.android.sbtvvm.VVMApplication;
 import com.welvelia.android.sbtvvm.activity.AppHost;
-import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
 import com.welvelia.vvm.calls.VvmTestSupport;
 import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.model.Call;
@@ -73,13 +72,8 @@ public class SyncModulesTest {
 
     /** Starts the app and answers the first launch's notification message when it shows. */
     private void launchToInbox() throws InterruptedException {
-        final SFRVVMMain main = host.launch(null);
-        host.await("the notification message or the inbox", () -> host.shown("Continuer") != null
-                || "/vvm/inbox".equals(main.getCurrentViewId()));
-        if (host.shown("Continuer") != null) {
-            host.shown("Continuer").performClick();
-        }
-        host.await("the inbox", () -> "/vvm/inbox".equals(main.getCurrentViewId()));
+        host.launch(null);
+        host.toPage("/vvm/inbox");
     }
 
     private GreetingMedia holidays() {

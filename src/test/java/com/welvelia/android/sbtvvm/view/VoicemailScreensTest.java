@@ -89,14 +89,7 @@ public class VoicemailScreensTest {
     /** Starts the app as the launcher does (on a page, if one is given), past the first launch's notice. */
     private void launch(String page) throws InterruptedException {
         main = host.launch(page);
-        String target = page != null ? page : "/vvm/inbox";
-        host.await(target, () -> {
-            View next = host.shown(main.getString(R.string.init_btn_continue));
-            if (next != null) {
-                next.performClick();
-            }
-            return target.equals(main.getCurrentViewId());
-        });
+        host.toPage(page != null ? page : "/vvm/inbox");
     }
 
     /** Starts the app on the inbox, once it shows its two messages. */

@@ -69,14 +69,7 @@ public class GreetingsScreensTest {
         AppHost.setUp();
         server = AppHost.vvm;
         main = host.launch(null);
-        // The first launch may ask to go on (the notification step); the user does.
-        await("the inbox", () -> {
-            View next = host.shown(main.getString(R.string.init_btn_continue));
-            if (next != null) {
-                next.performClick();
-            }
-            return "/vvm/inbox".equals(main.getCurrentViewId());
-        });
+        host.toPage("/vvm/inbox");
     }
 
     @After
