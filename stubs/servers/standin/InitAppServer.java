@@ -1,15 +1,14 @@
 /*
- * Stand-in for the remote configuration service ("initApp") and its messages feed, used by the
+ * Stand-in for the remote configuration service ("initApp"), used by the
  * application manager (ApplicationInitializer, VersionCompatibilityModule and the modules after it).
  * It keeps its state in memory and answers from it: the latest version of the application and how
  * an older one must upgrade, the device verdict, the application list, the configuration
- * parameters, the messages feed, an error and the NPS polls. It listens on 127.0.0.1 only.
+ * parameters, an error and the NPS polls. It listens on 127.0.0.1 only.
  *
  *   java stubs/servers/standin/InitAppServer.java PORT [SECRET_KEY]
  *
  * POST /initapp/{application}/{version}: the body is the app's request, gzipped then ciphered with
  * AES/ECB/PKCS5 under the MD5 of the shared secret key; it is deciphered and kept in requests.
- * GET /messages: the messages feed.
  */
 package standin;
 
@@ -47,17 +46,6 @@ public final class InitAppServer {
         }
     }
 
-    /** A message of the feed. */
-    public static final class Message {
-        public String title, description, downloadUrl, iconUrl, downloadName;
-
-        public Message(String title, String description, String downloadUrl) {
-            this.title = title;
-            this.description = description;
-            this.downloadUrl = downloadUrl;
-        }
-    }
-
     // ---- state, set by a run or a test ----
     public volatile String secretKey;
     /** Latest version; an older requesting version must or should upgrade. */
@@ -72,8 +60,6 @@ public final class InitAppServer {
     public volatile String deviceMessage = null;
     public final List<App> apps = new ArrayList<>();
     public final Map<String, String> params = new LinkedHashMap<>();
-    public volatile String messagesUrl = null;
-    public final List<Message> messages = new ArrayList<>();
     /** When set, the answer carries this error instead of a usable configuration. */
     public volatile String errorCode = null;
     public volatile String errorMessage = null;
@@ -92,7 +78,6 @@ public final class InitAppServer {
         this.secretKey = secretKey;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/initapp/", this::initApp);
-        server.createContext("/messages", this::messagesFeed);
         server.start();
     }
 
@@ -107,10 +92,6 @@ public final class InitAppServer {
     /** The initApp URL format, taking the application name and version. */
     public String initAppUrl() {
         return "http://127.0.0.1:" + port() + "/initapp/%s/%s";
-    }
-
-    public String feedUrl() {
-        return "http://127.0.0.1:" + port() + "/messages";
     }
 
     public void stop() {
@@ -207,9 +188,6 @@ public final class InitAppServer {
         for (Map.Entry<String, String> p : params.entrySet()) {
             xml.append("<param k=\"").append(esc(p.getKey())).append("\" v=\"").append(esc(p.getValue())).append("\"></param>");
         }
-        if (messagesUrl != null) {
-            xml.append("<param k=\"message\" v=\"").append(esc(messagesUrl)).append("\"></param>");
-        }
         xml.append("</conf>");
         if (errorCode != null) {
             xml.append("<error code=\"").append(esc(errorCode)).append("\" message=\"")
@@ -225,24 +203,6 @@ public final class InitAppServer {
         return xml.append("</response>").toString();
     }
 
-    private void messagesFeed(HttpExchange ex) throws IOException {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><messages>");
-        synchronized (this) {
-            for (Message m : messages) {
-                xml.append("<message title=\"").append(esc(m.title)).append("\" description=\"").append(esc(m.description))
-                        .append("\" downloadUrl=\"").append(esc(m.downloadUrl)).append("\"");
-                if (m.iconUrl != null) {
-                    xml.append(" iconUrl=\"").append(esc(m.iconUrl)).append("\"");
-                }
-                if (m.downloadName != null) {
-                    xml.append(" downloadName=\"").append(esc(m.downloadName)).append("\"");
-                }
-                xml.append("></message>");
-            }
-        }
-        send(ex, 200, xml.append("</messages>").toString(), StandardCharsets.UTF_8);
-    }
-
     private static void element(StringBuilder xml, String name, String value) {
         if (value != null) {
             xml.append('<').append(name).append('>').append(esc(value)).append("</").append(name).append('>');
@@ -253,14 +213,10 @@ public final class InitAppServer {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
+    /** initApp answers are read as ISO-8859-1. */
     private static void send(HttpExchange ex, int status, String body) throws IOException {
-        send(ex, status, body, StandardCharsets.ISO_8859_1);
-    }
-
-    /** initApp answers are read as ISO-8859-1, the feed in the device's default UTF-8. */
-    private static void send(HttpExchange ex, int status, String body, java.nio.charset.Charset charset) throws IOException {
-        byte[] bytes = body.getBytes(charset);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=" + charset.name());
+        byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=ISO-8859-1");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -269,6 +225,6 @@ public final class InitAppServer {
 
     public static void main(String[] args) throws IOException {
         InitAppServer s = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "standin-key");
-        System.out.println("initApp stand-in on " + s.initAppUrl() + ", feed on " + s.feedUrl());
+        System.out.println("initApp stand-in on " + s.initAppUrl());
     }
 }

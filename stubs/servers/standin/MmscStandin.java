@@ -1,7 +1,7 @@
 /*
  * Stand-in for the operator's MMSC (the MMS relay that SendMMSHelper posts to): receives
  * M-Send.req PDUs over HTTP on 127.0.0.1, decodes them (WAP-209 MMS encapsulation), keeps what it
- * got in memory and answers each with an M-Send.conf. GET / lists what was received.
+ * got in memory and answers each with an M-Send.conf.
  * Run: java stubs/servers/standin/MmscStandin.java PORT
  */
 package standin;
@@ -33,8 +33,6 @@ public final class MmscStandin {
         public String contentType;
         public final List<Part> parts = new ArrayList<Part>();
         public String messageId;
-        /** The PDU as received */
-        public byte[] pdu;
     }
 
     /** One entry of the multipart body */
@@ -93,17 +91,6 @@ public final class MmscStandin {
                     received.add(message);
                 }
                 reply(exchange, 200, "application/vnd.wap.mms-message", sendConf(message));
-            } else {
-                final StringBuilder sb = new StringBuilder();
-                for (Message m : received()) {
-                    sb.append(m.messageId).append(" from=").append(m.from).append(" to=").append(m.to);
-                    for (Part p : m.parts) {
-                        sb.append(" [").append(p.contentType).append(" name=").append(p.name)
-                          .append(" ").append(p.data.length).append(" bytes]");
-                    }
-                    sb.append('\n');
-                }
-                reply(exchange, 200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             exchange.close();
@@ -154,7 +141,6 @@ public final class MmscStandin {
     public static Message decode(byte[] pdu) {
         final Reader r = new Reader(pdu);
         final Message m = new Message();
-        m.pdu = pdu;
         while (r.more()) {
             final int field = r.octet();
             switch (field) {

@@ -129,7 +129,7 @@ public final class VvmSoapService {
         archiveAddresses.add("archive@repondeur.example");
     }
 
-    private Message addMessage(String originator, long date, long duration, String folder, String status) {
+    public synchronized Message addMessage(String originator, long date, long duration, String folder, String status) {
         Message m = new Message();
         m.id = "msg" + (nextId++);
         m.originator = originator;

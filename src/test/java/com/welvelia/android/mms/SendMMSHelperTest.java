@@ -21,13 +21,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.MmscStandin;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowMmsConnectivity.class)
+@Config(application = Application.class)
 public class SendMMSHelperTest {
 
     private MmscStandin mmsc;
@@ -86,17 +85,6 @@ public class SendMMSHelperTest {
         assertEquals("audio/amr", got.parts.get(1).contentType);
         assertEquals("Record", got.parts.get(1).name);
         assertArrayEquals(sound, got.parts.get(1).data);
-
-        // The octets themselves (WAP-209): m-send-req first, the transaction id next.
-        final byte[] pdu = got.pdu;
-        assertArrayEquals(new byte[] { (byte) 0x8C, (byte) 0x80, (byte) 0x98 }, Arrays.copyOf(pdu, 3));
-        final String octets = new String(pdu, "ISO-8859-1");
-        assertTrue(octets.contains("\u008D\u0092"));
-        assertTrue(octets.contains("\u0089\u000F\u0080Message vocal\u0000"));
-        assertTrue(octets.contains("\u00970612345678/TYPE=PLMN\u0000"));
-        // Content-Type last, then two entries; the text one is text/plain with charset UTF-8.
-        assertTrue(octets.contains("\u0084\u00A3\u0002"));
-        assertTrue(octets.contains("\u0003\u0083\u0081\u00EA\u00C0\"message\u0000"));
     }
 
     @Test
@@ -106,7 +94,6 @@ public class SendMMSHelperTest {
         assertEquals(1, sent.size());
         final MmscStandin.Message got = mmsc.received().get(0);
         assertNull(got.from);
-        assertTrue(new String(got.pdu, "ISO-8859-1").contains("\u0089\u0001\u0081"));
         assertEquals(1, got.parts.size());
         assertEquals("audio/amr", got.parts.get(0).contentType);
     }

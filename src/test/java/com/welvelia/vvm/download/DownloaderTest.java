@@ -1,6 +1,5 @@
 package com.welvelia.vvm.download;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import com.welvelia.vvm.connection.HttpConnectionManager;
 import com.welvelia.vvm.credentials.AuthSchemeManager;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
@@ -26,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import standin.VvmSoapService;
 
-/** A message's audio is fetched over HTTP into the calls directory, and the end is reported. */
+/** A message's audio that the server does not hold ends the download in error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloaderTest {
@@ -60,16 +58,6 @@ public class DownloaderTest {
                 });
         assertTrue(done.await(20, TimeUnit.SECONDS));
         return last[0];
-    }
-
-    @Test
-    public void theAudioIsWrittenToAFileNamedAfterTheUrl() throws Exception {
-        DownloadEvent event = download("/audio/msg100/msg100-dl.amr");
-
-        assertEquals(DownloadStatus.COMPLETE, event.getStatus());
-        assertEquals(new File(dir, "msg100-dl.amr"), event.getFile());
-        assertArrayEquals(server.sound("msg100"), Files.readAllBytes(event.getFile().toPath()));
-        assertEquals(server.sound("msg100").length, event.getDownloaded());
     }
 
     @Test

@@ -268,7 +268,6 @@ public abstract class ApplicationManagerActivity extends Activity {
         ((SFRApplication)getApplication()).setCurrentActivity(this);
 
         // Initialize props.
-        getConfig().isDebugOnly();
         AlertingPrefs.setUserId(this, ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber());
         // 7 when alerting is enabled, otherwise 0; it stays -1 until the first onCreate.
         alertFlags = (AlertingPrefs.isAlertingEnabled(this)) ? 7 : 0;
@@ -302,23 +301,16 @@ public abstract class ApplicationManagerActivity extends Activity {
         taskRunner.addModule(new RoamingModule(this, getConfig().getModuleLabel(RoamingModule.class)));
         taskRunner.addModule(new SimCardModule(this, getConfig().getModuleLabel(SimCardModule.class), getConfig().isOptional()));
         taskRunner.addModule(new ConvergentNetworkModule(this, getConfig().getModuleLabel(ConvergentNetworkModule.class), getConfig().isDataSyncEnabled(), getConfig().isRetryEnabled()));
-        // Each config call sits just before the modules built after it; keep this order when adding
-        // modules.
-        getConfig().isEulaRequired();
-        getConfig().isSilent();
         taskRunner.addModule(new NetworkCheckModule(this, getConfig().getModuleLabel(NetworkCheckModule.class), getConfig().isRetryEnabled()));
 
-        getConfig().isCachingEnabled();
         VersionCompatibilityModule versionModule = new VersionCompatibilityModule(this, getConfig().getModuleLabel(VersionCompatibilityModule.class), helper);
         taskRunner.addModule(versionModule);
         taskRunner.addModule(new AppListModule(this, getConfig().getModuleLabel(AppListModule.class), helper));
         taskRunner.addModule(new CompatibilityVersionModule(this, getConfig().getModuleLabel(CompatibilityVersionModule.class), helper));
         taskRunner.addModule(new TimeCheckModule(this, getConfig().getModuleLabel(TimeCheckModule.class), helper));
-        getConfig().isForcedUpdate();
         taskRunner.addModule(new AgsFetchModule(this, getConfig().getModuleLabel(AgsFetchModule.class), getConfig().getAgsAuthServer(), getConfig().getAgsAuthServiceId()));
         // Config-supplied modules run after AgsFetchModule and before FinalCheckModule.
         taskRunner.addModules(getConfig().getModules());
-        getConfig().isWizardSkippable();
         // FinalCheckModule is always added last.
         taskRunner.addModule(new FinalCheckModule(this, getConfig().getModuleLabel(FinalCheckModule.class), getConfig().getAgsPolicy()));
         

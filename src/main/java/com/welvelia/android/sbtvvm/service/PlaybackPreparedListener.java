@@ -36,7 +36,7 @@ final class PlaybackPreparedListener
                 {
                     String tag = VVMWidgetService.TAG;
                 }
-                VVMWidgetService.cancelNotification(this.player.service);
+                VVMService.reset(this.player.service);
                 this.player.service.voicemailModel.markAsRead(this.player.service.lastCall);
             }
             this.player.startTask.run();

@@ -2,6 +2,7 @@ package com.welvelia.android.sbtvvm.view;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 
 import com.welvelia.android.api_compatibility.contacts.CallerInfo;
@@ -10,6 +11,7 @@ import com.welvelia.android.api_compatibility.contacts.ViewActionHolder;
 import com.welvelia.android.sbtvvm.ContactCache;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.SessionLogger;
+import com.welvelia.android.sbtvvm.VVMApplication;
 import com.welvelia.vvm.download.Logger;
 
 /**
@@ -17,6 +19,7 @@ import com.welvelia.vvm.download.Logger;
  * <ul>
  * <li>Display contact</li>
  * <li>Send SMS</li>
+ * <li>Transfer by MMS</li>
  * </ul>
  */
 final class PlayerActionListener implements View.OnClickListener {
@@ -111,6 +114,11 @@ final class PlayerActionListener implements View.OnClickListener {
 			SessionLogger.addUserActionElement(this.owner.activity.getApplication(), "sms_reply_message", null);
 			final Intent sendintent = new Intent(Intent.ACTION_SENDTO, smsURI);
 			this.owner.activity.startActivity(sendintent);
+			break;
+		case R.id.player_action_mms:
+			final Bundle args = new Bundle();
+			args.putSerializable("message", this.owner.call);
+			((VVMApplication) this.owner.activity.getApplication()).navigate("/vvm/sendmms", args);
 			break;
 		default:
 			break;

@@ -69,6 +69,8 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
 
    View smsButton = null;
 
+   View mmsButton = null;
+
    TextView contactButton = null;
 
    /**
@@ -105,6 +107,8 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       // Buttons for the contact stuff:
       smsButton = root.findViewById(R.id.player_action_sms);
       smsButton.setOnClickListener(playerActionListener);
+      mmsButton = root.findViewById(R.id.player_action_mms);
+      mmsButton.setOnClickListener(playerActionListener);
 
       contactButton = (TextView) root.findViewById(R.id.player_action_contact);
       contactButton.setOnClickListener(playerActionListener);
@@ -426,6 +430,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       activity.applyTheme(false);
 
       smsButton.setOnClickListener(null);
+      mmsButton.setOnClickListener(null);
       contactButton.setOnClickListener(null);
       callButton.setOnClickListener(null);
       deleteButton.setOnClickListener(null);

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.welvelia.android.mms.MmsApn;
-import com.welvelia.android.mms.ShadowMmsConnectivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +23,7 @@ import java.nio.file.Files;
 import standin.MmscStandin;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowMmsConnectivity.class)
+@Config(application = Application.class)
 public class TestMMSTest {
     private MmscStandin mmsc;
 

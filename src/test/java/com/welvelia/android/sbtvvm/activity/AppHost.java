@@ -50,7 +50,8 @@ import standin.VvmSoapService;
 
 /**
  * The host's part, as Android plays it around the app: the stand-ins on 127.0.0.1 with the
- * settings pointed at them, an operator's device on line, the launcher activity started from the
+ * settings pointed at them, an operator's device on line (its MMS feature up: ShadowMmsConnectivity,
+ * which robolectric.properties gives the start and every test), the launcher activity started from the
  * manifest, and every VIEW intent that the app starts for its own scheme handed to that running
  * (singleTop) activity, as the system does. Also reads what the screen shows.
  */
@@ -229,7 +230,7 @@ public final class AppHost {
         }
     }
 
-    /** The view that a button's text names, among the shown ones (window first, then dialog). */
+    /** The view that a button's text (or a field's hint) names, among the shown ones (window first, then dialog). */
     public View shown(String text) {
         View found = find(controller.get().getWindow().getDecorView(), text);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -243,7 +244,8 @@ public final class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {

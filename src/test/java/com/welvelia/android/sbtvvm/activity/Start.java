@@ -1,5 +1,9 @@
 package com.welvelia.android.sbtvvm.activity;
 
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
 import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
 import com.welvelia.android.sbtvvm.VVMApplication;
 
@@ -18,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
  * [-Dstart.png=target/start-screen.png] [-Dstart.taps=Continuer]). It starts the stand-ins on
  * 127.0.0.1, points the settings at them, launches the manifest's launcher activity in its
  * Application (with the page to open, if one is given), lets the startup checks run, taps for the
- * user the buttons named in start.taps when they show (the first launch's notice asks to go on),
- * prints each screen's texts and writes a picture of the last one.
+ * user what start.taps names when it shows (a button or list row by its text, "Hint=text" types
+ * into a field; the first launch's notice asks to go on), prints each screen's texts and writes a
+ * picture of the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VVMApplication.class, shadows = JdkXmlShadow.class)
@@ -51,18 +56,51 @@ public class Start {
                             + ": " + texts);
                     last = texts;
                     settled = System.currentTimeMillis();
-                    if (!taps.isEmpty() && !taps.get(0).isEmpty() && host.shown(taps.get(0)) != null) {
-                        System.out.println("tap: " + taps.get(0));
-                        host.shown(taps.remove(0)).performClick();
+                    if (!taps.isEmpty() && !taps.get(0).isEmpty() && tap(host, taps.get(0))) {
+                        System.out.println("tap: " + taps.remove(0));
                     }
-                } else if (target.equals(main.getCurrentViewId()) && System.currentTimeMillis() - settled > 3000) {
+                } else if ((target.equals(main.getCurrentViewId()) || taps.isEmpty() && main.getCurrentViewId() != null)
+                        && System.currentTimeMillis() - settled > 3000) {
                     break;
                 }
             }
             host.png(png);
             System.out.println("picture of the screen: " + png.getAbsolutePath());
+            for (standin.MmscStandin.Message mms : AppHost.mmsc.received()) {
+                System.out.print("MMSC received an M-Send.req to " + mms.to + ":");
+                for (standin.MmscStandin.Part part : mms.parts) {
+                    System.out.print(" " + part.contentType + " (" + part.data.length + " bytes)");
+                }
+                System.out.println();
+            }
         } finally {
             AppHost.tearDown();
         }
+    }
+
+    /**
+     * Does for the user what a taps entry names, if it shows: "Hint=text" types the text into the
+     * field with that hint; a text in a list row taps the row; any other text taps its button.
+     */
+    private static boolean tap(AppHost host, String entry) {
+        int eq = entry.indexOf('=');
+        View view = host.shown(eq > 0 ? entry.substring(0, eq) : entry);
+        if (view == null) {
+            return false;
+        }
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (eq > 0) {
+            ((TextView) view).setText(entry.substring(eq + 1));
+        } else if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        return true;
     }
 }

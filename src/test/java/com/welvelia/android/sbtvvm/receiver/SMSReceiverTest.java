@@ -36,13 +36,13 @@ import standin.VvmSoapService;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VVMApplication.class)
 public class SMSReceiverTest {
-    static final String PORT_HEADER = "0605041b330000";
+    public static final String PORT_HEADER = "0605041b330000";
 
     private Application app;
     private VvmSoapService server;
 
     /** An SMS-DELIVER PDU from sender, 8-bit data with the given user data header and "sync". */
-    static byte[] pdu(String sender, String header) {
+    public static byte[] pdu(String sender, String header) {
         StringBuilder hex = new StringBuilder("00").append(header.isEmpty() ? "04" : "44");
         hex.append(String.format("%02x", sender.length())).append("81");
         String digits = sender.length() % 2 == 0 ? sender : sender + "F";
@@ -63,7 +63,7 @@ public class SMSReceiverTest {
      * Sends the data SMS as the system does: an ordered broadcast to the receiver that the manifest
      * declares for the app's port (resolved first, as Robolectric's delivery ignores filter data).
      */
-    private Intent receive(byte[]... pdus) {
+    public static Intent receive(Application app, byte[]... pdus) {
         Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:6963"));
         sms.putExtra("pdus", (Object[]) pdus);
         sms.putExtra("format", "3gpp");
@@ -92,7 +92,7 @@ public class SMSReceiverTest {
 
     @Test
     public void notificationSmsSyncsTheMessagesAndNotifiesTheNewCount() throws Exception {
-        Intent start = receive(pdu("8860", PORT_HEADER));
+        Intent start = receive(app, pdu("8860", PORT_HEADER));
         assertNotNull(start);
         assertEquals(VVMService.class.getName(), start.getComponent().getClassName());
 
@@ -111,11 +111,11 @@ public class SMSReceiverTest {
     @Test
     public void onlyATriggerSmsFromTheVoicemailNumberStartsTheSync() {
         // another sender
-        assertNull(receive(pdu("0612345678", PORT_HEADER)));
+        assertNull(receive(app, pdu("0612345678", PORT_HEADER)));
         // the voicemail number, without the port header
-        assertNull(receive(pdu("8860", "")));
+        assertNull(receive(app, pdu("8860", "")));
         // one PDU without the header stops the whole intent
-        assertNull(receive(pdu("8860", PORT_HEADER), pdu("8860", "")));
-        assertNotNull(receive(pdu("8860", PORT_HEADER), pdu("8860", PORT_HEADER)));
+        assertNull(receive(app, pdu("8860", PORT_HEADER), pdu("8860", "")));
+        assertNotNull(receive(app, pdu("8860", PORT_HEADER), pdu("8860", PORT_HEADER)));
     }
 }

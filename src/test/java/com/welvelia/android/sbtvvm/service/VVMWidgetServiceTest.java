@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.welvelia.android.applicationmanager.modules.InitialCheckResult;
 import com.welvelia.android.applicationmanager.storage.AppPreferences;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.receiver.SMSReceiverTest;
 import com.welvelia.android.sbtvvm.widget.SFRVVMWidget;
 import com.welvelia.vvm.calls.VvmTestSupport;
 import com.welvelia.vvm.data.cache.VoicemailDataManager;
@@ -55,6 +57,7 @@ public class VVMWidgetServiceTest {
     private ShadowAppWidgetManager widgets;
     private int widgetId;
     private int startId = 1;
+    private ServiceController<VVMService> sms;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +87,10 @@ public class VVMWidgetServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
+        if (sms != null) {
+            sms.destroy();
+        }
+        VVMService.reset(app);
         VoicemailDataManager.getInstance(app).release();
         server.stop();
     }
@@ -132,8 +139,23 @@ public class VVMWidgetServiceTest {
         await("the newest message on the widget", () -> "0611111111".equals(text(R.id.widget_caller_name)) && active());
     }
 
+    /** The operator's notification SMS, through SMSReceiver and VVMService; the status bar's text once it shows. */
+    private String notifiedAfterSms() throws InterruptedException {
+        Intent start = SMSReceiverTest.receive(app, SMSReceiverTest.pdu("8860", SMSReceiverTest.PORT_HEADER));
+        if (sms == null) {
+            sms = Robolectric.buildService(VVMService.class, start).create().startCommand(0, 1);
+        } else {
+            sms.withIntent(start).startCommand(0, 2);
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("the notification", () -> shadowOf(nm).getNotification(34912) != null);
+        return shadowOf(nm).getNotification(34912).tickerText.toString();
+    }
+
     @Test
     public void widgetShowsTheNewestMessageAndPlaysPausesAndStopsIt() throws Exception {
+        // the line's three messages are new to the device
+        assertEquals("3 nouveaux messages vocaux", notifiedAfterSms());
         showsTheNewestMessage();
         assertEquals("12 s", text(R.id.widget_duration));
         assertEquals(R.drawable.widget_play_btn, image(R.id.widget_play_button));
@@ -159,6 +181,10 @@ public class VVMWidgetServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(playing());
         assertEquals(R.drawable.widget_play_btn, image(R.id.widget_play_button));
+
+        // a message is left, and the next SMS counts it alone: the played one is no longer new
+        server.addMessage("0633333333", System.currentTimeMillis(), 5, "Inbox", "NEW_MSG");
+        assertEquals("1 nouveau message vocal", notifiedAfterSms());
     }
 
     /** The device switches airplane mode (the setting, read through System as older code does) and tells the apps. */

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
 import com.welvelia.android.contacts.api_compatibility.contacts.Phone;
-import com.welvelia.android.mms.ShadowMmsConnectivity;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.VVMApplication;
 import com.welvelia.android.sbtvvm.activity.AppHost;
@@ -62,7 +61,7 @@ import standin.VvmSoapService;
  * hour ago) and msg101 (0622222222, read) in the inbox and msg102 (0144556677) in the trash.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VVMApplication.class, shadows = {JdkXmlShadow.class, ShadowMmsConnectivity.class})
+@Config(application = VVMApplication.class, shadows = JdkXmlShadow.class)
 public class VoicemailScreensTest {
 
     private final AppHost host = new AppHost();
@@ -338,9 +337,8 @@ public class VoicemailScreensTest {
     public void sendingAsMmsRefusesNoRecipientThenSendsTheAudioToEachOneKept() throws Exception {
         launchToInbox();
         openPlayer(0);
-        Bundle args = new Bundle();
-        args.putSerializable("message", VoicemailDataManager.getInstance(main).getGreetingStore().getCall(new CallId("msg100")));
-        open("/vvm/sendmms", args);
+        click(main.getString(R.string.title_transfer));
+        host.await("/vvm/sendmms", () -> "/vvm/sendmms".equals(main.getCurrentViewId()));
 
         main.findViewById(R.id.activate_btn).performClick();
         assertTrue(host.texts().contains(main.getString(R.string.sendmms_contact_empty)));
