@@ -49,10 +49,7 @@ public class StartupChainTest {
 
     @After
     public void tearDown() {
-        if (host.controller != null && !host.controller.get().isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     private void awaitShown(String text) throws InterruptedException {

@@ -37,10 +37,7 @@ public class VersionCheckRulesTest {
 
     @After
     public void tearDown() {
-        if (host.controller != null && !host.controller.get().isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     /** Launches the app again, from the start. */

@@ -15,7 +15,6 @@ import com.welvelia.android.applicationmanager.activity.JdkXmlShadow;
 import com.welvelia.android.sbtvvm.VVMApplication;
 import com.welvelia.android.sbtvvm.activity.AppHost;
 import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
-import com.welvelia.vvm.data.cache.VoicemailDataManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class BackgroundManagementTest {
 
     @After
     public void tearDown() {
-        if (!host.controller.get().isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        VoicemailDataManager.getInstance(app).release();
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     /** The alarm's broadcast, as SFRApplication.onBackground sets it, and the service it starts. */

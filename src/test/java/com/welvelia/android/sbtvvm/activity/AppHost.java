@@ -87,9 +87,14 @@ public final class AppHost {
         mmsc = MmscStandin.start(0);
         MmsApn.DEFAULT = new MmsApn("http://mms1", mmsc.port(), "127.0.0.1");
 
-        Application app = RuntimeEnvironment.getApplication();
         // one process, one data manager: the one an earlier test left holds that test's store
-        VoicemailDataManager.getInstance(app).release();
+        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        device();
+    }
+
+    /** The operator's device, on line: its SIM, its identity and its mobile network. */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         ShadowTelephonyManager tm = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
@@ -108,7 +113,12 @@ public final class AppHost {
         cm.setActiveNetworkInfo(mobile);
     }
 
-    public static void tearDown() {
+    /** Ends what setUp and launch began: the activity if it still runs, the data manager's work, the stand-ins. */
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
         initApp.stop();
         probes.stop();
         ags.stop();

@@ -55,10 +55,7 @@ public class MainJobsTest {
 
     @After
     public void tearDown() {
-        if (host.controller != null && !host.controller.get().isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     private SFRVVMMain launchToInbox() throws InterruptedException {

@@ -40,8 +40,8 @@ public class Start {
         AppHost.setUp();
         System.out.println("stand-ins: VVM service " + AppHost.vvm.url() + ", MMSC port " + AppHost.mmsc.port()
                 + ", remote config/probes/AGS on 127.0.0.1");
+        AppHost host = new AppHost();
         try {
-            AppHost host = new AppHost();
             SFRVVMMain main = host.launch(view);
             String target = view != null ? view : "/vvm/inbox";
             List<String> last = null;
@@ -74,7 +74,7 @@ public class Start {
                 System.out.println();
             }
         } finally {
-            AppHost.tearDown();
+            host.tearDown();
         }
     }
 

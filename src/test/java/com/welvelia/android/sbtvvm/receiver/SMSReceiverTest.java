@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.activity.AppHost;
 import com.welvelia.android.sbtvvm.service.VVMService;
 import com.welvelia.vvm.calls.VvmTestSupport;
 import com.welvelia.vvm.data.cache.VoicemailDataManager;
@@ -78,6 +79,7 @@ public class SMSReceiverTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppHost.device();
         server = VvmTestSupport.startStandIn();
         // a data manager left by an earlier test holds that test's store
         VoicemailDataManager.getInstance(app).release();

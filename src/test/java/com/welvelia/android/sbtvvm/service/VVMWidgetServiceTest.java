@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -24,6 +22,7 @@ import com.welvelia.android.applicationmanager.modules.InitialCheckResult;
 import com.welvelia.android.applicationmanager.storage.AppPreferences;
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.android.sbtvvm.activity.AppHost;
 import com.welvelia.android.sbtvvm.receiver.SMSReceiverTest;
 import com.welvelia.android.sbtvvm.widget.SFRVVMWidget;
 import com.welvelia.vvm.calls.VvmTestSupport;
@@ -65,11 +64,8 @@ public class VVMWidgetServiceTest {
         server = VvmTestSupport.startStandIn();
         // a data manager left by an earlier test holds that test's store
         VoicemailDataManager.getInstance(app).release();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        AppHost.device();
         telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        telephony.setSimSerialNumber("89331000000000000001");
-        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
         // The startup checks stored this SIM as the one the app was set up with
         InitialCheckResult sim = new InitialCheckResult();
         sim.simId = "89331000000000000001";

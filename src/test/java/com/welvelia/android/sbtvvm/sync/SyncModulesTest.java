@@ -49,18 +49,12 @@ public class SyncModulesTest {
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
-        // a data manager left by an earlier test holds that test's store
-        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
         listen();
     }
 
     @After
     public void tearDown() {
-        if (host.controller != null && !host.controller.get().isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        manager.release();
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     /** Records the events of the data manager that the app uses. */

@@ -47,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,11 +77,7 @@ public class VoicemailScreensTest {
 
     @After
     public void tearDown() {
-        if (main != null && !main.isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     /** Starts the app as the launcher does (on a page, if one is given), past the first launch's notice. */

@@ -24,7 +24,6 @@ import com.welvelia.android.sbtvvm.activity.AppHost;
 import com.welvelia.android.sbtvvm.activity.SFRVVMMain;
 import com.welvelia.android.sbtvvm.view.GreetingsPanel;
 import com.welvelia.android.sbtvvm.view.SFRVVMGreetingView;
-import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.model.GreetingCategory;
 import com.welvelia.vvm.data.model.GreetingMedia;
 import com.welvelia.vvm.data.model.GreetingType;
@@ -45,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,11 +72,7 @@ public class GreetingsScreensTest {
 
     @After
     public void tearDown() {
-        if (!main.isDestroyed()) {
-            host.controller.pause().stop().destroy();
-        }
-        VoicemailDataManager.getInstance(RuntimeEnvironment.getApplication()).release();
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     private void await(String what, BooleanSupplier condition) throws InterruptedException {

@@ -47,7 +47,7 @@ public class HelpPagesTest {
 
     @After
     public void tearDown() {
-        AppHost.tearDown();
+        host.tearDown();
     }
 
     private static String text(int id) {
