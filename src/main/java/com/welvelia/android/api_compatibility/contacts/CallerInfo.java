@@ -43,9 +43,16 @@ public class CallerInfo {
      */
     public static CallerInfo lookup(Context ctxt, Uri contactUri) {
         CallerInfo result;
-        // The legacy path closes this cursor, and the SDK 5 path leaves it open.
-        result = fromCursor(ctxt, contactUri, ctxt.getContentResolver()
-                .query(contactUri, null, null, null, null));
+        // The legacy path closes this cursor; on the SDK 5 path it is closed here.
+        Cursor cursor = ctxt.getContentResolver()
+                .query(contactUri, null, null, null, null);
+        try {
+            result = fromCursor(ctxt, contactUri, cursor);
+        } finally {
+            if (IS_SDK5 && cursor != null) {
+                cursor.close();
+            }
+        }
         return result;
     }
 
