@@ -266,7 +266,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         // column, which covers NUMBER, TYPE and LABEL.
         Cursor c = contentResolver.query(Phone.CONTENT_URI,
                 null,
-                new StringBuilder(Phone.CONTACT_ID).append(" = ").append(id).toString(), null,
+                Phone.CONTACT_ID + " = ?", new String[]{id},
                 null);
 
         if (c != null) {
@@ -297,6 +297,8 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                     }
                 }
             }
+
+            c.close();
 
             // The copy keeps the set's iteration order, so the result has no fixed ordering.
             final Object pn[] = phones.toArray();
@@ -365,11 +367,10 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 
         //Phone Numbers
         final String id = getContactId(contentResolver, contactUri);
-        // The phone selection splices the id into the string; the email query below binds it as a
-        // selection argument instead.
+        // The phone query and the email query below both bind the id as a selection argument.
         Cursor c = contentResolver.query(Phone.CONTENT_URI,
                 null,
-                new StringBuilder(Phone.CONTACT_ID).append(" = ").append(id).toString(), null,
+                Phone.CONTACT_ID + " = ?", new String[]{id},
                 null);
 
         if (c != null) {
