@@ -248,9 +248,9 @@ public class LegacyContactLookup {
         // first row.
         String realCallerName = callerName;
         String[] projection = new String[] { Contacts.People.NUMBER };
-        String where = Contacts.People.NAME + "='callerName'";
+        String where = Contacts.People.NAME + "=?";
         // managedQuery ties the cursor to the activity lifecycle, so it is not closed here.
-        Cursor c = activity.managedQuery(Contacts.People.CONTENT_URI, projection, where, null, null);
+        Cursor c = activity.managedQuery(Contacts.People.CONTENT_URI, projection, where, new String[] { callerName }, null);
         if (c.getCount() > 0) {
             c.moveToFirst();
             realCallerName = c.getString(0);
