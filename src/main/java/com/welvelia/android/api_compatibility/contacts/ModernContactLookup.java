@@ -68,9 +68,9 @@ public class ModernContactLookup {
                 b = loadFallbackBitmap(fallback, ctxt, o);
             } else {
                 try {
-                    // Decoded without the options passed in, unlike the fallback. An
+                    // Decoded with the options passed in, like the fallback. An
                     // OutOfMemoryError leaves b null for the fallback below.
-                    b = BitmapFactory.decodeStream(in);
+                    b = BitmapFactory.decodeStream(in, null, o);
                 } catch (OutOfMemoryError e) {
                 }
 
@@ -94,6 +94,10 @@ public class ModernContactLookup {
         ContentResolver cr = context.getContentResolver();
         Cursor phonesCursor = cr.query(contactRef, null, null, null, null);
         CallerInfo callerInfo = readCallerInfo(context, contactRef, phonesCursor);
+
+        if (phonesCursor != null) {
+            phonesCursor.close();
+        }
 
         return callerInfo;
     }
