@@ -44,11 +44,13 @@ public class MediaThumbnailCompat {
 	    		c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
 				);
         c.close();
+		FileInputStream fis = null;
 		try {
 			// options go to the decoder, so a sample size set there shrinks the decode before any
 			// scaling.
+			fis = new FileInputStream(fullSizeImagePath);
 			Bitmap fullSizeBitmap = BitmapFactory.decodeStream(
-					new FileInputStream(fullSizeImagePath),
+					fis,
 					null, options
 				);
 		    if (fullSizeBitmap == null) {
@@ -60,9 +62,11 @@ public class MediaThumbnailCompat {
 		    Bitmap miniThumbnail = createThumbnail(
 		    		cr, fullSizeBitmap, imageId, 320f, 240f, MediaStore.Images.Thumbnails.MINI_KIND
 		    	);
-		    fullSizeBitmap.recycle();
+		    if (miniThumbnail != fullSizeBitmap) {
+		    	fullSizeBitmap.recycle();
+		    }
 		    // Derive the micro thumbnail from the mini one when requested
-		    if (type == MediaStore.Images.Thumbnails.MICRO_KIND) {
+		    if (type == MediaStore.Images.Thumbnails.MICRO_KIND && miniThumbnail != null) {
 		    	Bitmap microThumbnail = createThumbnail(
 		    			cr, miniThumbnail, imageId, 50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND
 		    		);
@@ -74,6 +78,13 @@ public class MediaThumbnailCompat {
 			return null;
 		} catch(OutOfMemoryError e) {
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
