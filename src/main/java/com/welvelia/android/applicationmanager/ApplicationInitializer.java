@@ -194,7 +194,9 @@ public class ApplicationInitializer {
 
     				} else if ( encoding != null && encoding.contains("zip")) {
 
-    					is = new ZipInputStream(is);
+    					ZipInputStream zis = new ZipInputStream(is);
+    					zis.getNextEntry();
+    					is = zis;
     				}
     				
     				InputStreamReader streamReader = new InputStreamReader(is, encodingType);
