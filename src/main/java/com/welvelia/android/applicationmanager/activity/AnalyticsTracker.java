@@ -228,6 +228,7 @@ public class AnalyticsTracker implements ActionListener
                         lastLabel = null;
                         inBackground = false;
                         sessionStarted = false;
+                        appContext = appContext.getApplicationContext();
                     }
                 }
             }
