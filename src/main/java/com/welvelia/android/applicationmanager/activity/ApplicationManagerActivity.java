@@ -346,6 +346,9 @@ public abstract class ApplicationManagerActivity extends Activity {
 		if (helper != null) {
 			helper.reset();
 		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		logger.onStateChanged(LifecycleState.DESTROY, TAG);
 		super.onDestroy();
 	}
