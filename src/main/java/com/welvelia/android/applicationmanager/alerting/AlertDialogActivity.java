@@ -15,6 +15,8 @@ public abstract class AlertDialogActivity extends Activity
 
     protected static Dialog dialog;
 
+    private final Handler alertHandler = new Handler();
+
     // The application's own alert dialog, built for each alert that showAlert shows
     protected abstract Dialog createDialog(String id, String message, String uri, Bundle extras);
 
@@ -49,7 +51,7 @@ public abstract class AlertDialogActivity extends Activity
             if (endTime != 0)
             {
                 endTime -= System.currentTimeMillis();
-                new Handler().postDelayed(new DismissAlertTask(this), endTime);
+                alertHandler.postDelayed(new DismissAlertTask(this), endTime);
             }
         }
         else
@@ -69,6 +71,8 @@ public abstract class AlertDialogActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        alertHandler.removeCallbacksAndMessages(null);
+
         if (dialog != null)
         {
             dialog.dismiss();
@@ -82,6 +86,8 @@ public abstract class AlertDialogActivity extends Activity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+
+        alertHandler.removeCallbacksAndMessages(null);
 
         if (dialog != null)
         {
