@@ -10,7 +10,7 @@ public abstract class AlertService extends Service
     private static final String TAG = AlertService.class.getSimpleName();
 
     public static final int NOTIFICATION_ID =
-            AlertService.class.hashCode();
+            AlertService.class.getName().hashCode();
 
     protected static int active = 0;
 
