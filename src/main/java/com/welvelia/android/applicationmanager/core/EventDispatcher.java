@@ -130,7 +130,9 @@ public class EventDispatcher {
 
     public final void clearListeners() {
 
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
     }
 
     @Override
