@@ -18,6 +18,7 @@ import com.welvelia.android.applicationmanager.modules.VersionCompatibilityModul
 import com.welvelia.android.applicationmanager.modules.WifiModule;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * This class is used to relay modules events processing to
@@ -123,7 +124,7 @@ public class ModuleEventRelay implements AppEventListener {
             if (o.isNpsMatched()) {
                 // Each event gets its own named Timer, and so its own timer thread. The task runs
                 // on that thread, not on the caller's.
-                Timer timer = new Timer(ModuleEventRelay.class.getSimpleName() + "_"
+                final Timer timer = new Timer(ModuleEventRelay.class.getSimpleName() + "_"
                         + System.currentTimeMillis());
 
                 long elapsedMillisec = o.getManager().getStartTime();
@@ -141,7 +142,17 @@ public class ModuleEventRelay implements AppEventListener {
                     currentDelay = 1000;
                 }
 
-                timer.schedule(new DelayedModuleTask(this, o), currentDelay);
+                final DelayedModuleTask task = new DelayedModuleTask(this, o);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, currentDelay);
             }
 
 
