@@ -70,6 +70,7 @@ public class AgsFetchModule extends BaseModule {
     	if (credentials == null || credentials.length != 2) return -1;
     	
         HttpURLConnection conn = null;
+        InputStream in = null;
         int error = -1;
         
         try {
@@ -98,7 +99,7 @@ public class AgsFetchModule extends BaseModule {
             conn = client.openConnection(url, "text/xml", params, params.length, "UTF-8", 0, extraHeaders);
             int rc = conn.getResponseCode();
             if (rc == HttpURLConnection.HTTP_OK) {
-            	InputStream in = conn.getInputStream();
+            	in = conn.getInputStream();
             	if (in != null) {
             		String content = NetworkClient.readStream(in);
             		// Whitespace is removed everywhere so the literal tag sequences below match
@@ -121,9 +122,19 @@ public class AgsFetchModule extends BaseModule {
             		error = -1;
             	}
             } else {
-            	error = 0;
+            	error = -1;
             }
         } catch (Exception e) {        	
+        } finally {
+        	if (in != null) {
+        		try {
+        			in.close();
+        		} catch (Exception e) {
+        		}
+        	}
+        	if (conn != null) {
+        		conn.disconnect();
+        	}
         }
         // Any exception, such as an I/O error or a non-numeric fault code, leaves error at -1.
         return error;
