@@ -73,6 +73,7 @@ public class MobileDataModule extends BaseModule {
 				// Only spaces are escaped; other characters are passed to URL unchanged.
 				String safeUrlString = urlString.replace(" ", "%20");
 				URL urlObject = new URL(safeUrlString);
+				if (connection != null) connection.disconnect();
 				connection = (HttpURLConnection) urlObject.openConnection();
 				// Per attempt: 1 s to connect and 5 s to read.
 				connection.setConnectTimeout(1000);
@@ -95,6 +96,8 @@ public class MobileDataModule extends BaseModule {
 					try {
 						Thread.sleep(delay);
 					} catch (InterruptedException e) { // NOSONAR
+						Thread.currentThread().interrupt();
+						return connection;
 					}
 				} else {
 					// response received, or no retry left
