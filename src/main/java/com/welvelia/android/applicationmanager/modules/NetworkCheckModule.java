@@ -100,8 +100,9 @@ public class NetworkCheckModule extends BaseModule {
 		// Every failure gives false: a null connection, a status other than 200, a null stream, a
 		// different body or any exception while reading.
 		boolean fetchResult = false;
+		HttpURLConnection urlConn = null;
 		try {
-			HttpURLConnection urlConn = http.openConnection(url);
+			urlConn = http.openConnection(url);
 			if (urlConn != null && urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// GET connection is ok, now get the stream
 				InputStream inputStream = urlConn.getInputStream();
@@ -119,6 +120,10 @@ public class NetworkCheckModule extends BaseModule {
 			}
 		} catch (final Exception e) {
 			fetchResult = false;
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return fetchResult;
 	}
@@ -208,6 +213,7 @@ public class NetworkCheckModule extends BaseModule {
 			// retry not allowed: report the failure and wait
 			fireEvent(NetworkCheckModule.probesKoEvent, checkPassed, NetworkUtils.isMobileDataEnabled(context));
 			waitForNotify();
+			return;
 		}
 
 		for (int i = 1; i <= 3; i++) {
@@ -240,6 +246,7 @@ public class NetworkCheckModule extends BaseModule {
 			} else {
 				// This blocks until onEvent handles the user's answer. Only the wifi-disconnect
 				// answer sets wifiRetryRequested and so keeps the loop going.
+				wifiRetryRequested = false;
 				fireEvent(NetworkCheckModule.probesKoEvent, checkPassed, NetworkUtils.isMobileDataEnabled(context));
 				//Wait for notification before next retry
 				waitForNotify();
