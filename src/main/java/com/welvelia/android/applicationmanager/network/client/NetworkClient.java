@@ -63,7 +63,7 @@ public final class NetworkClient {
         final NetworkInfo mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         final int connectionType = telephonyManager.getNetworkType();
 
-        if (mobileNetwork.isAvailable() && connectionType != TelephonyManager.NETWORK_TYPE_GPRS
+        if (mobileNetwork != null && mobileNetwork.isAvailable() && connectionType != TelephonyManager.NETWORK_TYPE_GPRS
                 && connectionType != TelephonyManager.NETWORK_TYPE_EDGE) {
             if (wifiManager.isWifiEnabled()) {
                 wifiManager.disconnect();
@@ -78,6 +78,7 @@ public final class NetworkClient {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException inter) {
+                    Thread.currentThread().interrupt();
                     result = false;
                     break;
                 }
@@ -176,7 +177,7 @@ public final class NetworkClient {
                 lsb.append(lineTxt + "\n");
             }
         } catch (IOException ioe) {
-
+            return null;
         } finally {
             try {
                 br.close();
@@ -217,7 +218,7 @@ public final class NetworkClient {
 
             // wait for the mobile data connection when ApplicationManagerActivity asks for it
             if (ApplicationManagerActivity.paused) {
-                waitForMobileNetwork(rSyncRetry * rSyncDelay);
+                waitForMobileNetwork(rSyncRetry * rSyncDelay / 1000);
             }
 
             boolean isWifiConnected;
@@ -229,7 +230,8 @@ public final class NetworkClient {
                             try {
                                 Thread.sleep(rSyncDelay);
                             } catch (InterruptedException inter) {
-
+                                Thread.currentThread().interrupt();
+                                return null;
                             }
                             if (dos != null) {
                                 try {
@@ -332,6 +334,7 @@ public final class NetworkClient {
                         if (location != null) {
 
                             // recurse with the new location
+                            conn.disconnect();
                             conn = openConnection(location, contentType, content, contentLength,
                                     ackEnc, flags, headers);
                         }
@@ -353,7 +356,8 @@ public final class NetworkClient {
                         try {
                             Thread.sleep(rSyncDelay);
                         } catch (InterruptedException inter) {
-
+                            Thread.currentThread().interrupt();
+                            return conn;
                         }
                     } else {
                         if (dos != null) {
@@ -473,6 +477,10 @@ public final class NetworkClient {
             resp = null;
         } catch (OutOfMemoryError ome) {
             resp = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return resp;
@@ -532,6 +540,9 @@ public final class NetworkClient {
             } catch (IOException ioe) {
 
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;
@@ -546,7 +557,7 @@ public final class NetworkClient {
     }
 
     /**
-     * Returns 0 for no connection, 1 for UMTS or CDMA family, 2 for Wi-Fi,
+     * Returns 0 for no connection, 1 for UMTS, LTE or CDMA family, 2 for Wi-Fi,
      * 3 for GPRS, 4 for EDGE or iDEN and 5 for airplane mode.
      */
     public final int getConnectionType() {
@@ -582,6 +593,11 @@ public final class NetworkClient {
                             case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             case TelephonyManager.NETWORK_TYPE_CDMA:
                             case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
+                            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                            case TelephonyManager.NETWORK_TYPE_NR:
                                 res = 1;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_IDEN:
