@@ -19,16 +19,16 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class ApplicationListHandler extends DefaultHandler
 {
-    private static final StringBuilder textBuffer = new StringBuilder();
+    private final StringBuilder textBuffer = new StringBuilder();
 
-    private static boolean inApplication = false;
-    private static boolean inBranch = false;
-    private static boolean inAppComp = false;
-    private static boolean inAppInComp = false;
-    private static boolean inDevice = false;
+    private boolean inApplication = false;
+    private boolean inBranch = false;
+    private boolean inAppComp = false;
+    private boolean inAppInComp = false;
+    private boolean inDevice = false;
 
-    private static LinkInfo currentDevice = null;
-    private static UpdateInfo currentBranch = null;
+    private LinkInfo currentDevice = null;
+    private UpdateInfo currentBranch = null;
 
     /**
      * Keyed by package name, which is the element's local name. A later element with the same name
