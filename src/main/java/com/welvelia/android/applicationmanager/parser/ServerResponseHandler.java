@@ -21,14 +21,14 @@ public class ServerResponseHandler extends DefaultHandler
 {
     private static final String TAG = ServerResponseHandler.class.getSimpleName();
 
-    private static final StringBuilder textBuffer = new StringBuilder();
+    private final StringBuilder textBuffer = new StringBuilder();
 
-    private static boolean inCheck = false;
-    private static boolean inApp = false;
-    private static boolean inConf = false;
-    private static boolean inError = false;
-    private static boolean inPolls = false;
-    private static boolean inPoll = false;
+    private boolean inCheck = false;
+    private boolean inApp = false;
+    private boolean inConf = false;
+    private boolean inError = false;
+    private boolean inPolls = false;
+    private boolean inPoll = false;
 
     private AppDescriptor response = new AppDescriptor();
     private AppConfig2 currentApp = null;
@@ -75,7 +75,7 @@ public class ServerResponseHandler extends DefaultHandler
             }
             else if (localName.equals("check"))
             {
-                ServerResponseHandler.inCheck = false;
+                this.inCheck = false;
             }
         }
         else if (inApp)
@@ -106,7 +106,7 @@ public class ServerResponseHandler extends DefaultHandler
             }
             else if (localName.equals("app"))
             {
-                ServerResponseHandler.inApp = false;
+                this.inApp = false;
                 // An app is added to warnings only at its closing tag. An app element that never
                 // closes is not stored.
                 this.response.warnings.add(this.currentApp);
@@ -116,28 +116,28 @@ public class ServerResponseHandler extends DefaultHandler
         {
             if (localName.equals("conf"))
             {
-                ServerResponseHandler.inConf = false;
+                this.inConf = false;
             }
         }
         else if (inError)
         {
             if (localName.equals("error"))
             {
-                ServerResponseHandler.inError = false;
+                this.inError = false;
             }
         }
         else if (inPolls)
         {
             if (localName.equals("polls"))
             {
-                ServerResponseHandler.inPolls = false;
+                this.inPolls = false;
             }
         }
         else if ((inPolls) && (inPoll))
         {
             if (localName.equals("poll"))
             {
-                ServerResponseHandler.inPoll = false;
+                this.inPoll = false;
             }
         }
 
@@ -173,12 +173,12 @@ public class ServerResponseHandler extends DefaultHandler
         // <check>
         if (localName.equals("check"))
         {
-            ServerResponseHandler.inCheck = true;
+            this.inCheck = true;
         }
         // <app name="..." appId="..." version="...">
         else if (localName.equals("app"))
         {
-            ServerResponseHandler.inApp = true;
+            this.inApp = true;
 
             this.currentApp = new AppConfig2(Objects.requireNonNull(this.response));
             this.currentApp.index = (this.appCounter++);
@@ -189,7 +189,7 @@ public class ServerResponseHandler extends DefaultHandler
         // <conf>
         else if (localName.equals("conf"))
         {
-            ServerResponseHandler.inConf = true;
+            this.inConf = true;
         }
         // <param k="..." v="..."></param>
         else if (localName.equals("param"))
@@ -209,7 +209,7 @@ public class ServerResponseHandler extends DefaultHandler
             }
         }
         // <message title="..." description="..." downloadUrl="..." iconUrl="..." downloadName="..."></message>
-        else if (localName.equals("message"))
+        else if (localName.equals("message") && !inCheck)
         {
             this.currentMessage = new ContactInfo(Objects.requireNonNull(this.response));
             this.currentMessage.name = attributes.getValue("title");
@@ -223,7 +223,7 @@ public class ServerResponseHandler extends DefaultHandler
         // <error code="..." message="..."></error>
         else if (localName.equals("error"))
         {
-            ServerResponseHandler.inError = true;
+            this.inError = true;
             // Only the last error element's code and message are kept.
             this.response.ui.key = attributes.getValue("code");
             this.response.ui.value = attributes.getValue("message");
@@ -231,12 +231,12 @@ public class ServerResponseHandler extends DefaultHandler
         // <polls>
         else if (localName.equals("polls"))
         {
-            ServerResponseHandler.inPolls = true;
+            this.inPolls = true;
         }
         // <poll type="nps" count="..."></poll>
         else if ((inPolls) && (localName.equals("poll")))
         {
-            ServerResponseHandler.inPoll = true;
+            this.inPoll = true;
             this.currentPoll = new ProviderInfo(Objects.requireNonNull(this.response));
 
             // The type is compared ignoring case, so "nps" and "NPS" both match. A missing type
