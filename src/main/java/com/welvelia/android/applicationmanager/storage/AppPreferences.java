@@ -319,7 +319,15 @@ public class AppPreferences
                 cb.putValue(KEY_AGS_LOGIN, login);
                 cb.putValue(KEY_AGS_PASSWORD, password);
             }
-            catch (Exception localException) {}
+            catch (Exception localException)
+            {
+                // Drop any half-written pair so a new login is never paired with an old password.
+                try
+                {
+                    clearCredentials(context);
+                }
+                catch (Exception localException2) {}
+            }
         }
     }
 
