@@ -96,17 +96,17 @@ public class SessionStore
 		// "_" stands in for empty values because StringTokenizer skips empty tokens. An empty
 		// field would lower the count below 13, and getSessions would drop the record.
 		oBuffer.append(TextUtils.isEmpty(mAlert.networkType) ? "_" : mAlert.networkType).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.wifiInfo) ? "_" : mAlert.wifiInfo).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.networkOperator) ? "_" : mAlert.networkOperator).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.deviceInfo) ? "_" : mAlert.deviceInfo).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.simOperator) ? "_" : mAlert.simOperator).append("#");
+		oBuffer.append(field(mAlert.wifiInfo)).append("#");
+		oBuffer.append(field(mAlert.networkOperator)).append("#");
+		oBuffer.append(field(mAlert.deviceInfo)).append("#");
+		oBuffer.append(field(mAlert.simOperator)).append("#");
 		oBuffer.append(TextUtils.isEmpty(mAlert.location) ? "_" : mAlert.location).append("#");
 		oBuffer.append(TextUtils.isEmpty(mAlert.roaming) ? "_" : mAlert.roaming).append("#");
 		oBuffer.append(TextUtils.isEmpty(mAlert.extraInfo) ? "_" : mAlert.extraInfo).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.nps) ? "_" : mAlert.nps).append("#");
+		oBuffer.append(field(mAlert.nps)).append("#");
 		oBuffer.append(TextUtils.isEmpty(mAlert.extraLabel) ? "_" : mAlert.extraLabel).append("#");
 		oBuffer.append(TextUtils.isEmpty(mAlert.extraDetail) ? "_" : mAlert.extraDetail).append("#");
-		oBuffer.append(TextUtils.isEmpty(mAlert.userId) ? "_" : mAlert.userId);
+		oBuffer.append(field(mAlert.userId));
 		final String oSession = oBuffer.toString();
 
 		// The key is the current entry count, as in StatsStore.addStat.
@@ -323,9 +323,9 @@ public class SessionStore
 		// Set all informations concatening element with '#'.
 		oBuffer.append(newElement.sessionId).append("#");
 		// "_" keeps empty fields as tokens so the record still splits into 5.
-		oBuffer.append(TextUtils.isEmpty(newElement.type) ? "_" : newElement.type).append("#");
-		oBuffer.append(TextUtils.isEmpty(newElement.label) ? "_" : newElement.label).append("#");
-		oBuffer.append(TextUtils.isEmpty(newElement.detail) ? "_" : newElement.detail).append("#");
+		oBuffer.append(field(newElement.type)).append("#");
+		oBuffer.append(field(newElement.label)).append("#");
+		oBuffer.append(field(newElement.detail)).append("#");
 		oBuffer.append(TextUtils.isEmpty(newElement.duration) ? "_" : newElement.duration);
 		final String oElement = oBuffer.toString();
 
@@ -365,5 +365,13 @@ public class SessionStore
 		final Time mTime = new Time();
 		mTime.set(System.currentTimeMillis());
 		return String.valueOf(netTimeStampMillis + mTime.toMillis(false) / 1000);
+	}
+
+	/**
+	 * "_" for an empty value; a '#' inside a value becomes a space so the record keeps its token count.
+	 */
+	private static String field(String psValue)
+	{
+		return TextUtils.isEmpty(psValue) ? "_" : psValue.replace('#', ' ');
 	}
 }
