@@ -204,7 +204,7 @@ public class SFRContactsActivity extends Activity implements TextWatcher, OnFocu
   @Override
   protected void onDestroy() {
     if (this.searchField != null) {
-      this.searchField.addTextChangedListener(null);
+      this.searchField.removeTextChangedListener(this);
       this.searchField.setOnEditorActionListener(null);
     }
     if (this.listView != null) {
