@@ -180,8 +180,8 @@ public class ContactLoader extends ModernContactLookup {
 
                 }
 
+                c.close();
             }
-            c.close();
 
             // Emails
 
@@ -251,9 +251,8 @@ public class ContactLoader extends ModernContactLookup {
                                     null, null);
 
                             if (temp != null) {
-                                temp.moveToFirst();
-
-                                tempName = temp.getString(temp.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
+                                if (temp.moveToFirst())
+                                    tempName = temp.getString(temp.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 
                                 temp.close();
 
@@ -266,9 +265,8 @@ public class ContactLoader extends ModernContactLookup {
                         }
 
                     }
+                    cursor.close();
                 }
-
-                cursor.close();
             }
 
             // Groups
