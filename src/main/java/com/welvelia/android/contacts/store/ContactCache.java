@@ -53,6 +53,7 @@ public final class ContactCache implements Handler.Callback {
 
     private void show(String key, LinearLayout layout) {
         synchronized (this.contacts) {
+            this.waitingViews.values().remove(layout);
             if (this.contacts.containsKey(key)) {
                 bind(key, layout);
                 return;
