@@ -75,5 +75,6 @@ final class ContactFilter extends Filter {
 
 		// allItems is never replaced here, so later filters always start from the full list.
 		adapter.items = (ArrayList) results.values;
+		adapter.notifyDataSetChanged();
 	}
 }
