@@ -169,6 +169,7 @@ public final class ContactListAdapter extends BaseAdapter
             currPos = getPositionForSection(cursorIndex);
 
             if (currPos > i && prevIndex <= i) {
+                cursorIndex = prevIndex;
                 break;
             }
 
@@ -248,6 +249,9 @@ public final class ContactListAdapter extends BaseAdapter
             toggle.setChecked(false);
             return view;
         } else {
+            toggle.setOnCheckedChangeListener(null);
+            toggle.setChecked(false);
+            toggle.setOnCheckedChangeListener(new ContactToggleListener(this, contentContainer, parent));
             toggle.setChecked(true);
         }
 
