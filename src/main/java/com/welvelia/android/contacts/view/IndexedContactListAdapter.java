@@ -164,7 +164,7 @@ public class IndexedContactListAdapter extends BaseAdapter implements
 		}
 		// when no section matched, the last section examined is kept
 		if (i < sections.length) {
-			prevIndex = i;
+			prevIndex = Math.max(i - 1, 0);
 		}
 
 		if (DebugLog.isDebugEnabled()) {
