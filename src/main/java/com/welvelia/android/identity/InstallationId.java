@@ -22,16 +22,28 @@ public class InstallationId {
                 final File installation = new File(context.getFilesDir(), "INSTALLATION");
                 if (!installation.exists()) {
                     final FileOutputStream out = new FileOutputStream(installation);
-                    String id = UUID.randomUUID().toString();
-                    // The default charset is fine here because a UUID string is ASCII only.
-                    out.write(id.getBytes());
-                    out.close();
+                    boolean written = false;
+                    try {
+                        String id = UUID.randomUUID().toString();
+                        // The default charset is fine here because a UUID string is ASCII only.
+                        out.write(id.getBytes());
+                        out.close();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            installation.delete();
+                        }
+                        out.close();
+                    }
                 }
                 RandomAccessFile f = new RandomAccessFile(installation, "r");
-                byte[] bytes = new byte[(int) f.length()];
-                f.readFully(bytes);
-                f.close();
-                cachedId = new String(bytes);
+                try {
+                    byte[] bytes = new byte[(int) f.length()];
+                    f.readFully(bytes);
+                    cachedId = new String(bytes);
+                } finally {
+                    f.close();
+                }
             } catch (Exception e) {
                 // I/O failures surface unchecked. cachedId stays null, so the next call tries
                 // again.
