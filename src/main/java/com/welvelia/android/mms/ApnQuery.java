@@ -34,10 +34,10 @@ public final class ApnQuery
             while (c.moveToNext())
             {
                 String t = c.getString(c.getColumnIndex("type"));
-                // The whole type string must equal "*" or "mms", ignoring case. A combined list
-                // such as "default,mms" does not match.
+                // One entry of the comma-separated type list must equal "*" or "mms", ignoring case.
+                // A combined list such as "default,mms" matches.
                 if (!TextUtils.isEmpty(t) &&
-                    (t.equalsIgnoreCase("*") || t.equalsIgnoreCase("mms")))
+                    isMmsType(t))
                 {
                     String url = c.getString(c.getColumnIndex("mmsc"));
                     String proxy = c.getString(c.getColumnIndex("mmsproxy"));
@@ -50,6 +50,19 @@ public final class ApnQuery
         }
 
         return result;
+    }
+
+    private static boolean isMmsType(String t)
+    {
+        for (String s : t.split(","))
+        {
+            s = s.trim();
+            if (s.equalsIgnoreCase("*") || s.equalsIgnoreCase("mms"))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
