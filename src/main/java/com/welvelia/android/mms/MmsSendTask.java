@@ -96,10 +96,11 @@ public final class MmsSendTask extends AsyncTask
         MmsPart smilPart = new MmsPart();
 
         // Set the file content
+        FileInputStream fis = null;
         try
         {
             // The whole attachment is buffered in memory before encoding.
-            FileInputStream fis = new FileInputStream(datas.file);
+            fis = new FileInputStream(datas.file);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int nbRead;
@@ -129,6 +130,19 @@ public final class MmsSendTask extends AsyncTask
             {
             }
             return datas;
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
 
         // add the data part to the MMS Request
