@@ -95,7 +95,7 @@ public class SendMMSHelper
                
                ConnectionReceiver receiver = new ConnectionReceiver(datas);
                // Each pending send gets its own receiver carrying its MmsData. The receiver
-               // unregisters itself after the first broadcast.
+               // unregisters itself after the first broadcast that decides the outcome.
                context.registerReceiver(receiver, iF);
                break;
                
@@ -135,12 +135,17 @@ public class SendMMSHelper
             //
             // Receiver is used once
             //
-            SendMMSHelper.this.context.unregisterReceiver(this);
-            
-            // The first CONNECTIVITY_ACTION broadcast decides the outcome. Only its connected
-            // state is read, not its network type. A missing extra counts as failure.
+            // Broadcasts for other network types, or while the MMS network is still connecting,
+            // are ignored. The first other CONNECTIVITY_ACTION broadcast decides the outcome.
+            // A missing extra counts as failure.
             NetworkInfo info = (NetworkInfo)intent.getExtras().get(
                     ConnectivityManager.EXTRA_NETWORK_INFO);
+            if ((info != null) && ((info.getType() != ConnectivityManager.TYPE_MOBILE_MMS)
+                    || (!info.isConnected() && info.isConnectedOrConnecting())))
+            {
+                return;
+            }
+            SendMMSHelper.this.context.unregisterReceiver(this);
             if ((info != null) && info.isConnected())
             {
                 if (Logger.isInfoEnabled())
