@@ -24,7 +24,10 @@ public final class ContactCache {
 	public static CallerInfo lookupContact(Context context, String number) {
 		// A cached EMPTY result is looked up again, so a contact added later can still be found.
 		// Only real matches are served straight from the cache.
-		CallerInfo callerInfo = (CallerInfo) cache.get(number);
+		CallerInfo callerInfo;
+		synchronized (cache) {
+			callerInfo = (CallerInfo) cache.get(number);
+		}
 
 		if (callerInfo == null || callerInfo == CallerInfo.EMPTY) {
 			callerInfo = CallerInfo.lookupByNumber(context, number);
@@ -40,7 +43,9 @@ public final class ContactCache {
 				}
 				callerInfo = CallerInfo.EMPTY;
 			}
-			cache.put(number, callerInfo);
+			synchronized (cache) {
+				cache.put(number, callerInfo);
+			}
 		}
 
 		return callerInfo;
@@ -56,6 +61,8 @@ public final class ContactCache {
 	 * After removal, the next lookupContact for this number queries the contacts again.
 	 */
 	public static void removeFromCache(String number) {
-		cache.remove(number);
+		synchronized (cache) {
+			cache.remove(number);
+		}
 	}
 }
