@@ -136,7 +136,7 @@ public class GreetingListener implements CallListener {
      * Registers a change whose result should be swallowed. Adding the same id twice needs two
      * removals.
      */
-    public final void addPendingId(String baseId) {
+    public final synchronized void addPendingId(String baseId) {
         if (pendingIds == null) pendingIds = new Vector();
         pendingIds.add(baseId);
     }
@@ -297,7 +297,7 @@ public class GreetingListener implements CallListener {
                 } else {
                     if (Logger.isWarnEnabled()) {
                         String tag = TAG;
-                        String msg = "Should never get a " + source.getClass().getSimpleName() + " but a "
+                        String msg = "Should never get a " + (source != null ? source.getClass().getSimpleName() : "NULL") + " but a "
                                 + GreetingMedia.class.getSimpleName();
                     }
                 }
@@ -330,7 +330,7 @@ public class GreetingListener implements CallListener {
                 } else {
                     if (Logger.isWarnEnabled()) {
                         String tag = TAG;
-                        String msg = "Should never get a " + source.getClass().getSimpleName() + " but a "
+                        String msg = "Should never get a " + (source != null ? source.getClass().getSimpleName() : "NULL") + " but a "
                                 + GreetingMedia.class.getSimpleName();
                     }
                 }
