@@ -191,7 +191,7 @@ public final class ViewNavigator
                     final NavigationEntry prevNe = localHis.pop(); // Previous view
 
                     // Mark the arguments as coming back
-                    Bundle lArgs = ne.arguments;
+                    Bundle lArgs = prevNe.arguments;
                     if (lArgs == null)
                     {
                         lArgs = new Bundle();
