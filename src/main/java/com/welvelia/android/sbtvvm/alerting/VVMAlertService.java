@@ -32,9 +32,14 @@ public class VVMAlertService extends AlertService
 
         String message = intent.getStringExtra("com.welvelia.android.applicationmanager.alert.message");
         // Same notification id as cancelNotification, which removes it once the alert is closed.
-        Notification notification = new Notification(R.drawable.sbt_vvm_notification_icon, message, System.currentTimeMillis());
-        notification.setLatestEventInfo(this, getString(R.string.app_name), message,
-                PendingIntent.getActivity(this, 0, alert, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.sbt_vvm_notification_icon)
+                .setTicker(message)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setContentIntent(PendingIntent.getActivity(this, 0, alert, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .build();
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 
         startActivity(alert);
