@@ -40,14 +40,14 @@ public final class AudioRecorder {
 
     private void start() throws IOException {
         final MediaRecorder recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile(file.getPath());
         try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(file.getPath());
             recorder.prepare();
             recorder.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             recorder.release();
             throw e;
         }
