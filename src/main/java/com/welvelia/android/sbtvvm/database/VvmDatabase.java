@@ -1539,7 +1539,12 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
                     result.setStatusMessage(items.getString(6));
                     items.close();
                 }
-            } else if (Logger.isWarnEnabled()) {
+            } else {
+                if (items != null) {
+                    items.close();
+                }
+                if (Logger.isWarnEnabled()) {
+                }
             }
         }
 
