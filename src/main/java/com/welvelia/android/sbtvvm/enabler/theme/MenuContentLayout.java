@@ -258,8 +258,8 @@ public final class MenuContentLayout extends ViewGroup {
         // For example, 23 visible items with 10 per row start at ceil(2.3) = 3 rows.
         tmpMax = this.visibleCount;
         // Try row counts from the smallest one allowed by itemsPerRow up to maxRows.
-        for (rowCount = Math.min((int)Math.ceil((float)tmpMax / this.itemsPerRow),
-                this.maxRows); rowCount <= this.maxRows; rowCount++) {
+        for (rowCount = Math.max(1, Math.min((int)Math.ceil((float)tmpMax / this.itemsPerRow),
+                this.maxRows)); rowCount <= this.maxRows; rowCount++) {
 
             // Spread the items evenly over the rows.
             tmpInt = tmpMax / rowCount;
@@ -291,6 +291,7 @@ public final class MenuContentLayout extends ViewGroup {
             outer: for (ii = 0; ii < rowCount; ii++) {
                 tmpInt = list[ii];
                 if (tmpInt == 1) {
+                    while (getChildAt(jj).getVisibility() != View.VISIBLE) jj++;
                     jj++;
                     continue;
                 }
@@ -302,7 +303,7 @@ public final class MenuContentLayout extends ViewGroup {
                         done = false;
                         break outer;
                     }
-                    remaining--;
+                    if (child.getVisibility() == View.VISIBLE) remaining--;
                     jj++;
                     continue;
                 }
