@@ -28,7 +28,7 @@ public final class CallEventListener extends NoOpListener {
         if (service.lastCall != null) {
             if (source instanceof Call) {
                 Call call = (Call) source;
-                if (call.getCallId() == service.lastCall.getCallId()) {
+                if (call.getCallId().isSameAs(service.lastCall.getCallId())) {
                     switch (event.getStatus()) {
                         case COMPLETE:
                             if (service.playbackController != null && service.playbackController.mediaUnavailable) {
@@ -117,7 +117,7 @@ public final class CallEventListener extends NoOpListener {
                     final Call call = (Call) values;
                     // Only a failure for the call currently held as lastCall triggers a refresh;
                     // failures for other calls are ignored.
-                    if (service.lastCall != null && call.getCallId() == service.lastCall.getCallId()) {
+                    if (service.lastCall != null && call.getCallId().isSameAs(service.lastCall.getCallId())) {
                         // The refresh is posted rather than run here, so it executes on the
                         // handler's thread; with no handler nothing is refreshed.
                         if (service.handler != null) {
