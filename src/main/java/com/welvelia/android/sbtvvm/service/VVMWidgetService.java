@@ -328,13 +328,13 @@ public class VVMWidgetService extends Service {
     }
 
     /**
-     * These views set only the play button image.
+     * These views hold the full widget content with the play button image set on top.
      */
     public final void updatePlayButton(final int mediaPlayerState) {
         if (Logger.isDebugEnabled()) {
             String message = "updateWidgetButton(" + mediaPlayerState + ")";
         }
-        final RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.widget);
+        final RemoteViews remoteViews = buildWidgetViews(this);
 
         // 0 and -1 are the player states without playback in progress
         if (mediaPlayerState == 0 || mediaPlayerState == -1) {
