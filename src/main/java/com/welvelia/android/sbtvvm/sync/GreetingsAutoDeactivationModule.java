@@ -98,6 +98,7 @@ public class GreetingsAutoDeactivationModule extends BaseModule {
         if (Logger.isDebugEnabled()) {
         }
 
+        withError = false;
         Vector greetings = new Vector();
         // read the database to find an active greeting to desactivate
             try {
