@@ -81,6 +81,7 @@ public class GreetingsSyncModule extends BaseModule {
         }
         // This only starts the sync. The result arrives through the listener, which ends
         // waitForNotify.
+        this.greetingsError = false;
         this.syncService.getProfile().setArchived(true);
         waitForNotify();
         if (this.greetingsError) {
