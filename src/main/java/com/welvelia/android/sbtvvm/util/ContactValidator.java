@@ -49,7 +49,7 @@ public final class ContactValidator {
             throw new InvalidEntriesException("");
         }
         if (phoneNumberRegistred.startsWith("0033") && phoneNumberRegistred.length() == 13) {
-            phoneNumberRegistred.replaceFirst("00", "+");
+            phoneNumberRegistred = phoneNumberRegistred.replaceFirst("00", "+");
         }
         return phoneNumberRegistred;
     }
