@@ -157,12 +157,12 @@ public class FlowLayout extends ViewGroup {
         }
         this.lineHeight = lineHeight;
 
-        int measuredWidth = widthSize;
+        int measuredWidth = widthSize + getPaddingLeft() + getPaddingRight();
         int measuredHeight = 0;
 
         switch (MeasureSpec.getMode(heightMeasureSpec)) {
         case MeasureSpec.EXACTLY:
-            measuredHeight = heightSize;
+            measuredHeight = heightSize + getPaddingTop() + getPaddingBottom();
             break;
         case MeasureSpec.AT_MOST:
             measuredHeight = paddingTop + lineHeight;
