@@ -52,15 +52,21 @@ final class LogReaderTask extends AsyncTask<ArrayList<String>, Void, StringBuild
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
 
-            String line = null;
-            while ((line = bufferedReader.readLine()) != null) {
-                log.append(line);
-                log.append(SendLogReportActivity.LINE_SEPARATOR);
+            try {
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    log.append(line);
+                    log.append(SendLogReportActivity.LINE_SEPARATOR);
+                }
+            } finally {
+                process.destroy();
+                bufferedReader.close();
             }
         } catch (IOException e) {
             if (Logger.isErrorEnabled()) {
                 String tag = SendLogReportActivity.TAG;
             }
+            log = null;
         }
 
         return log;
