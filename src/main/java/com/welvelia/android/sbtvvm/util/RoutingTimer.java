@@ -11,9 +11,13 @@ public class RoutingTimer {
     Timer cancelTimer;
 
     public final void cancel() {
-        cancelTimer.cancel();
-        cancelTimer.purge();
-        timerTask.cancel();
+        if (cancelTimer != null) {
+            cancelTimer.cancel();
+            cancelTimer.purge();
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         timerTask = null;
         cancelTimer = null;
     }
