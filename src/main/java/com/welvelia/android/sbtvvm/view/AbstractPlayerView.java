@@ -217,8 +217,8 @@ public abstract class AbstractPlayerView
 		// Cleans handler prior to player destruction
 		if (handler != null) {
 			handler.removeCallbacks(progressRunnable);
-			// This class never reassigns handler, so after release nothing posted here runs again
-			// and every later post is skipped.
+			// After release nothing posted here runs again, and every later post is skipped until
+			// play() creates a new handler.
 			handler = null;
 		}
 
@@ -260,6 +260,9 @@ public abstract class AbstractPlayerView
 		}
 
 		playControl.setSelected(true);
+		if (handler == null) {
+			handler = new Handler();
+		}
 		if (this instanceof VoicemailPlayerView) {
 			SessionLogger.addUserActionElement(activity.getApplication(),"play_message", null);
 		}
