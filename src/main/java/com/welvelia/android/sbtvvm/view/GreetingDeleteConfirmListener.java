@@ -1,5 +1,6 @@
 package com.welvelia.android.sbtvvm.view;
 
+import android.util.Log;
 import android.view.View;
 
 import com.welvelia.android.sbtvvm.SessionLogger;
@@ -75,8 +76,9 @@ final class GreetingDeleteConfirmListener implements View.OnClickListener {
         } catch (MainActivityException exc) {
             if (Logger.isErrorEnabled()) {
                 String tag = SFRVVMGreetingView.logTag;
-                exc.getClass().getSimpleName();
+                Log.e(tag, "Unable to delete greeting " + exc.getClass().getSimpleName(), exc);
             }
+            return;
         }
         dialog.dismiss();
     }
