@@ -1,5 +1,6 @@
 package com.welvelia.android.sbtvvm.view;
 
+import android.util.Log;
 import android.view.View;
 
 import com.welvelia.android.sbtvvm.SessionLogger;
@@ -48,8 +49,9 @@ final class GreetingDeleteListener implements View.OnClickListener {
         } catch (MainActivityException exc) {
             if (Logger.isErrorEnabled()) {
                 String tag = SFRVVMGreetingView.logTag;
-                exc.getClass().getSimpleName();
+                Log.e(tag, exc.getClass().getSimpleName(), exc);
             }
+            return;
         }
 
         dialog.dismiss();
