@@ -551,7 +551,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
 
     public final void setNewGreetingId(GreetingId newId) {
         if(Logger.isDebugEnabled()) {
-            final String message = "setNewGreetingId: oldId=" + greetingId.getValue();
+            final String message = "setNewGreetingId: oldId=" + (greetingId != null ? greetingId.getValue() : null);
         }
         if(Logger.isDebugEnabled()) {
             final String message = "setNewGreetingId: newId=" + newId.getValue();
