@@ -277,7 +277,7 @@ public class GreetingsPanel implements ViewProvider {
 					}
 				}
 				// A null stored id counts as different from the chosen one.
-				if (idDefaultActive == null || !name.equals(idDefaultActive)) {
+				if (db != null && (idDefaultActive == null || !name.equals(idDefaultActive))) {
 					if (Logger.isDebugEnabled()) {
 						String message = "idDefaultActive must change to " + name;
 					}
