@@ -648,7 +648,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
                     final String caller = message.getOriginator();
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setIcon(R.drawable.icone_contact_longpress);
-                    // Only a known caller gets the cancel listener that resets the theme. Choosing
+                    // Every caller gets the cancel listener that resets the theme. Choosing
                     // an item resets it in the click listeners either way.
                     if (caller != null && caller.length() > 0) {
                         if (Logger.isDebugEnabled()) {
@@ -664,6 +664,7 @@ public class InboxView implements GestureDetector.OnGestureListener, View.OnTouc
                         if (Logger.isDebugEnabled()) {
                         }
                         builder.setTitle(R.string.voicemail_caller_unknown);
+                        builder.setOnCancelListener(new ThemeResetCancelListener(this));
                     }
 
                     // Item 0 is the single message and item 1 all messages; the click listeners
