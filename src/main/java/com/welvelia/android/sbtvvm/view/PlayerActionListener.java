@@ -49,7 +49,7 @@ final class PlayerActionListener implements View.OnClickListener {
 				String tag = VoicemailPlayerView.TAG5;
 			}
 
-			if (this.owner.contact == CallerInfo.EMPTY) {
+			if ((this.owner.contact == null) || (this.owner.contact == CallerInfo.EMPTY)) {
 				if (Logger.isDebugEnabled()) {
 					String tag = VoicemailPlayerView.TAG5;
 					String message = "Ask for creating contact for " + number;
