@@ -37,6 +37,7 @@ final class RecordClickListener implements View.OnClickListener {
 				if (Logger.isErrorEnabled()) {
 					e.getClass().getSimpleName();
 				}
+				return;
 			}
 		}
 		try {
