@@ -141,7 +141,7 @@ public class SFRVVMGreetingView extends LinearLayout {
     /**
      * Runs the checker's rules before saving. Only the active-count limit applies whatever the
      * greeting's state; the past-date and contact conflicts block only when the greeting is
-     * active. If the checker cannot be reached, this returns true with no dialog and nothing
+     * active. If the checker cannot be reached, this returns false with no dialog and nothing
      * saved.
      */
     final Boolean activateGreeting(final GreetingMedia greeting) {
@@ -160,7 +160,7 @@ public class SFRVVMGreetingView extends LinearLayout {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
             }
-            return true;
+            return false;
         }
         final GreetingCloseListener doNothingListener = new GreetingCloseListener(this, dialog);
 
@@ -214,8 +214,8 @@ public class SFRVVMGreetingView extends LinearLayout {
             return false;
         }
 
-        // Reaching here means no rule blocked the change. The result is true even if the
-        // repository lookup below throws.
+        // Reaching here means no rule blocked the change. The result is false if the repository
+        // lookup below throws.
         dialog.dismiss();
         if (Logger.isDebugEnabled()) {
             final String message = "Update " + greeting;
@@ -232,6 +232,7 @@ public class SFRVVMGreetingView extends LinearLayout {
             if (Logger.isErrorEnabled()) {
                 e.getClass().getSimpleName();
             }
+            return false;
         }
 
         return true;
@@ -291,9 +292,8 @@ public class SFRVVMGreetingView extends LinearLayout {
                     if (Logger.isDebugEnabled()) {
                     }
 
-                    // the outcome of the swap is not reported to the caller
-                    updatePair(activeNonConditional, newGreeting);
-                    return true;
+                    // the outcome of the swap is reported to the caller
+                    return updatePair(activeNonConditional, newGreeting);
 
                 } else {
                     return false;
