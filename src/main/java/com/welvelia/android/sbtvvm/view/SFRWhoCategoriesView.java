@@ -486,7 +486,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
       for (int i = 0; i < addedContacts.length; i++) {
         newContact = (VVMGreetingContact) addedContacts[i];
         // The anonymous entry never becomes a chip; it only checks the hidden callers box.
-        if (!newContact.getName().equals(VVMGreetingContact.ANONYMOUS.getName())) {
+        if (!VVMGreetingContact.ANONYMOUS.getName().equals(newContact.getName())) {
 
           // Merge contacts
           int n = newContact.getPhoneNumberCount();
@@ -613,6 +613,9 @@ public class SFRWhoCategoriesView extends LinearLayout {
           // Only the first "(" and the first ")" are used; text after ")" is ignored.
           if ((indexOfPrentis != -1) && (indexOfClosePrentis != -1)) {
 
+            if (indexOfClosePrentis < indexOfPrentis) {
+              throw new InvalidEntriesException(contactNamePhone);
+            }
             String contactName = contactNamePhone.substring(0, indexOfPrentis);
             String phoneNumber = contactNamePhone.substring(indexOfPrentis + 1, indexOfClosePrentis);
 
@@ -710,7 +713,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
       }
 
       // greetingContact is appended without merging, so it counts toward the limit.
-      if (this.greetingContact != null) {
+      if (this.greetingContact != null && !this.contacts.contains(this.greetingContact)) {
         this.contacts.add(this.greetingContact);
       }
 
@@ -790,7 +793,7 @@ public class SFRWhoCategoriesView extends LinearLayout {
         // A single anonymous entry means anonymous-only mode. Any other list checks the
         // selected-contacts box, and addContacts checks the hidden box if the anonymous entry is
         // in it.
-        if (models.length == 1 && models[0].getName().equals(VVMGreetingContact.ANONYMOUS.getName())) {
+        if (models.length == 1 && VVMGreetingContact.ANONYMOUS.getName().equals(models[0].getName())) {
           this.fewContactsCheckBox.setChecked(false);
           this.hiddenContactsCheckBox.setChecked(true);
 
