@@ -183,9 +183,8 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
                         }
                     }
                     if (aContact.getPhoneNumbers().length == 0) {
-                        // This removes pContact itself rather than the matched entry, so the list
-                        // shrinks only when they are the same object.
-                        contacts.remove(pContact);
+                        // The matched stored entry is removed once it holds no phone number.
+                        contacts.remove(aContact);
                     }
                     return;
                 }
@@ -205,7 +204,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
                         }
                     }
                     if (aContact.getEmails().length == 0) {
-                        contacts.remove(pContact);
+                        contacts.remove(aContact);
                     }
                     return;
                 }
@@ -570,7 +569,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
         }
         if (pMedia instanceof Call) {
             Call dMessage = (Call) pMedia;
-            if (dMessage.getCallId() == message.getCallId()) {
+            if (dMessage.getCallId().isSameAs(message.getCallId())) {
                 switch (pEvent.getStatus()) {
                     case DOWNLOADING:
                         seekBar.setMax(pEvent.getSize());
@@ -671,7 +670,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
     public final void onMessageStopped(Call pMessage) {
         // The message is cleared and a pending send reports the missing audio, both only for the
         // voicemail on screen.
-        if ((message != null) && (pMessage.getCallId() == message.getCallId())) {
+        if ((message != null) && (pMessage.getCallId().isSameAs(message.getCallId()))) {
             playRequested = false;
             activity.applyTheme(false);
             if (sendRequested) {
@@ -711,7 +710,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
                 }
                 int startContactPhoneIndex = contactNamePhone.lastIndexOf("(");
                 int endContactPhoneIndex = contactNamePhone.lastIndexOf(")");
-                if ((startContactPhoneIndex == -1) || (endContactPhoneIndex == -1)) {
+                if ((startContactPhoneIndex == -1) || (endContactPhoneIndex == -1) || (startContactPhoneIndex > endContactPhoneIndex)) {
                     if (!contactNamePhone.equals("")) {
                         // Each token is tried as a phone number first and as an email only if
                         // normalizing fails.
@@ -821,6 +820,7 @@ public class SendMmsView extends AbstractPlayerView implements ViewProvider {
                     if (Logger.isErrorEnabled()) {
                         Logger.error(TAG6, y1.getClass().getSimpleName());
                     }
+                    onMessageStopped(message);
                 }
             }
         }
