@@ -47,12 +47,12 @@ public class TimeView implements ViewProvider {
 		if (Logger.isDebugEnabled()) {
 		}
         // The default range starts at the current hour and minute and ends one hour later. At
-        // 14:20, for example, that gives 14:20 to 15:20.
+        // 14:20, for example, that gives 14:20 to 15:20. From 23:00 on it ends at 23:59.
         Calendar cal = Calendar.getInstance();
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         from = new TimeOfDay(hour, minute);
-        to = new TimeOfDay(hour + 1, minute);
+        to = hour < 23 ? new TimeOfDay(hour + 1, minute) : new TimeOfDay(23, 59);
         fromButton = ((Button) view.findViewById(R.id.pickTimeFrom));
 		fromButton.setOnClickListener(new PickFromClickListener(this, context));
         toButton = ((Button) view.findViewById(R.id.pickTimeTo));
