@@ -2,10 +2,12 @@ package com.welvelia.android.sbtvvm.view;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.welvelia.android.sbtvvm.R;
 import com.welvelia.android.sbtvvm.activity.MainActivityException;
 import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
+import com.welvelia.android.sbtvvm.enabler.theme.CustomToast;
 import com.welvelia.vvm.data.model.VoicemailSettings;
 import com.welvelia.vvm.download.Logger;
 
@@ -34,10 +36,10 @@ final class ValidateClickListener2 implements View.OnClickListener {
 			final EditText newCodeInput = (EditText) this.owner.rootView.findViewById(R.id.new_code_value);
 
 			// Rejects null, blank, or fewer than four characters. The length test counts the
-			// untrimmed text, while the trimmed text is what gets stored.
+			// trimmed text, which is also what gets stored.
 			if ((newCodeInput.getText() == null) || (newCodeInput.getText().toString() == null)
 					|| newCodeInput.getText().toString().trim().equals("")
-					|| (newCodeInput.getText().toString().length() < 4)) {
+					|| (newCodeInput.getText().toString().trim().length() < 4)) {
 				throw new SecretCodeException(this.owner, this.owner.activity
 						.getString(R.string.secret_code_value_exception));
 			} else {
@@ -61,6 +63,8 @@ final class ValidateClickListener2 implements View.OnClickListener {
 				if (Logger.isErrorEnabled()) {
 					e.getClass().getSimpleName();
 				}
+				this.owner.progressDialog.dismiss();
+				CustomToast.createWithResource(this.owner.activity, R.string.save_options_error, Toast.LENGTH_LONG).show();
 			}
 		} catch (SecretCodeException e) {
 
