@@ -235,6 +235,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
             smsButton.setVisibility(View.GONE);
          }
          contactButton.setVisibility(View.VISIBLE);
+         callButton.setVisibility(View.VISIBLE);
       }
       else {
          phoneNumber.setVisibility(View.GONE);
@@ -302,7 +303,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       if (call != null) {
          if (media instanceof Call) {
             Call vvmCall = (Call) media;
-            if (vvmCall.getCallId() != call.getCallId()) {
+            if (!vvmCall.getCallId().isSameAs(call.getCallId())) {
                if (Logger.isDebugEnabled()) Logger.debug(TAG5, "  ID=" + vvmCall.getCallId() + ", not the current message");
                // Call downloaded is not the one currently displayed
                return;
@@ -393,7 +394,7 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
       if (Logger.isDebugEnabled()) Logger.debug(TAG5, "onFetchCallError(" + "vvmCall=" + vvmCall.getCallId()
             + ")");
       // Errors for other calls are ignored; call must be set when this runs.
-      if (vvmCall.getCallId() == call.getCallId()) {
+      if (vvmCall.getCallId().isSameAs(call.getCallId())) {
          playRequested = false;
          activity.applyTheme(false);
          playControl.setImageResource(R.drawable.ic_media_play);
@@ -457,8 +458,9 @@ public class VoicemailPlayerView extends AbstractPlayerView implements ViewProvi
          try {
             activity.postDeferredCheck().getProfile().fetchCalls(new Call[]{call});
          } catch (final MainActivityException ex) {
-            // Fetch failures are only logged; null is still returned.
+            // Fetch failures are logged and reported; null is still returned.
             if (Logger.isErrorEnabled()) Logger.error(TAG5, "ex=" + ex.getClass().getSimpleName());
+            onFetchCallError(call);
          }
       }
 
