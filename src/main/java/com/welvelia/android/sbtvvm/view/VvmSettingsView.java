@@ -117,10 +117,17 @@ public class VvmSettingsView implements ViewProvider {
             progressDialog.show();
 			return;
 		} catch (DatabaseException e) {
-			// Unlike the case above, this falls through and builds the layout with whatever fields
-			// were set before, possibly by an earlier call.
+			// This falls through and builds the layout with whatever fields were set before,
+			// possibly by an earlier call, unless some are still missing.
 			if (Logger.isErrorEnabled()) {
 				e.getClass().getSimpleName();
+			}
+			if (this.options == null || this.profileRights == null || this.alertSettings == null) {
+				if (progressDialog == null) {
+					createProgressDialog();
+				}
+				progressDialog.show();
+				return;
 			}
 		}
 
@@ -212,9 +219,9 @@ public class VvmSettingsView implements ViewProvider {
 			this.transferEmailCheck.setChecked(true);
 			this.savedStates.put(Integer.valueOf(this.transferEmailCheck.getId()), Boolean.valueOf(true));
 		}
-		// A null address shows as empty text, but the baseline keeps the null itself.
+		// A null address shows as empty text, and the baseline keeps that same empty text.
 		this.transferEmailInput.setText(this.options.getPushEmailAddress() != null ? this.options.getPushEmailAddress() : "");
-		this.savedEmails.put(Integer.valueOf(this.transferEmailInput.getId()), this.options.getPushEmailAddress());
+		this.savedEmails.put(Integer.valueOf(this.transferEmailInput.getId()), this.options.getPushEmailAddress() != null ? this.options.getPushEmailAddress() : "");
 
 		if (this.options.isMissedCallActive()) {
 			this.missedMessageAlertCheck.setChecked(true);
@@ -350,7 +357,7 @@ public class VvmSettingsView implements ViewProvider {
 			return false;
 		}
 		// Before any baseline exists, the screen counts as unchanged.
-		if ((this.savedStates == null) || (this.transferEmailCheck == null)) {
+		if ((this.savedStates == null) || this.savedStates.isEmpty() || (this.transferEmailCheck == null)) {
 			return true;
 		}
 		// The address is compared only while forwarding is checked. An edit made while the box is
