@@ -247,8 +247,12 @@ public class AudioPlaybackManager {
         // The player must be idle (new or reset) for setDataSource. A missing file throws
         // FileNotFoundException, which is an IOException.
         FileInputStream fi = new FileInputStream(f);
-        FileDescriptor fd = fi.getFD();
-        player.setDataSource(fd);
+        try {
+            FileDescriptor fd = fi.getFD();
+            player.setDataSource(fd);
+        } finally {
+            fi.close();
+        }
 
     }
 
