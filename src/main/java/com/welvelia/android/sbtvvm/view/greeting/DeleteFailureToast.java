@@ -33,7 +33,7 @@ final class DeleteFailureToast implements Runnable {
 		}
 		catch (MainActivityException e) {
 			if (Logger.isErrorEnabled()) {
-				e.getClass().getSimpleName();
+				android.util.Log.e("DeleteFailureToast", e.getClass().getSimpleName(), e);
 			}
 		}
 	}
