@@ -76,8 +76,8 @@ public class PlayerScreen extends BaseScreen
                     try
                     {
                         final CallId callId = new CallId(messageId);
-                        // Any exception in this block, including from postDeferredCheck, is only
-                        // logged by class name. The view built so far is still returned.
+                        // Any exception in this block, including from postDeferredCheck, is logged
+                        // and reported the same way as an unknown message id.
                         final Call vvmCall = this.mainActivity.postDeferredCheck().getGreetingStore().getCall(callId);
 
                         if (vvmCall != null)
@@ -107,7 +107,10 @@ public class PlayerScreen extends BaseScreen
                     }
                     catch (Exception e)
                     {
-                        if (Logger.isErrorEnabled()) Log.e(LOG_TAG, e.getClass().getSimpleName());
+                        if (Logger.isErrorEnabled()) Log.e(LOG_TAG, e.getClass().getSimpleName(), e);
+                        // Report error
+                        mainActivity.runOnUiThread(new ShowFetchErrorRunnable(this));
+                        result = null;
                     }
                 }
             }
