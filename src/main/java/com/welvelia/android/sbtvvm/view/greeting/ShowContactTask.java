@@ -19,6 +19,8 @@ final class ShowContactTask implements Runnable {
 
         @Override
         public final void run() {
-            ((VvmSettingsView) owner.owner.view).loadOptions(item);
+            if (owner.owner.view != null) {
+                ((VvmSettingsView) owner.owner.view).loadOptions(item);
+            }
         }
     }
