@@ -33,7 +33,7 @@ public class DefaultDialog implements ViewProvider
     DialogCallback callback = null;
 
     /** callback mask */
-    private boolean active = false;
+    private boolean active = true;
 
     /** the owner */
     ApplicationManagerActivity activity;
