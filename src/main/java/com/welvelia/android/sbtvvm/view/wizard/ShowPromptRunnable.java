@@ -68,8 +68,9 @@ final class ShowPromptRunnable implements Runnable
         // text, then calls the listener 400 ms after the click.
         this.wizard.setButton(this.wizard.positiveButton, positiveTextRes, positiveListener);
         this.wizard.setButton(this.wizard.negativeButton, negativeTextRes, negativeListener);
-        // Only the info button's visibility is set here; the positive and negative buttons keep
-        // whatever visibility they had.
+        // The positive and negative buttons are shown and the info button is hidden.
+        this.wizard.positiveButton.setVisibility(View.VISIBLE);
+        this.wizard.negativeButton.setVisibility(View.VISIBLE);
         this.wizard.infoButton.setVisibility(View.GONE);
     }
 }
