@@ -133,6 +133,9 @@ public final class TaskWorker {
                 } catch (final InterruptedException e) {
                     return null;
                 }
+                if (this.queues.size() == 0) {
+                    return null;
+                }
             }
             // A hit on the preferred key reports busy. A miss reports idle again and takes the
             // smallest key, because SparseArray keeps its keys sorted.
