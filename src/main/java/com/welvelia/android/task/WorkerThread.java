@@ -29,9 +29,13 @@ final class WorkerThread extends Thread {
                 try {
                     // State 3 is set before waiting so that TaskWorker.start() knows to notify
                     // this thread.
-                    this.state = 3;
                     synchronized (this) {
-                        this.wait();
+                        if (this.state == 2) {
+                            this.state = 3;
+                        }
+                        while (this.state == 3) {
+                            this.wait();
+                        }
                     }
                 } catch (final InterruptedException e) {
                     return;
