@@ -144,15 +144,16 @@ public class SlideView extends ViewAnimator implements GestureDetector.OnGesture
         // With no adapter or zero items, the displayed views are left as they are.
         if(adapter != null && adapter.getCount() != 0) {
 
+            if(this.position >= adapter.getCount()) this.position = adapter.getCount() - 1;
             // A forced query offers the current view for reuse. Otherwise the previous view, if
             // not yet collected, is offered as convertView.
             View newView = adapter.getView(this.position,
                     (forceQuery ? currentView : (this.previousViewRef != null ? this.previousViewRef.get() : null)),
                     this);
 
-            // Only a non-forced call swaps views, and only when the adapter returns a view other
+            // Views are swapped only when the adapter returns a view other
             // than the displayed one.
-            if(newView != null && !forceQuery && !newView.equals(getCurrentView())) {
+            if(newView != null && !newView.equals(getCurrentView())) {
 
                 View oldView = currentView;
                 if(oldView != null) {
