@@ -95,6 +95,7 @@ public class CallPanel extends SyncBase {
 				}
 				// Impossible to set profile without Profile Rights settings
 				client.getUpdateManager().notifyListener(ErrorCode.SET_PROFILE_ERROR, "Unable to setProfile() => Cause DB Profile Rights is empty", profile);
+				return;
 			}
 			// The settings stored for this number are sent as the old profile, next to the new
 			// one.
