@@ -386,7 +386,7 @@ public class VvmWebService extends BaseRequest {
 							
 							for( int i = 0; i < greetingContacts.length; i++ ) {
 					            request.append("<obj1:GreetingContact>\n");
-					            if ( greetingContacts[i].getExternalContactId() != null ) {
+					            if ( greetingContacts[i].getId() != 0 ) {
 					            	request.append("<obj1:contactId>" ).append( greetingContacts[i].getId() ).append("</obj1:contactId>\n");
 					            } 
 								
@@ -455,7 +455,7 @@ public class VvmWebService extends BaseRequest {
 			// Media
 			request.append("<web:sound>\n");
 			if(sendSound){
-				FileInputStream mediaStream;
+				FileInputStream mediaStream = null;
 				try {
 					if ( greeting.getFile() != null ){
 						mediaStream = new FileInputStream(greeting.getFile());
@@ -483,6 +483,10 @@ public class VvmWebService extends BaseRequest {
 					if(Logger.isErrorEnabled()) Log.e(logTag, "Unable to read media file", e2);
 				} catch (NotAvailableMediaException e3) {
 					if(Logger.isWarnEnabled()) Log.w(logTag, "Media not available", e3);
+				} finally {
+					if (mediaStream != null) {
+						try { mediaStream.close(); } catch (IOException e4) { }
+					}
 				}								
 			}
 			request.append("</web:sound>\n");
@@ -1144,7 +1148,7 @@ public class VvmWebService extends BaseRequest {
 				}
 				
 				final DownloadEvent de = new DownloadEvent();
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					// Opening with append set to false truncates any earlier content before the
 					// decoded sound is written.
@@ -1153,6 +1157,12 @@ public class VvmWebService extends BaseRequest {
 					fos.close();
 				} catch (IOException e) {
 					this.serviceContext.getUpdateManager().notifyListener(ErrorCode.GET_GREETING_SOUND_ERROR, "File content received but unable to create file : "+greeting.getFile2().getAbsolutePath()+" CAUSE "+e, greeting);
+					reportFailure( RequestType.VVM_GET_GREETING_SOUND, FailureReason.ERROR_GENERIC, null );
+					return;
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (IOException e2) { }
+					}
 				}
 				
 				de.setFile(greeting.getFile2());
