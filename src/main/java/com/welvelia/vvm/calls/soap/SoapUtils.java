@@ -201,7 +201,7 @@ public class SoapUtils {
             }
             // The loop stops at index 0 and never sets bit 0. A residue of exactly 1 sets it here,
             // so 7 ends with flags[0] true.
-            if (residue == 1) {
+            if (residue == 1 && index < flags.length) {
                 flags[index] = true;
             }
         }
@@ -276,9 +276,9 @@ public class SoapUtils {
         long result = 0;
         // milliseconds may or may not be present
         String dateTimeToParse = datetime;
-        // 25 is 19 characters for yyyy-MM-ddTHH:mm:ss plus 6 for an offset like +02:00. Shorter
-        // text, including "2008-09-03T18:21:28Z", takes the current-time branch.
-        if ((dateTimeToParse != null) && (dateTimeToParse.length() >= (19 + 6))) {
+        // 20 is 19 characters for yyyy-MM-ddTHH:mm:ss plus at least 1 for a 'Z' or an offset like
+        // +02:00. Shorter text takes the current-time branch.
+        if ((dateTimeToParse != null) && (dateTimeToParse.length() >= (19 + 1))) {
             // check if date contains millisec
             final char subSep = dateTimeToParse.charAt(19);
             // Character 19 follows the seconds. Unless it is '.' or 'Z', ".000" is inserted, so
