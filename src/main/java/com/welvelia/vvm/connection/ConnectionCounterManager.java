@@ -20,7 +20,7 @@ public class ConnectionCounterManager implements Runnable {
     private int connectionCount = 0;
 
     /** Instant de référence pour le timeout d'attente avant libération des listes */
-    private long idleSince;
+    private volatile long idleSince;
 
     /** Liste des listeners */
     private Vector listeners = new Vector();
@@ -44,7 +44,7 @@ public class ConnectionCounterManager implements Runnable {
     /**
      * A appeler pour signaler la nouvelle connection.
      */
-    public final void connectionOpened() {
+    public final synchronized void connectionOpened() {
         // on coupe toujours l'éventuel thread chargé de la surveillance.
         this.running = false;
         this.connectionCount++;
@@ -61,7 +61,7 @@ public class ConnectionCounterManager implements Runnable {
     /**
      * A appeler pour signaler la fermeture d'une connection.
      */
-    public final void connectionClosed() {
+    public final synchronized void connectionClosed() {
         if (connectionCount > 0) {
             connectionCount--;
         }
@@ -81,14 +81,16 @@ public class ConnectionCounterManager implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (keepRunning()) {
             long delta = System.currentTimeMillis() - idleSince;
             if (delta > idleTimeout) {
                 if (Logger.isDebugEnabled()) {
                     String message = "ConnectionCounterManager - Event : OnNoMoreConnectionSince(" + delta + "ms)";
                 }
+                synchronized (this) {
+                    this.running = false;
+                }
                 notifyNoMoreConnection();
-                break;
             } else {
                 try {
                     Thread.sleep(1000);
@@ -100,8 +102,13 @@ public class ConnectionCounterManager implements Runnable {
             }
         }
         Logger.isDebugEnabled();
-        this.running = false;
-        this.workerThread = null;
+    }
+
+    private synchronized boolean keepRunning() {
+        if (!this.running) {
+            this.workerThread = null;
+        }
+        return this.running;
     }
 
 }
