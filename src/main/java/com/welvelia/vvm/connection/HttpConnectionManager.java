@@ -135,6 +135,7 @@ public final class HttpConnectionManager implements ConnectionListener, Connecti
         // On réactive le wifi seulement si on l'a coupé
         if (this.wifiStartedByUs) {
             NetworkUtils.startWifi(this.context);
+            this.wifiStartedByUs = false;
         }
     }
 
