@@ -96,6 +96,7 @@ public class AuthSchemeManager {
 
         // Removing any scheme of the same type first keeps at most one scheme per type. The new
         // one goes to the end of the list.
+        synchronized (schemes) {
         final AuthScheme oldScheme = findScheme(schemeCredentialsPair.getType());
         if (oldScheme != null) {
             if (Logger.isVerboseEnabled()) {
@@ -111,6 +112,7 @@ public class AuthSchemeManager {
         }
 
         schemes.add(schemeCredentialsPair);
+        }
     }
 
     // =============================================================================================
