@@ -170,7 +170,9 @@ public abstract class XmlHttpClient {
                 if (Logger.isVerboseEnabled()) {
                     Logger.v(TAG, "Parsing compressed XML");
                 }
-                saxParser.parse(new ZipInputStream(is), handler);
+                ZipInputStream zipStream = new ZipInputStream(is);
+                zipStream.getNextEntry();
+                saxParser.parse(zipStream, handler);
             } else {
                 saxParser.parse(is, handler);
             }
