@@ -423,7 +423,7 @@ public class GreetingChecker {
                 // does not count as a collision.
                 if ((greetings[i].getLabel() != null) && (greetings[i].getLabel().equals(tempLabel))) {
                     // there is a similar one
-                    if ((suggestedMetaObject != null)
+                    if ((suggestedMetaObject != null) && (suggestedMetaObject.getId() != null)
                             && !suggestedMetaObject.getId().getValue().equals(greetings[i].getId().getValue())) {
                         matchFound = true;
                         if (Logger.isVerboseEnabled()) {
@@ -742,7 +742,7 @@ public class GreetingChecker {
                             // compare only between all the greetings
                             for (int i = 0; i < suggestedList.length; i++) {
                                 // skip the anonymous test
-                                if (suggestedList[i].getName()
+                                if ((suggestedList[i].getName() != null) && suggestedList[i].getName()
                                         .equals(VVMGreetingContact.ANONYMOUS.getName())) {
                                     continue;
                                 }
