@@ -34,7 +34,7 @@ final class RetryTasksTimerTask extends TimerTask
             // Keys are copied first because entries are removed inside the loop, and iterating the
             // live key set would fail.
             String[] taskIds = (String[])this.manager.ongoingTasks.keySet().toArray(new String[0]);
-            int minRetryCount = 0;
+            int minRetryCount = Integer.MAX_VALUE;
             int taskType = 0;
             while (taskType < taskIds.length) {
                 RetryTask task = (RetryTask) this.manager.ongoingTasks.get(taskIds[taskType]);
