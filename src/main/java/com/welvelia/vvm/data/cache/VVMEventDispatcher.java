@@ -120,7 +120,7 @@ public class VVMEventDispatcher {
 				}
 			} else {
 				if (Logger.isWarnEnabled()) {
-					Logger.warn(LOG_TAG, "fireOnError(" + code_.name() + ", "+ obj +") => obj instance of " + obj.getClass().getSimpleName());
+					Logger.warn(LOG_TAG, "fireOnError(" + code_.name() + ", "+ obj +") => obj instance of " + (obj == null ? "NULL" : obj.getClass().getSimpleName()));
 				}
 			}
 			break;
@@ -714,6 +714,7 @@ public class VVMEventDispatcher {
 				this.provider.getGreetingStore().deleteCall(call);
 			} catch (DatabaseException e) {
 				notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
+				if (call == null) continue;
 			}
 			
 			// Delete media
