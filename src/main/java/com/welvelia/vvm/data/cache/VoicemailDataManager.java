@@ -371,52 +371,56 @@ public class VoicemailDataManager {
      * is left with null fields, and only getInstance() gives a working manager again.
      */
     public final void release() {
-        if (Logger.isDebugEnabled()) {
-        }
-
-        if (Logger.isDebugEnabled()) {
-        }
-        mProfile = null;
-
-        if (Logger.isDebugEnabled()) {
-        }
-        if (updateManager != null) {
-            updateManager.dispose();
-            updateManager = null;
-        }
-        if (Logger.isDebugEnabled()) {
-        }
-        if (greetingStore != null) {
-            greetingStore.close();
-        }
-        greetingStore = null;
-        if (Logger.isDebugEnabled()) {
-        }
-        if (listenerRegistry != null) {
-            listenerRegistry.release();
-            listenerRegistry = null;
-        }
-        if (dataSession != null) {
-            dataSession.clearGreetings();
-            dataSession = null;
-        }
-        if (Logger.isDebugEnabled()) {
-        }
-        if (retryManager != null) {
-            retryManager.shutdown();
-            retryManager = null;
-        }
-        if (connectionMonitor != null) {
+        synchronized (VoicemailDataManager.class) {
             if (Logger.isDebugEnabled()) {
             }
-            // Unregisters storage callbacks so the application no longer holds this manager
-            // through the listener.
-            connectionMonitor.unregister();
-            connectionMonitor = null;
+
+            if (Logger.isDebugEnabled()) {
+            }
+            mProfile = null;
+
+            if (Logger.isDebugEnabled()) {
+            }
+            if (updateManager != null) {
+                updateManager.dispose();
+                updateManager = null;
+            }
+            if (Logger.isDebugEnabled()) {
+            }
+            if (greetingStore != null) {
+                greetingStore.close();
+            }
+            greetingStore = null;
+            if (Logger.isDebugEnabled()) {
+            }
+            if (listenerRegistry != null) {
+                listenerRegistry.release();
+                listenerRegistry = null;
+            }
+            if (dataSession != null) {
+                dataSession.clearGreetings();
+                dataSession = null;
+            }
+            if (Logger.isDebugEnabled()) {
+            }
+            if (retryManager != null) {
+                retryManager.shutdown();
+                retryManager = null;
+            }
+            if (connectionMonitor != null) {
+                if (Logger.isDebugEnabled()) {
+                }
+                // Unregisters storage callbacks so the application no longer holds this manager
+                // through the listener.
+                connectionMonitor.unregister();
+                connectionMonitor = null;
+            }
+            serviceClient = null;
+            callsDir = null;
+            greetingsDir = null;
+            if (instance == this) {
+                instance = null;
+            }
         }
-        serviceClient = null;
-        callsDir = null;
-        greetingsDir = null;
-        instance = null;
     }
 }
