@@ -327,6 +327,11 @@ public class BasicCall implements Call {
         return updated;
     }
 
+    @Override
+    public int hashCode() {
+        return this.callId.getValue().hashCode();
+    }
+
     /**
      * {@inheritDoc}
      */
