@@ -272,9 +272,8 @@ public final class DefaultVoicemailAccount implements VoicemailAccount {
 			StringBuilder buf = new StringBuilder();
 			buf.append( VoicemailAccount.class.getSimpleName() ).append( "{" );
 			buf.append( "phoneNumber=" ).append( this.phoneNumber ).append(",");
-			// Calls name() on lineType, so setLineType must run before this is reached with debug
-			// enabled, or it throws NullPointerException.
-			buf.append( "typeLine=" ).append(this.lineType.name()).append(",");
+			// Calls name() on lineType when it is set, and appends "null" otherwise.
+			buf.append( "typeLine=" ).append(this.lineType == null ? null : this.lineType.name()).append(",");
 			buf.append( "CustomerPath=").append(this.customerPath.name()).append(",");
 			buf.append( "Code=" ).append( this.code ).append(",");
 			buf.append( "Message=" ).append( this.message ).append(",");			
