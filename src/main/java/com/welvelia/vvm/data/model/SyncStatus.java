@@ -53,6 +53,12 @@ public final class SyncStatus implements Serializable {
 	}
 
 	@Override
+	public final int hashCode() {
+		int hash = ( this.action == null ) ? 0 : this.action.hashCode();
+		return 31 * hash + this.retryCount;
+	}
+
+	@Override
 	public final String toString() {
 		StringBuffer s = new StringBuffer();
 		s.append( "{" ).append( SyncStatus.class.getSimpleName() ).append( "=[" );
