@@ -77,12 +77,17 @@ public final class TimeOfDay implements Serializable {
 	}
 
 	@Override
+	public final int hashCode() {
+		return 31 * this.hour + this.minute;
+	}
+
+	@Override
 	public final String toString() {
 		StringBuffer s = new StringBuffer();
 		s.append( "{" ).append( getClass().getSimpleName() ).append( "=[" );
 		// Prints unpadded values, e.g. 9 and 5 give "9:5".
 		s.append( this.hour ).append( ":" ).append( this.minute );
-		s.append( "}" );
+		s.append( "]}" );
 		return s.toString();
 	}
 
