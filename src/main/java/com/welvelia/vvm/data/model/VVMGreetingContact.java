@@ -18,6 +18,8 @@ import java.util.Set;
 public class VVMGreetingContact implements Parcelable, Serializable
 {
     private static final String LOG_TAG = "[VVM " + VVMGreetingContact.class.getSimpleName() + "]";
+    /** The value the class had before hashCode, so contact lists already stored still read. */
+    private static final long serialVersionUID = 5794178504366584627L;
 
     protected Set phoneNumbers = new HashSet();
     protected String source;
@@ -236,14 +238,14 @@ public class VVMGreetingContact implements Parcelable, Serializable
         String replacer;
         if (phoneNumber != null) {
             replacer = phoneNumber;
-            for (String phone : (String[])this.phoneNumbers.toArray(new String[0])) {
-                if (arePhoneNumbersEqual(phone, replacer).booleanValue())
-                    return;
-                if (replacer.length() > 0) {
-                    if (replacer.startsWith("00")) {
-                        replacer = replacer.replaceFirst("00", "+");
-                    }
+            if (replacer.length() > 0) {
+                if (replacer.startsWith("00")) {
+                    replacer = replacer.replaceFirst("00", "+");
                 }
+            }
+            for (String phone : (String[])this.phoneNumbers.toArray(new String[0])) {
+                if (phone != null && arePhoneNumbersEqual(phone, replacer).booleanValue())
+                    return;
             }
         } else {
             replacer = phoneNumber;
@@ -357,6 +359,12 @@ public class VVMGreetingContact implements Parcelable, Serializable
         return result;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return this.name != null ? this.name.hashCode() : 0;
+    }
+
     public final Boolean removeEmail(String email) {
         return this.emails != null ? Boolean.valueOf(this.emails.remove(email)) : Boolean.valueOf(false);
     }
@@ -389,7 +397,7 @@ public class VVMGreetingContact implements Parcelable, Serializable
                 .append("=[");
         // Equality with ANONYMOUS, not identity, decides the UNKNOWN output. Emails are never
         // printed.
-        if (this.equals(ANONYMOUS)) {
+        if (ANONYMOUS.equals(this)) {
             buffer.append("UNKNOWN");
         } else {
             buffer.append("id=").append(this.id).append(" / ");
