@@ -114,7 +114,7 @@ public final class VoicemailStatus {
 	@Override
 	public final String toString() {		
 		StringBuffer s = new StringBuffer();
-		s.append( "{" ).append( GreetingMedia.class.getSimpleName() ).append( "=[" );
+		s.append( "{" ).append( VoicemailStatus.class.getSimpleName() ).append( "=[" );
 		s.append( "lastAuthenticateDate:" ).append( this.lastAuthenticateDate ).append( " / " );
 		s.append( "firstActiveStatusDate:" ).append( this.firstActiveStatusDate ).append( " / " );
 		s.append( "greetingSaved:" ).append( this.greetingSaved ).append( " / " );
