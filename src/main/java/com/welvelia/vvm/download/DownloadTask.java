@@ -205,7 +205,12 @@ public class DownloadTask extends Observable implements Runnable {
 			// The local name is the text after the last '/' of the URL file part; for example
 			// "/box/msg.amr" gives "msg.amr".
 			File fileToDownload = new File(targetDir, urlFile.substring(urlFile.lastIndexOf('/') + 1));
-			if (fileToDownload.exists()) {
+			// A reply that is not a range answer carries the whole body, so writing starts again
+			// from the beginning.
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				progress.setDownloaded(0);
+			}
+			if (progress.getDownloaded() == 0 && fileToDownload.exists()) {
 				if (Logger.isWarnEnabled()) {
 					String message = "Download file [" + url + "] already exist => Delete";
 				}
@@ -225,8 +230,8 @@ public class DownloadTask extends Observable implements Runnable {
 				}
 			}
 
-			// Any earlier file of the same name was deleted above, so writing starts from an empty
-			// file.
+			// Any earlier file of the same name was deleted above unless a retry resumes it, in
+			// which case the remaining bytes are appended to it.
 			fileToDownload.createNewFile();
 
 			// Open an input stream to the file received by the HTTP GET
@@ -299,7 +304,7 @@ public class DownloadTask extends Observable implements Runnable {
 
 		OutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
+			out = new FileOutputStream(file, event.getDownloaded() > 0);
 			byte[] buffer = new byte[8092];
 
 			// The status is checked before each read, so changing it from another thread stops the
