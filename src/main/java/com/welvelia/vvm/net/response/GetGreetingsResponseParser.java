@@ -328,9 +328,16 @@ implements XmlEventListener {
 			this.inLabel = false;
 		}
 		else if(localName.equalsIgnoreCase("contactId")) {
-			// Long.parseLong throws NumberFormatException for empty or non-numeric text, and
-			// nothing here catches it.
-			this.currentContact.setId(Long.parseLong(this.contactId));
+			// Long.parseLong throws NumberFormatException for empty or non-numeric text, which
+			// leaves the contact's id unset.
+			try {
+				this.currentContact.setId(Long.parseLong(this.contactId));
+			}
+			catch(NumberFormatException e) {
+				if(Logger.isVerboseEnabled()) {
+					String message = "contactId(" + contactId + ") ignored";
+				}
+			}
 			this.contactId   = new String();
 			this.inContactId = false;
 		}
@@ -431,8 +438,15 @@ implements XmlEventListener {
 		}
 		else if(localName.equalsIgnoreCase("priority")) {
 			// Integer.parseInt throws NumberFormatException for empty or non-numeric priority
-			// text.
-			this.greeting.setIndex(Integer.parseInt(this.priority));
+			// text, which leaves the greeting's index unset.
+			try {
+				this.greeting.setIndex(Integer.parseInt(this.priority));
+			}
+			catch(NumberFormatException e) {
+				if(Logger.isVerboseEnabled()) {
+					String message = "priority(" + priority + ") ignored";
+				}
+			}
 			this.priority   = new String();
 			this.inPriority = false;
 		}
