@@ -23,6 +23,8 @@ public class GetMessageByIdResponseParser implements XmlEventListener {
 
     private boolean inUrlMsg = false;
 
+    private final StringBuilder urlText = new StringBuilder();
+
     private UrlMessage response;
 
     private int depth = 0;
@@ -34,8 +36,8 @@ public class GetMessageByIdResponseParser implements XmlEventListener {
     }
 
     /**
-     * Each text piece is applied at once, not collected. A later piece of the same element
-     * overwrites the value set from an earlier one.
+     * Each text piece is applied at once. Except for urlMsg, whose pieces are collected, a later
+     * piece of the same element overwrites the value set from an earlier one.
      */
     @Override
     public final void onText(String charSeq) {
@@ -78,7 +80,8 @@ public class GetMessageByIdResponseParser implements XmlEventListener {
                 String message = "'urlMsg' => " + charSeq;
             }
 
-            response.setUrl(charSeq);
+            urlText.append(charSeq);
+            response.setUrl(urlText.toString());
         }
     }
 
@@ -125,6 +128,7 @@ public class GetMessageByIdResponseParser implements XmlEventListener {
                 inFormatMsg = true;
             } else if (localName.equalsIgnoreCase("urlMsg")) {
                 inUrlMsg = true;
+                urlText.setLength(0);
             } else {
                 if (Logger.isErrorEnabled()) {
                     String message = "'" + localName + "' is an unknown parameter for getMessageByIdResponse";
