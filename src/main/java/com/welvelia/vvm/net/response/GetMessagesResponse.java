@@ -252,7 +252,7 @@ public final class GetMessagesResponse implements XmlEventListener {
 					idCall = new String();
 				}
 				else if (localName.equalsIgnoreCase("messageVocal")) {
-					inVoiceMessage = true;
+					inVoiceMessage = false;
 				}
 				else if (localName.equalsIgnoreCase("msisdn")) {
 					// "anonymous", in any case, is stored as a null originator.
