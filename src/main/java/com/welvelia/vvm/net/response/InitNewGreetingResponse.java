@@ -33,6 +33,10 @@ public class InitNewGreetingResponse implements XmlEventListener {
 	private boolean inPriority = false;
 	private boolean inType = false;
 
+	// Text gathered over several character events
+	private final StringBuilder greetingIdText = new StringBuilder();
+	private final StringBuilder typeText = new StringBuilder();
+
 	/** Depth in the document */
 	private int depth = 0;
 
@@ -56,14 +60,15 @@ public class InitNewGreetingResponse implements XmlEventListener {
 		if( Logger.isVerboseEnabled() ) {
 			String log = new StringBuilder("[").append(depth).append("] characters (").append(in).append(")").toString() ;
 		}
-		// Text is not accumulated, so a later chunk overwrites the id. Text of label and params is
+		// Id and type text are accumulated across chunks. Text of label and params is
 		// ignored, and priority is only logged.
 		if( inGreetingId ) {
-			greeting.setIdText(in);
+			greetingIdText.append(in);
+			greeting.setIdText(greetingIdText.toString());
 		}
 		else if( inType ) {
-			// The text is passed to valueOf as is, without trimming.
-			greeting.setType(GreetingType.valueOf(in));
+			// The type is resolved from the trimmed text when the element ends.
+			typeText.append(in);
 		}
 		else if( inIsActive ) {
 			greeting.setActive(Boolean.parseBoolean(in));
@@ -96,6 +101,12 @@ public class InitNewGreetingResponse implements XmlEventListener {
 			inPriority = false;
 		}
 		else if (localName.equalsIgnoreCase("type")) {
+			if (inType) {
+				String type = typeText.toString().trim();
+				if (type.length() > 0) {
+					greeting.setType(GreetingType.valueOf(type));
+				}
+			}
 			inType = false;
 		}
 
@@ -122,6 +133,7 @@ public class InitNewGreetingResponse implements XmlEventListener {
 		}
 		else if (depth == 3) {
 			if (localName.equalsIgnoreCase("greetingId")) {
+				greetingIdText.setLength(0);
 				inGreetingId = true;
 			}
 			else if (localName.equalsIgnoreCase("isActive")) {
@@ -137,6 +149,7 @@ public class InitNewGreetingResponse implements XmlEventListener {
 				inPriority = true;
 			}
 			else if (localName.equalsIgnoreCase("type")) {
+				typeText.setLength(0);
 				inType = true;
 			}
 			else {
