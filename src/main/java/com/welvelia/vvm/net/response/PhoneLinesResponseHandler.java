@@ -56,8 +56,8 @@ public class PhoneLinesResponseHandler implements XmlEventListener {
     private String greetingMaxText = new String();
     private boolean readingCustomerPath = false;
     /**
-     * The customerPath, key and value buffers are set to null after use, so onText treats null as
-     * empty before appending.
+     * The customerPath, key and value buffers are reset to empty after use. onText still treats
+     * null as empty before appending.
      */
     private String customerPathText = new String();
     private boolean inExtendedParams = false;
@@ -286,9 +286,9 @@ public class PhoneLinesResponseHandler implements XmlEventListener {
                             String message = "'customerPath' bad value => " + customerPathText;
                         }
                     }
-                    // Reset to null rather than empty. The null check in onText restarts appending
-                    // for the next customerPath.
-                    customerPathText = null;
+                    // Reset to empty so the next customerPath starts fresh, even if it has no
+                    // text.
+                    customerPathText = new String();
                     readingCustomerPath = false;
                 } else if (localName.equalsIgnoreCase("extendedParams")) {
                     inExtendedParams = false;
@@ -395,10 +395,10 @@ public class PhoneLinesResponseHandler implements XmlEventListener {
                             String message = "'Params' bad value => (" + keyText + "," + valueText + ")";
                         }
                     }
-                    // Cleared to null so the next Params starts fresh. The null checks in onText
-                    // handle its first append.
-                    keyText = null;
-                    valueText = null;
+                    // Cleared to empty so the next Params starts fresh, even if its key or value
+                    // has no text.
+                    keyText = new String();
+                    valueText = new String();
                     inParams = false;
                 } else {
                     if (Logger.isErrorEnabled()) {
@@ -591,6 +591,6 @@ public class PhoneLinesResponseHandler implements XmlEventListener {
 
     @Override
     public String toString() {
-        return Logger.isDebugEnabled() ? "" : "[" + PhoneLinesResponseHandler.class.getSimpleName() + " :" + buildResult() + "]";
+        return Logger.isDebugEnabled() ? "[" + PhoneLinesResponseHandler.class.getSimpleName() + " :" + buildResult() + "]" : "";
     }
 }
