@@ -14,6 +14,9 @@ final class ReloadViewTask2 implements Runnable {
 
         @Override
         public final void run() {
-            ((VvmSettingsView)owner.owner.view).dismissProgress();
+            VvmSettingsView view = (VvmSettingsView)owner.owner.view;
+            if (view != null) {
+                view.dismissProgress();
+            }
         }
     }
