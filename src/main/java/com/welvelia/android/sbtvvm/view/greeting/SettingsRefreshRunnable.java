@@ -18,6 +18,9 @@ final class SettingsRefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((VvmSettingsView) this.owner.owner.view).dismissProgress();
+        VvmSettingsView view = (VvmSettingsView) this.owner.owner.view;
+        if (view != null) {
+            view.dismissProgress();
+        }
     }
 }
