@@ -18,8 +18,11 @@ final class SaveConfirmTask implements Runnable {
 
         @Override
         public final void run() {
-            ((VvmSettingsView)owner.owner.view).cancelEdit();
-            ((VvmSettingsView)owner.owner.view).snapshotState();
+            VvmSettingsView view = (VvmSettingsView)owner.owner.view;
+            if (view != null) {
+                view.cancelEdit();
+                view.snapshotState();
+            }
             CustomToast.createWithResource(owner.owner.mainActivity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
         }
     }
