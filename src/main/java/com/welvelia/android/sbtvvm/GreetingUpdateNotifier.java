@@ -78,7 +78,7 @@ final class GreetingUpdateNotifier implements Runnable {
 				String greetName = this.greeting.getContacts()[0].getName();
 				// The anonymous contact is shown with the unknowned_numero text rather than its
 				// own name.
-				if (!greetName.equals(VVMGreetingContact.ANONYMOUS.getName())) {
+				if (!VVMGreetingContact.ANONYMOUS.getName().equals(greetName)) {
 
 					CustomToast.createWithText(
 							host.activity,
