@@ -266,6 +266,17 @@ public class CallPanelJobsTest {
     }
 
     @Test
+    public void greetingUpdateKeepsTheIdsOfItsCallers() throws Exception {
+        GreetingMedia family = syncGreetings("Famille");
+
+        family.setState(new SyncStatus(SyncAction.UPDATE));
+        profile.saveGreetingWithFlag(family, false);
+        events.await("onSuccess", ResultCode.UPDATE_GREETING_OK);
+
+        assertTrue(server.lastRequest("updateGreeting").contains("<obj1:contactId>7</obj1:contactId>"));
+    }
+
+    @Test
     public void greetingIsDeleted() throws Exception {
         GreetingMedia family = syncGreetings("Famille");
 

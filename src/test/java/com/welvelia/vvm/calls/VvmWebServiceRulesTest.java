@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.welvelia.android.applicationmanager.storage.AppPreferences;
 import com.welvelia.android.sbtvvm.AuthError;
 import com.welvelia.android.sbtvvm.VVMApplication;
+import com.welvelia.vvm.calls.soap.SoapUtils;
 import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.model.BasicCall;
 import com.welvelia.vvm.data.model.ErrorCode;
@@ -114,5 +115,11 @@ public class VvmWebServiceRulesTest {
         panel.requestor.updateProfile2(changed, changed, new TenFlags("1023"));
         events.await("onSuccess", ResultCode.SET_PROFILE_OK);
         assertEquals(sent, server.lastRequest("updateProfile"));
+    }
+
+    @Test
+    public void dateTimesAreReadWithTheirZone() {
+        assertEquals(1220466088000L, SoapUtils.parseDateMillis("2008-09-03T18:21:28Z"));
+        assertEquals(1220466088000L, SoapUtils.parseDateMillis("2008-09-03T20:21:28+02:00"));
     }
 }

@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.welvelia.android.applicationmanager.modules.AgsFetchModule;
 import com.welvelia.android.applicationmanager.storage.AppPreferences;
 import com.welvelia.android.applicationmanager.storage.StatsStore;
 import com.welvelia.android.sbtvvm.R;
@@ -150,6 +151,13 @@ public class StartupChainTest {
         assertEquals("Récupération des identifiants", step.getText().toString());
         click("Accepter");
         host.await("the next check", () -> step.getText().toString().equals("Authentification"));
+        assertNull(AppPreferences.getCredentials(context));
+    }
+
+    @Test
+    public void anHttpErrorFromTheCredentialsServiceStoresNoCredentials() throws Exception {
+        AppHost.probes.reachable = false;
+        assertFalse(AgsFetchModule.fetchAndStoreCredentials(context, AppHost.probes.url("/ags"), AppHost.SERVICE_ID));
         assertNull(AppPreferences.getCredentials(context));
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.welvelia.android.contacts.TestContactsProvider;
@@ -94,6 +95,10 @@ public class SFRContactsActivityTest {
     public void listsThePhoneContactsAndReturnsTheChosenPhone() throws Exception {
         assertEquals("[[A], Amis, Anne Martin, [B], Bob Durand, [C], Claire Dupont]", names(list.getAdapter()).toString());
         assertEquals("Contacts", ((TextView) activity.findViewById(ViewIds.titleText)).getText().toString());
+        // The fast scroller shows the section that holds the row.
+        SectionIndexer sections = (SectionIndexer) list.getAdapter();
+        assertEquals("A", sections.getSections()[sections.getSectionForPosition(1)]);
+        assertEquals("B", sections.getSections()[sections.getSectionForPosition(4)]);
 
         ViewGroup details = expand(2, ViewIds.dataCheckBox);
         PhoneView phone = (PhoneView) details.findViewById(ViewIds.dataCheckBox).getParent();
@@ -126,6 +131,8 @@ public class SFRContactsActivityTest {
     public void searchFiltersOnTheStartOfEachWordOfTheName() throws Exception {
         activity.findViewById(ViewIds.searchButton).performClick();
         assertTrue(activity.findViewById(ViewIds.searchContainer).isShown());
+        SectionIndexer sections = (SectionIndexer) list.getAdapter();
+        assertEquals("A", sections.getSections()[sections.getSectionForPosition(0)]);
         ((TextView) activity.findViewById(ViewIds.searchField)).setText("du");
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("[Bob Durand, Claire Dupont]", names(list.getAdapter()).toString());

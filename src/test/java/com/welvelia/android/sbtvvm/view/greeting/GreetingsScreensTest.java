@@ -285,6 +285,18 @@ public class GreetingsScreensTest {
     }
 
     @Test
+    public void aSecretCodeOfFewerThanFourDigitsIsRefused() throws Exception {
+        open("/ri/settings");
+        await("the profile", () -> ((CheckBox) main.findViewById(R.id.alert_texto_cb)).isChecked());
+        click(R.id.modify_btn);
+        ((EditText) main.findViewById(R.id.new_code_value)).setText(" 12 ");
+        click(R.id.validate_btn);
+        assertEquals(text(R.string.secret_code_value_exception), dialogMessage());
+        host.runFor(500);
+        assertNull(server.lastRequest("updateProfile"));
+    }
+
+    @Test
     public void leavingTheSettingsWithUnsavedChangesAsksFirst() throws Exception {
         open("/ri/settings");
         await("the profile", () -> ((CheckBox) main.findViewById(R.id.alert_texto_cb)).isChecked());
