@@ -394,8 +394,8 @@ public class GreetingListener implements CallListener {
                 if (source instanceof CallSynchronizer) {
                     CallSynchronizer cs = (CallSynchronizer) source;
                     boolean foundUnread = false;
-                    Call[] trashedCalls = cs.getTrashedCalls();
-                    for (Call call : trashedCalls) {
+                    Call[] currentCalls = cs.getCurrentCalls();
+                    for (Call call : currentCalls) {
                         if (call.getStatus() == CallStatus.NEW) {
                             foundUnread = true;
                             break;

@@ -76,9 +76,9 @@ public final class CallEventListener extends NoOpListener {
         if (Logger.isDebugEnabled()) {
             String tag = VVMWidgetService.TAG;
         }
-        service.voicemailModel.fetchCalls(callLists.getReadCalls());
+        service.voicemailModel.fetchCalls(callLists.getAddedCalls());
 
-        final Call[] calls = callLists.getTrashedCalls();
+        final Call[] calls = callLists.getCurrentCalls();
         if (Logger.isDebugEnabled()) {
             String tag = VVMWidgetService.TAG;
             String msg = "calls.length:" + calls.length;
@@ -140,7 +140,7 @@ public final class CallEventListener extends NoOpListener {
             case MESSAGE_SYNCHRONISATION_OK:
                 if (value instanceof CallSynchronizer) {
                     final CallSynchronizer calls = (CallSynchronizer) value;
-                    final Call[] callsAdded= calls.getReadCalls();
+                    final Call[] callsAdded= calls.getAddedCalls();
                     if (Logger.isDebugEnabled()) {
                         String tag = VVMWidgetService.TAG;
                         String msg = "calls.length:" + callsAdded.length;

@@ -32,12 +32,12 @@ public final class VoicemailDataListener extends NoOpListener
         // Set before any check, so the connectivity error paths below will not post their own
         // notification afterwards.
         VVMService.statusNotified = true;
-        this.service.voicemailModel.fetchCalls(paramCallLists.getReadCalls());
+        this.service.voicemailModel.fetchCalls(paramCallLists.getAddedCalls());
         // Notify only when at least one listed call is still new
         boolean bool = false;
         // The scan stops at the first trashed call whose status is NEW; an empty array leaves the
         // flag false.
-        Call[] arrayOfCall = paramCallLists.getTrashedCalls();
+        Call[] arrayOfCall = paramCallLists.getCurrentCalls();
         int j = arrayOfCall.length;
         for (int i = 0; i < j; i++)
         {
@@ -49,7 +49,7 @@ public final class VoicemailDataListener extends NoOpListener
         }
         // The static count accumulates across updates, so an earlier -1 from an error path is
         // added to rather than replaced, e.g. -1 plus 3 read calls gives 2.
-        VVMService.newMessageCount += paramCallLists.getReadCalls().length;
+        VVMService.newMessageCount += paramCallLists.getAddedCalls().length;
         if ((VVMService.newMessageCount > 0) && bool)
         {
             VoicemailStatus localVoicemailStatus = this.service.dataService.getGreetingStore().getPreferences();

@@ -117,7 +117,7 @@ public class CallSynchronizer implements CallLists {
 
     /** @inheritDoc */
     @Override
-    public final Call[] getNewCalls() {
+    public final Call[] getRemovedCalls() {
         // Each getter copies into a fresh array, so callers cannot alter the collected vectors.
         Call[] calls = new Call[deletedCalls.size()];
         deletedCalls.copyInto(calls);
@@ -126,7 +126,7 @@ public class CallSynchronizer implements CallLists {
 
     /** @inheritDoc */
     @Override
-    public final Call[] getReadCalls() {
+    public final Call[] getAddedCalls() {
         Call[] calls = new Call[addedCalls.size()];
         addedCalls.copyInto(calls);
         return calls;
@@ -134,7 +134,7 @@ public class CallSynchronizer implements CallLists {
 
     /** @inheritDoc */
     @Override
-    public final Call[] getDeletedCalls() {
+    public final Call[] getUpdatedCalls() {
         Call[] calls = new Call[updatedCalls.size()];
         updatedCalls.copyInto(calls);
         return calls;
@@ -142,7 +142,7 @@ public class CallSynchronizer implements CallLists {
 
     /** @inheritDoc */
     @Override
-    public final Call[] getTrashedCalls() {
+    public final Call[] getCurrentCalls() {
         final Call[] change = new Call[changedCalls.size()];
         changedCalls.copyInto(change);
         boolean swapped = true;

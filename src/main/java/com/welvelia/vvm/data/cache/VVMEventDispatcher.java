@@ -629,11 +629,11 @@ public class VVMEventDispatcher {
 						StringBuffer sb = new StringBuffer();
 						sb.append("Update VVMCalls database with [");
 						sb.append("new:");
-						sb.append(callSync.getReadCalls().length).append(", ");
+						sb.append(callSync.getAddedCalls().length).append(", ");
 						sb.append("update:");
-						sb.append(callSync.getDeletedCalls().length).append(", ");
+						sb.append(callSync.getUpdatedCalls().length).append(", ");
 						sb.append("remove:");
-						sb.append(callSync.getNewCalls().length);
+						sb.append(callSync.getRemovedCalls().length);
 						sb.append("]");
 
 						Logger.info(LOG_TAG, sb.toString());
@@ -643,21 +643,21 @@ public class VVMEventDispatcher {
 					try {
 						// Updating DB with changes
 						// order : new, updated, deleted
-						for (Call c : callSync.getReadCalls()) {
+						for (Call c : callSync.getAddedCalls()) {
 							try {
 								this.provider.getGreetingStore().insertCall(c);
 							} catch (DatabaseException e) {
 								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
-						for (Call c : callSync.getDeletedCalls()) {
+						for (Call c : callSync.getUpdatedCalls()) {
 							try {
 								this.provider.getGreetingStore().updateCall(c);
 							} catch (DatabaseException e) {
 								notifyListener(ErrorCode.DATABASE_ERROR, e.getMessage(), e);
 							}
 						}
-						for (Call c : callSync.getNewCalls()) {
+						for (Call c : callSync.getRemovedCalls()) {
 							try {
 								this.provider.getGreetingStore().deleteCall(c);
 							} catch (DatabaseException e) {

@@ -5,30 +5,30 @@ package com.welvelia.vvm.data.model;
  */
 public interface CallLists {
     /**
-     * Return the new calls retrived from the server.
+     * Return the calls that are no longer on the server.
      *
-     * @return the array of new calls
+     * @return the array of removed calls
      */
-    Call[] getNewCalls();
+    Call[] getRemovedCalls();
 
     /**
-     * Return the read calls retrived from the server.
+     * Return the calls that are new on the server.
      *
-     * @return The array of read calls
+     * @return The array of added calls
      */
-    Call[] getReadCalls();
+    Call[] getAddedCalls();
 
     /**
-     * Return the deleted calls retrived from the server.
+     * Return the calls whose status changed on the server.
      *
-     * @return The array of deleted calls
+     * @return The array of updated calls
      */
-    Call[] getDeletedCalls();
+    Call[] getUpdatedCalls();
 
     /**
-     * Return the trashed calls as set on the server.
+     * Return the calls as set on the server, oldest first.
      *
-     * @return the array of trashed calls
+     * @return the array of current calls
      */
-    Call[] getTrashedCalls();
+    Call[] getCurrentCalls();
 }

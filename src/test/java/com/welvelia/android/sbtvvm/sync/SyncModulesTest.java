@@ -99,7 +99,7 @@ public class SyncModulesTest {
 
         LineConfiguration line = (LineConfiguration) events.await("onConfigUpdated", null)[0];
         assertEquals(LINE, line.findMobileLine().getPhoneNumber());
-        assertEquals(3, ((CallLists) events.await("onCallsUpdated", null)[0]).getReadCalls().length);
+        assertEquals(3, ((CallLists) events.await("onCallsUpdated", null)[0]).getAddedCalls().length);
         assertEquals(4, ((GreetingListSource) events.await("onStatusChanged", null)[0]).getExampleGreetings().length);
         GreetingMedia sound = (GreetingMedia) events.awaitMatching("onServiceResult",
                 args -> args[1] instanceof GreetingMedia && ((DownloadEvent) args[0]).getStatus() == DownloadStatus.COMPLETE)[1];

@@ -44,13 +44,13 @@ public class CallSynchronizerTest {
         sync.synchronise();
 
         assertTrue(sync.hasChanges());
-        // the dispatcher inserts getReadCalls, updates getDeletedCalls and deletes getNewCalls
-        assertArrayEquals(new Call[] {added}, sync.getReadCalls());
-        assertArrayEquals(new Call[] {readStored}, sync.getDeletedCalls());
+        // the dispatcher inserts getAddedCalls, updates getUpdatedCalls and deletes getRemovedCalls
+        assertArrayEquals(new Call[] {added}, sync.getAddedCalls());
+        assertArrayEquals(new Call[] {readStored}, sync.getUpdatedCalls());
         assertEquals(CallStatus.READ, readStored.getStatus());
-        assertArrayEquals(new Call[] {goneStored}, sync.getNewCalls());
+        assertArrayEquals(new Call[] {goneStored}, sync.getRemovedCalls());
         // every call still listed, oldest first, stored objects kept
-        Call[] listed = sync.getTrashedCalls();
+        Call[] listed = sync.getCurrentCalls();
         assertEquals(3, listed.length);
         assertSame(added, listed[0]);
         assertSame(readStored, listed[1]);
@@ -65,6 +65,6 @@ public class CallSynchronizerTest {
         sync.synchronise();
 
         assertFalse(sync.hasChanges());
-        assertEquals(0, sync.getReadCalls().length + sync.getDeletedCalls().length + sync.getNewCalls().length);
+        assertEquals(0, sync.getAddedCalls().length + sync.getUpdatedCalls().length + sync.getRemovedCalls().length);
     }
 }

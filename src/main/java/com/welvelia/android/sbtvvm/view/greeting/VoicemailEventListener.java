@@ -48,7 +48,7 @@ final class VoicemailEventListener extends NoOpListener {
 			if (Logger.isWarnEnabled()) {
 			}
 		} else {
-			((InboxView) screen.view).setMessages2(callLists.getTrashedCalls());
+			((InboxView) screen.view).setMessages2(callLists.getCurrentCalls());
 			((InboxView) screen.view).setRoamingMode2(false);
 		}
 	}
