@@ -50,8 +50,8 @@ final class ManagerListener implements AppEventListener {
 		if (module instanceof InitialCheckModule) {
 			InitialCheckModule mod = (InitialCheckModule)module;
 			activity.getAppManager().setInitVersion(mod.getCheckResult());
-			if (mod.isConnected()) {
-				// Stored preferences are cleared only when the initial check reports a connection.
+			if (mod.isFirstLaunch()) {
+				// Stored preferences are cleared only when the initial check reports a first launch.
 				AppPreferences.clearPreferences(activity);
 			}
 		} else if (module instanceof InitialCheckModule2) {

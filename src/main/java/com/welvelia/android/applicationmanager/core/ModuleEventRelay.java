@@ -87,7 +87,7 @@ public class ModuleEventRelay implements AppEventListener {
             // setConnected is called before onInitialReady, so the controller already has the new
             // state when it is told it is ready. In wizard mode the main screen is not shown from
             // here.
-            if (o.isConnected()) {
+            if (o.isFirstLaunch()) {
 
                 controller.onAppMgrStart(true);
                 controller.onAppMgrStop();

@@ -233,7 +233,7 @@ public class AgsFetchModule extends BaseModule {
 
         // Errors are shown only when the initial check passed and reported a connection.
         if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            showErrorOnFailure = initialCheck.isConnected();
+            showErrorOnFailure = initialCheck.isFirstLaunch();
         } else {
             showErrorOnFailure = false;
         }

@@ -63,7 +63,7 @@ public class BadApnModule extends BaseModule {
 
         // Retry is offered only when the initial check passed and reported a connection.
         if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            allowRetry = initialCheck.isConnected();
+            allowRetry = initialCheck.isFirstLaunch();
         } else {
             allowRetry = false;
         }

@@ -76,7 +76,7 @@ public class ConvergentNetworkModule extends BaseModule {
         		InitialCheckModule.class);
 
         if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            networkOk = initialCheck.isConnected();
+            networkOk = initialCheck.isFirstLaunch();
         } else {
             networkOk = false;
         }

@@ -71,7 +71,7 @@ public class InitialCheckModule extends BaseModule {
 		// retrieve sim identity
 		checkResult = AppPreferences.getSimIdentity(context);
 		// When the check is enabled and the app is marked as launched, the stored connected flag
-		// is forced to false. NetworkCheckModule reads it through isConnected.
+		// is forced to false. NetworkCheckModule reads it through isFirstLaunch.
 		if (checkEnabled && AppPreferences.isLaunched(context)) {
 			checkResult.connected = false;
 		}
@@ -94,11 +94,11 @@ public class InitialCheckModule extends BaseModule {
 	}
 
 	/**
-	 * Checks if is connected.
+	 * Checks if this is a first launch: no launch recorded yet, or a new SIM.
 	 * 
-	 * @return true, if is connected
+	 * @return true, if it is a first launch
 	 */
-	public final boolean isConnected() {
+	public final boolean isFirstLaunch() {
 		// This is only valid after runAction has set checkResult.
 		return checkResult.connected;
 	}

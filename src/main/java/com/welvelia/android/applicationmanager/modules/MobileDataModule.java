@@ -232,7 +232,7 @@ public class MobileDataModule extends BaseModule {
 		// Check the initial check result first
 		InitialCheckModule icm = ((InitialCheckModule) super.getManager().getModule(InitialCheckModule.class));
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			this.serverEnabled = icm.isConnected();
+			this.serverEnabled = icm.isFirstLaunch();
 		} else {
 			this.serverEnabled = false;
 		}

@@ -179,7 +179,7 @@ public class NetworkCheckModule extends BaseModule {
 		// runAction.
 		InitialCheckModule initialCheckModule = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			checkPassed = initialCheckModule.isConnected();
+			checkPassed = initialCheckModule.isFirstLaunch();
 		} else {
 			checkPassed = false;
 		}

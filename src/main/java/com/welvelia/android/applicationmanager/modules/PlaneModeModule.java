@@ -54,10 +54,10 @@ public class PlaneModeModule extends BaseModule {
     @Override
     public final boolean checkPrecondition() throws ModuleException {
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
-        // serverEnabled follows icm.isConnected() only when InitialCheckModule's OK result carries
+        // serverEnabled follows icm.isFirstLaunch() only when InitialCheckModule's OK result carries
         // ResultCode.OK. Otherwise it is false. The flag is sent with PLANE_MODE_EVENT.
         if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            serverEnabled = icm.isConnected();
+            serverEnabled = icm.isFirstLaunch();
         } else {
             serverEnabled = false;
         }

@@ -37,7 +37,7 @@ public class RoamingModule extends BaseModule {
         // result is OK and icm is connected.
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
         if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            serverEnabled = icm.isConnected();
+            serverEnabled = icm.isFirstLaunch();
         } else {
             serverEnabled = false;
         }

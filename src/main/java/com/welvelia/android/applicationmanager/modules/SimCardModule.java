@@ -87,7 +87,7 @@ public class SimCardModule extends BaseModule {
 		// serverEnabled is false whenever the initial check did not end OK. The precondition
 		// always holds.
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			this.serverEnabled = icm.isConnected();
+			this.serverEnabled = icm.isFirstLaunch();
 		} else {
 			this.serverEnabled = false;
 		}

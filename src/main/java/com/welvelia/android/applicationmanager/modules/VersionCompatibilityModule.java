@@ -337,7 +337,7 @@ public class VersionCompatibilityModule extends BaseModule {
 		// reports. The result is always true, so this module is never skipped here.
 		InitialCheckModule icm = ((InitialCheckModule) super.getManager().getModule(InitialCheckModule.class));
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			this.serverReachable = icm.isConnected();
+			this.serverReachable = icm.isFirstLaunch();
 		} else {
 			this.serverReachable = false;
 		}

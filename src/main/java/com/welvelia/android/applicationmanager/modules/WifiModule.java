@@ -69,7 +69,7 @@ public class WifiModule extends BaseModule {
         // serverEnabled is false unless the initial check result is OK and icm is connected.
         InitialCheckModule icm = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
         if(InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-            serverEnabled = icm.isConnected();
+            serverEnabled = icm.isFirstLaunch();
         } else {
             serverEnabled = false;
         }

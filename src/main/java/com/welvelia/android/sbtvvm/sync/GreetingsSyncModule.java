@@ -64,7 +64,7 @@ public class GreetingsSyncModule extends BaseModule {
             // A second wait after an error happens only when the initial check passed and the
             // device is connected.
             if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-                this.retryOnFailure = icm.isConnected();
+                this.retryOnFailure = icm.isFirstLaunch();
             } else {
                 this.retryOnFailure = false;
             }

@@ -55,7 +55,7 @@ public class MessagesSyncModule extends BaseModule {
             // retryOnFailure stays true only when the initial check passed and the device is
             // connected.
             if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-                this.retryOnFailure = icm.isConnected();
+                this.retryOnFailure = icm.isFirstLaunch();
             } else {
                 this.retryOnFailure = false;
             }

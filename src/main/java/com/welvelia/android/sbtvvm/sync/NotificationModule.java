@@ -73,7 +73,7 @@ public class NotificationModule extends BaseModule {
 		InitialCheckModule services = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
 		boolean firstLauncher;
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			firstLauncher = services.isConnected();
+			firstLauncher = services.isFirstLaunch();
 		} else {
 			firstLauncher = false;
 		}

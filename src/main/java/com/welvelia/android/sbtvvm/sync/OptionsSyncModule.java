@@ -84,7 +84,7 @@ public class OptionsSyncModule extends BaseModule {
             InitialCheckModule checkMod = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
             // Sync is enabled only when the initial check succeeded and reports a connection. In
             // that case runAction waits a second time.
-            syncEnabled = InitialCheckModule.getOkResult().getResult() == ResultCode.OK ? checkMod.isConnected() : false;
+            syncEnabled = InitialCheckModule.getOkResult().getResult() == ResultCode.OK ? checkMod.isFirstLaunch() : false;
 
             // The profile id is captured here because runAction passes it to requestProfile.
             profileId = vvmInitMod.getAuthResult().findMobileLine().getPhoneNumber();

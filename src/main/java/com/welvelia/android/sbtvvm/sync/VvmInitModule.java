@@ -107,7 +107,7 @@ public class VvmInitModule extends BaseModule {
 		InitialCheckModule services = (InitialCheckModule) super.getManager().getModule(InitialCheckModule.class);
 		// isFirstLaunch is used only when the initial check ended OK.
 		if (InitialCheckModule.getOkResult().getResult() == ResultCode.OK) {
-			firstLaunch = services.isConnected();
+			firstLaunch = services.isFirstLaunch();
 		} else {
 			firstLaunch = false;
 		}
