@@ -539,10 +539,10 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
     }
 
     /**
-     * Passes the period's start and end dates to whenView.setDateRange. setDateRange below passes
+     * Passes the period's start and end dates to whenView.setDateRange. setTimeRange below passes
      * the times to setTimeRange.
      */
-    public final void setTimeRange(final PlanningPeriod range) {
+    public final void setDateRange(final PlanningPeriod range) {
         final long startTime = range.getStartDate();
         final long endTime = range.getEndDate();
         whenView.setDateRange(startTime, endTime);
@@ -655,7 +655,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
         }
     }
 
-    public final void setDateRange(final PlanningPeriod range) {
+    public final void setTimeRange(final PlanningPeriod range) {
         final TimeOfDay startTime = range.getStartTime();
         final TimeOfDay endTime = range.getEndTime();
         whenView.setTimeRange(startTime, endTime);

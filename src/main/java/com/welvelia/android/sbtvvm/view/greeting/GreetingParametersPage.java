@@ -88,7 +88,7 @@ public class GreetingParametersPage extends BaseScreen {
                         if (Logger.isDebugEnabled()) {
                         }
 
-                        panel.setDateRange(greetingPeriod);
+                        panel.setTimeRange(greetingPeriod);
                     } else if (Logger.isErrorEnabled())
                     {
                         String message = "Bad Greeting planning object [" + greetingPlanning + "]";
@@ -111,7 +111,7 @@ public class GreetingParametersPage extends BaseScreen {
                             if (Logger.isDebugEnabled()) {
                             }
 
-                            panel.setTimeRange(greetingPeriod);
+                            panel.setDateRange(greetingPeriod);
                         } else if (Logger.isErrorEnabled())
                         {
                             String message = "Bad Greeting planning object [" + greetingPlanning + "]";
