@@ -6,7 +6,7 @@ import android.view.View;
 public interface PageManager {
     View createView(String pageName, Bundle params);
 
-    void showView(String pageName);
+    void destroyView(String pageName);
 
     String[] getPageNames();
 

@@ -304,7 +304,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
             while (lIterator.hasNext()) {
                 Object lString = lIterator.next();
                 // The four first-level controllers are skipped; every page of the other
-                // controllers gets showView.
+                // controllers gets destroyView.
                 if (lString instanceof VoicemailScreen || 
                     lString instanceof MainPage ||
                     lString instanceof SettingsPresenter || 
@@ -314,7 +314,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                 PageManager lPageManager = (PageManager)lString;
                 String[] lLayouts = lPageManager.getPageNames();
                 for (int i = 0; i < lLayouts.length; ++i) {
-                    lPageManager.showView(lLayouts[i]);
+                    lPageManager.destroyView(lLayouts[i]);
                 }
             }
         }
@@ -1168,14 +1168,14 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                                         }
                                     } else if(_lLastLayout.equals("/vvm/player") && lVueName.equals("/vvm/trash")) {
                                         if (_lLastController != null) {
-                                            _lLastController.showView(_lLastLayout);
+                                            _lLastController.destroyView(_lLastLayout);
                                         }
                                     } else if ((_lLastLayout.equals("/vvm/player") || _lLastLayout.equals("/ri/parameters")) && !isFirstLevelView(lVueName)) {
                                         if (_lLastController != null) {
                                             _lLastController.onDestroy();
                                         }
                                     } else {
-                                        _lLastController.showView(_lLastLayout);
+                                        _lLastController.destroyView(_lLastLayout);
                                     }
                                 }
                                 // The new controller gets onStop only once a view was produced.

@@ -293,7 +293,7 @@ public class MainJobsTest {
         ControllerRegistry registry = new ControllerRegistry(null);
         PageManager inbox = new PageManager() {
             public View createView(String pageName, android.os.Bundle params) { return null; }
-            public void showView(String pageName) { }
+            public void destroyView(String pageName) { }
             public String[] getPageNames() { return new String[] {"/vvm/inbox"}; }
             public void onStart() { }
             public void onStop() { }

@@ -75,7 +75,7 @@ public abstract class BaseScreen implements PageManager {
 
     @Override
     public void onStart() {
-        showView(null);
+        destroyView(null);
     }
 
 

@@ -65,7 +65,7 @@ public class GreetingDatePage extends BaseScreen {
     }
 
     @Override
-    public final void showView(String mode) {
+    public final void destroyView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         view = null;

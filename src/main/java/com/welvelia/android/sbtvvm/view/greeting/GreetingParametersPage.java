@@ -209,7 +209,7 @@ public class GreetingParametersPage extends BaseScreen {
     }
 
     @Override
-    public final void showView(String mode) {
+    public final void destroyView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         // postDeferredCheck may throw MainActivityException. It is caught so the listener field

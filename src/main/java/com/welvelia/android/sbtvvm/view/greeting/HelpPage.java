@@ -52,7 +52,7 @@ public class HelpPage extends BaseScreen {
     }
 
     @Override
-    public final void showView(String mode) {
+    public final void destroyView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         view = null;

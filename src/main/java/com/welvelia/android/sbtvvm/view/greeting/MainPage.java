@@ -74,7 +74,7 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void showView(String mode) {
+    public final void destroyView(String mode) {
         if (Logger.isDebugEnabled()) {
         }
         // postDeferredCheck may throw MainActivityException. It is caught so the listener and view

@@ -20,7 +20,7 @@ final class MediaDownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // showView may clear the view between post and run. In that case the download result is
+        // destroyView may clear the view between post and run. In that case the download result is
         // dropped.
         if (this.owner.presenter.view != null) {
             ((SendMmsView) this.owner.presenter.view).onMediaDownload(this.media, this.mediaFile);

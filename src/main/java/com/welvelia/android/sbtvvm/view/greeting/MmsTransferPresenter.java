@@ -39,7 +39,7 @@ public class MmsTransferPresenter extends BaseScreen {
     }
 
     @Override
-    public final void showView(String screenId) {
+    public final void destroyView(String screenId) {
         if (Logger.isDebugEnabled()) {
         }
         try {

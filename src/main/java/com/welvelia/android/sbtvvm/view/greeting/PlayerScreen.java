@@ -156,7 +156,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final void showView(String aViewId)
+    public final void destroyView(String aViewId)
     {
         if (Logger.isDebugEnabled())
         {

@@ -23,7 +23,7 @@ public class RecurrencePlanController extends BaseScreen {
      * new one.
      */
     @Override
-    public void showView(String fullPath) {
+    public void destroyView(String fullPath) {
         if (Logger.isDebugEnabled()) {
             String tag = TAG;
             String message = "releaseView(viewId=" + fullPath + ")";
@@ -50,7 +50,7 @@ public class RecurrencePlanController extends BaseScreen {
         
         LogTags recurrenceView;
         
-        // Reuses the view when createView runs again before showView has cleared it.
+        // Reuses the view when createView runs again before destroyView has cleared it.
         if (view != null) {
             recurrenceView = (LogTags) view;
 

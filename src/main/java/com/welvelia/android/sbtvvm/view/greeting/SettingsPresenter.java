@@ -32,7 +32,7 @@ public class SettingsPresenter extends BaseScreen {
     }
 
     @Override
-    public final void showView(String screenId) {
+    public final void destroyView(String screenId) {
         if (Logger.isDebugEnabled()) {
         }
         try {

@@ -24,7 +24,7 @@ public class TimesPlotController extends BaseScreen {
      * Only drops the reference; the next createView builds a fresh TimeView.
      */
     @Override
-    public void showView(String fullPath) {
+    public void destroyView(String fullPath) {
         if (Logger.isDebugEnabled()) {
             String tag = TAG;
         }

@@ -34,7 +34,7 @@ public class VoicemailScreen extends BaseScreen {
 	
 	
 	@Override
-	public final void showView(String pageName) {
+	public final void destroyView(String pageName) {
 		if (Logger.isDebugEnabled()) {
 		}
 		// Only the page that last built the view may release it; a release for another page name

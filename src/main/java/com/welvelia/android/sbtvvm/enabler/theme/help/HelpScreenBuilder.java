@@ -79,7 +79,7 @@ public class HelpScreenBuilder extends BaseScreen {
      * @param ref reference de l'ecran
      */
     @Override
-    public final void showView(String ref) {
+    public final void destroyView(String ref) {
         if (Logger.isInfoEnabled()) {
         }
         // Detaches link listeners from the replaced screen so that it no longer holds this
