@@ -40,12 +40,12 @@ public abstract class BaseActivityListener implements AppManagerListener {
 	}
 
 	@Override
-	public void onServicesStarted(boolean initDone, boolean initAccepted) {
+	public void onServicesStarted(boolean communicationOk, boolean firstLaunch) {
 		// Marked initialized before INIT_APP_END is sent, so handleEvent sees it; only INIT_APP_V2
-		// also reports INIT with initDone as text.
+		// also reports INIT with communicationOk as text.
 		activity.getAppManager().start();
     	if (activity.getConfig().getInitAppVersion() == InitAppVersion.INIT_APP_V2) {
-    		((SFRApplication)activity.getApplication()).getListener().onStateChanged(LifecycleState.INIT, String.valueOf(initDone));
+    		((SFRApplication)activity.getApplication()).getListener().onStateChanged(LifecycleState.INIT, String.valueOf(communicationOk));
         }
 		activity.handleEvent(ActivityEvent.INIT_APP_END);
 	}

@@ -24,7 +24,7 @@ public interface AppManagerListener extends EventListener {
 	public void onAppMgrProgress(int percentage, ModuleType status, String msg);
 
 	public void showPlaneModeBlockingDialog(boolean firstLaunch);
-	public void onServicesStarted(boolean duringFirstLaunch, boolean allStarted);
+	public void onServicesStarted(boolean communicationOk, boolean firstLaunch);
 	public void showInitAppNewVersionMandatoryDialog(boolean firstLaunch, String message);
 
 	public void onAppMgrStop();

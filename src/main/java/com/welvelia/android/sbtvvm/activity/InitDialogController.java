@@ -488,11 +488,11 @@ public class InitDialogController extends BaseActivityListener
     }
 
     @Override
-    public final void onServicesStarted(boolean duringFirstLaunch, boolean allStarted)
+    public final void onServicesStarted(boolean communicationOk, boolean firstLaunch)
     {
-        super.onServicesStarted(duringFirstLaunch, allStarted);
+        super.onServicesStarted(communicationOk, firstLaunch);
 
-        if (!duringFirstLaunch && allStarted)
+        if (!communicationOk && firstLaunch)
         {
             String message = activity.getString(R.string.event_default_text);
             DefaultDialog frag = viewStack.createDialogScreen();
