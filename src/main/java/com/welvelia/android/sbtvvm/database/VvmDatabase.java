@@ -155,7 +155,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
         result.setState(syncStatus);
         result.setCategory(GreetingCategory.valueOf(category));
         result.setIndex((int) index);
-        result.setId(lastSoundUpdate);
+        result.setLastSoundUpdate(lastSoundUpdate);
         // Only CONTACTS rows read the contacts blob, and only PLANNING rows build a
         // PlanningPeriod. For any other category, those columns are ignored even if they hold
         // values.
@@ -441,9 +441,8 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             statement.bindLong(6, greeting.getState().getRetryCount());
             statement.bindString(7, greeting.getCategory().name());
             statement.bindLong(8, greeting.getIndex());
-            // The value from getId2 is stored in lastSoundUpdate. readGreetingItem hands that
-            // column back through setId.
-            statement.bindLong(9, greeting.getId2());
+            // readGreetingItem hands the lastSoundUpdate column back through setLastSoundUpdate.
+            statement.bindLong(9, greeting.getLastSoundUpdate());
             String planningDaysFlagsInteger;
             switch (greeting.getCategory()) {
                 case CONTACTS:
@@ -545,7 +544,7 @@ public class VvmDatabase extends DatabaseHelper implements VVMDatabase {
             statement.bindLong(6, greeting.getState().getRetryCount());
             statement.bindString(7, greeting.getCategory().name());
             statement.bindLong(8, greeting.getIndex());
-            statement.bindLong(9, greeting.getId2());
+            statement.bindLong(9, greeting.getLastSoundUpdate());
             String planningDaysFlagsInteger;
             // For CONTACTS, columns 11 to 16 are zeroed, but the day mask (10) is not bound and
             // becomes NULL.

@@ -151,7 +151,7 @@ implements Comparator
 					break;
 
 				// Compare the property
-				if (lGreeting1.getId2() != lGreeting2.getId2())
+				if (lGreeting1.getLastSoundUpdate() != lGreeting2.getLastSoundUpdate())
 					break;
 
 				// Compare the local switch greeting for this greeting

@@ -100,10 +100,10 @@ public class GreetingSynchronizer implements GreetingListSource {
                     // CallSynchronizer, which updates the old object.
                     changedGreetings.add(current);
                     updatedGreetings.add(current);
-                    long lastVersion = last.getId2();
-                    long currentVersion = current.getId2();
+                    long lastVersion = last.getLastSoundUpdate();
+                    long currentVersion = current.getLastSoundUpdate();
 
-                    // A sound change is flagged only when getId2 grows. For example, 3 to 5 is
+                    // A sound change is flagged only when getLastSoundUpdate grows. For example, 3 to 5 is
                     // flagged, while 5 to 3 or 5 to 5 counts only as a plain update.
                     if (lastVersion < currentVersion) {
                         if (Logger.isVerboseEnabled()) {

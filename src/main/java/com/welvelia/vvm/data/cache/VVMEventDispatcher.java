@@ -260,9 +260,9 @@ public class VVMEventDispatcher {
 										}
 										
 										greetingMedia.setFile(newFile);
-										// 2 * 60 * 1000 = 120000 ms, so the id is set to the
-										// current time plus two minutes.
-										greetingMedia.setId(System.currentTimeMillis() + 2 * 60 * 1000);
+										// 2 * 60 * 1000 = 120000 ms, so the sound's update time
+										// is set to the current time plus two minutes.
+										greetingMedia.setLastSoundUpdate(System.currentTimeMillis() + 2 * 60 * 1000);
 									}
 								} 
 							} 

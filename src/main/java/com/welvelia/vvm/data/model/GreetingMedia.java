@@ -13,7 +13,7 @@ public class GreetingMedia extends GreetingItem implements ExportableFile
 
     private GreetingType type = GreetingType.DEFAULT;
     private int index = 0;
-    private long id2;
+    private long lastSoundUpdate;
     private File file;
 
     public GreetingMedia(SyncAction syncAction) {
@@ -30,10 +30,10 @@ public class GreetingMedia extends GreetingItem implements ExportableFile
     }
 
     /**
-     * Writes id2, not the id returned by getId, which copy reads separately.
+     * Sets when the sound was last updated; the greeting's id is set by setId.
      */
-    public final void setId(long id) {
-        this.id2 = id;
+    public final void setLastSoundUpdate(long lastSoundUpdate) {
+        this.lastSoundUpdate = lastSoundUpdate;
     }
 
     public final void setType(GreetingType type)
@@ -49,8 +49,8 @@ public class GreetingMedia extends GreetingItem implements ExportableFile
         return this.index;
     }
 
-    public final long getId2() {
-        return this.id2;
+    public final long getLastSoundUpdate() {
+        return this.lastSoundUpdate;
     }
 
     public final File getFile2()
@@ -100,7 +100,7 @@ public class GreetingMedia extends GreetingItem implements ExportableFile
             _greeting.setPlanning(getPlanning());
         _greeting.type = this.type;
         _greeting.index = this.index;
-        _greeting.id2 = this.id2;
+        _greeting.lastSoundUpdate = this.lastSoundUpdate;
         _greeting.file = this.file;
         return _greeting;
     }

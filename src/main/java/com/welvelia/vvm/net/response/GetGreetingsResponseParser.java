@@ -305,7 +305,7 @@ implements XmlEventListener {
 		}
 
 		if(localName.equalsIgnoreCase("dtLastSoundUpdate")) {
-			this.greeting.setId(SoapUtils.parseDateMillis(this.dtLastSoundUpdate));
+			this.greeting.setLastSoundUpdate(SoapUtils.parseDateMillis(this.dtLastSoundUpdate));
 			this.dtLastSoundUpdate = new String();
 			this.inDtLastSoundUpdate = false;
 		}
