@@ -10,9 +10,9 @@ public interface PageManager {
 
     String[] getPageNames();
 
-    void onStart();
-
-    void onStop();
-
     void onDestroy();
+
+    void onResume();
+
+    void onPause();
 }

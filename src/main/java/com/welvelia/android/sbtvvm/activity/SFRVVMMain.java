@@ -896,7 +896,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
         Iterator lIterator = lList.iterator();
         while (lIterator.hasNext()) {
             PageManager _helper = (PageManager)lIterator.next();
-            _helper.onStart();
+            _helper.onDestroy();
         }
 
         if (mViewControllers != null) {
@@ -1164,7 +1164,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                                         refreshScreens();
                                     } else if (isFirstLevelView(_lLastLayout)) {
                                         if (_lLastController != null) {
-                                            _lLastController.onDestroy();
+                                            _lLastController.onPause();
                                         }
                                     } else if(_lLastLayout.equals("/vvm/player") && lVueName.equals("/vvm/trash")) {
                                         if (_lLastController != null) {
@@ -1172,16 +1172,16 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
                                         }
                                     } else if ((_lLastLayout.equals("/vvm/player") || _lLastLayout.equals("/ri/parameters")) && !isFirstLevelView(lVueName)) {
                                         if (_lLastController != null) {
-                                            _lLastController.onDestroy();
+                                            _lLastController.onPause();
                                         }
                                     } else {
                                         _lLastController.destroyView(_lLastLayout);
                                     }
                                 }
-                                // The new controller gets onStop only once a view was produced.
+                                // The new controller gets onResume only once a view was produced.
                                 // mCurrentViewId changes only on this path, so a failed load
                                 // leaves the previous id in place.
-                                _lController.onStop();
+                                _lController.onResume();
                                 mCurrentViewId = lVueName;
                             } else {
                                 if (Logger.isWarnEnabled()) {
@@ -1231,12 +1231,12 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
         }
         super.onPause();
 
-        // On pause the controller of the visible view gets onDestroy. On resume the same
-        // controller gets onStop.
+        // On pause the controller of the visible view gets onPause. On resume the same
+        // controller gets onResume.
         if (mViewControllers != null && mCurrentViewId != null) {
             PageManager topHelper = (PageManager)this.mViewControllers.get(this.mCurrentViewId);
             if (topHelper != null) {
-                topHelper.onDestroy();
+                topHelper.onPause();
             }
         }
     }
@@ -1255,7 +1255,7 @@ public class SFRVVMMain extends ApplicationManagerActivity implements ActivityHo
         startService(widgetIntent);
         PageManager topHelper = (PageManager)this.mViewControllers.get(this.mCurrentViewId);
         if (topHelper != null) {
-            topHelper.onStop();
+            topHelper.onResume();
         }
     }
 

@@ -295,9 +295,9 @@ public class MainJobsTest {
             public View createView(String pageName, android.os.Bundle params) { return null; }
             public void destroyView(String pageName) { }
             public String[] getPageNames() { return new String[] {"/vvm/inbox"}; }
-            public void onStart() { }
-            public void onStop() { }
             public void onDestroy() { }
+            public void onResume() { }
+            public void onPause() { }
         };
         registry.put("/vvm/inbox", inbox);
         assertSame(inbox, registry.get("/vvm/inbox"));

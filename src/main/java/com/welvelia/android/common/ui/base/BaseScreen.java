@@ -74,18 +74,18 @@ public abstract class BaseScreen implements PageManager {
     public abstract ViewProvider createViewProvider(String viewId, Bundle headerState);
 
     @Override
-    public void onStart() {
+    public void onDestroy() {
         destroyView(null);
     }
 
 
     @Override
-    public void onStop() {
+    public void onResume() {
     }
 
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
     }
 
 }

@@ -230,7 +230,7 @@ public class GreetingParametersPage extends BaseScreen {
     }
 
     @Override
-    public final void onStop() {
+    public final void onResume() {
         // Does nothing while no view is built.
         if (view != null) {
             ((GreetingParametersView) view).updateLayoutForScreen();

@@ -19,7 +19,7 @@ public class MainPage extends BaseScreen {
     protected static final String LOG_TAG = "[VVM " + MainPage.class.getSimpleName() + "]";
 
     /**
-     * Static counters shared by every instance and reset only by onStart.
+     * Static counters shared by every instance and reset only by onDestroy.
      */
     public static int greetingCount = 0;
     public static int syncCount = 0;
@@ -28,7 +28,7 @@ public class MainPage extends BaseScreen {
     private GreetingCallbacks listener;
 
     /**
-     * The cached list shown when the screen is built without a bundle; onStart sets it to null.
+     * The cached list shown when the screen is built without a bundle; onDestroy sets it to null.
      */
     GreetingMedia[] greetings;
 
@@ -94,11 +94,11 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void onStart() {
+    public final void onDestroy() {
         if (Logger.isDebugEnabled()) {
         }
         // The base cache is cleared before the static counters and the list are reset.
-        super.onStart();
+        super.onDestroy();
         // reset
         greetingCount = 0;
         syncCount = 0;
@@ -107,7 +107,7 @@ public class MainPage extends BaseScreen {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onPause() {
         if (Logger.isVerboseEnabled()) {
         }
         // Does nothing while no view is built.

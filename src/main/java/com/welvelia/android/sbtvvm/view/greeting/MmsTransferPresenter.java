@@ -139,7 +139,7 @@ public class MmsTransferPresenter extends BaseScreen {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onPause() {
         if (this.view != null) {
             ((SendMmsView) this.view).stop();
         }

@@ -127,7 +127,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final void onStop()
+    public final void onResume()
     {
         if (Logger.isDebugEnabled())
         {
@@ -141,7 +141,7 @@ public class PlayerScreen extends BaseScreen
     }
 
     @Override
-    public final void onDestroy()
+    public final void onPause()
     {
         if (Logger.isDebugEnabled())
         {

@@ -137,11 +137,11 @@ public class VoicemailScreen extends BaseScreen {
 	
 	
 	@Override
-	public final void onStop() {
+	public final void onResume() {
 		if (Logger.isDebugEnabled()) {
 		}
-		super.onStop();
-		// Cached contacts are dropped each time the screen stops.
+		super.onResume();
+		// Cached contacts are dropped each time the screen resumes.
 		ContactCache.clearCache();
 	}
 	
