@@ -10,11 +10,11 @@ import com.welvelia.android.sbtvvm.enabler.theme.CustomDialog;
 final class ExceptionDismissListener implements View.OnClickListener {
 	private final CustomDialog dialog;
 
-	final ValidateClickListener2 owner;
+	final SecretCodeValidateListener owner;
 
-	ExceptionDismissListener(final ValidateClickListener2 validateClickListener2, final CustomDialog customDialog) {
+	ExceptionDismissListener(final SecretCodeValidateListener secretCodeValidateListener, final CustomDialog customDialog) {
 		super();
-		this.owner = validateClickListener2;
+		this.owner = secretCodeValidateListener;
 		this.dialog = customDialog;
 	}
 

@@ -115,7 +115,7 @@ public class GreetingParametersView extends AbstractPlayerView implements ViewPr
         saveOnlyButton = (Button) root.findViewById(R.id.save_only_greeting_btn);
         // One listener serves both save buttons. The save-only layout replaces the modify layout
         // for GREETING123 and GREETING_NAME.
-        final ValidateClickListener3 validateListener = new ValidateClickListener3(this);
+        final GreetingValidateListener validateListener = new GreetingValidateListener(this);
         saveButton.setOnClickListener(validateListener);
         saveOnlyButton.setOnClickListener(validateListener);
         deleteButton = (Button) root.findViewById(R.id.delete_greeting_btn);

@@ -10,7 +10,7 @@ import android.view.View;
 final class ModifyClickListener implements View.OnClickListener {
 	/**
 	 * Opens the secret-code editor by showing the input, digit count and buttons and hiding
-	 * Modify. CancelClickListener2 and cancelEdit undo exactly this.
+	 * Modify. SecretCodeCancelListener and cancelEdit undo exactly this.
 	 */
 	ModifyClickListener(final VvmSettingsView vvmSettingsView) {
 		super();

@@ -12,14 +12,14 @@ final class ValidateTask implements Runnable {
     /**
      * The enclosing instance.
      */
-    final ValidateClickListener3 owner;
+    final GreetingValidateListener owner;
     
     /**
      * Constructor.
      * 
      * @param owner the enclosing instance.
      */
-    ValidateTask(ValidateClickListener3 owner) {
+    ValidateTask(GreetingValidateListener owner) {
         this.owner = owner;
     }
     

@@ -541,8 +541,8 @@ public class VvmSettingsView implements ViewProvider {
 
 		this.newCodeInput.setOnEditorActionListener(new CodeEditorActionListener(this));
 		this.modifyButton.setOnClickListener(new ModifyClickListener(this));
-		this.validateButton.setOnClickListener(new ValidateClickListener2(this));
-		this.cancelButton.setOnClickListener(new CancelClickListener2(this));
+		this.validateButton.setOnClickListener(new SecretCodeValidateListener(this));
+		this.cancelButton.setOnClickListener(new SecretCodeCancelListener(this));
 
 		this.iconAlertCheck = (CheckBox) this.rootView.findViewById(R.id.alert_icon_cb);
 		this.textAlertCheck = (CheckBox) this.rootView.findViewById(R.id.alert_texto_cb);

@@ -9,7 +9,7 @@ import com.welvelia.vvm.download.Logger;
  *
  * 
  */
-final class ValidateClickListener3 implements View.OnClickListener {
+final class GreetingValidateListener implements View.OnClickListener {
 	/**
 	 * The enclosing instance.
 	 */
@@ -20,7 +20,7 @@ final class ValidateClickListener3 implements View.OnClickListener {
 	 * 
 	 * @param owner the enclosing instance.
 	 */
-	ValidateClickListener3(GreetingParametersView owner) {	    
+	GreetingValidateListener(GreetingParametersView owner) {	    
 	    this.owner = owner;
 	}
 	/* (non-Javadoc)

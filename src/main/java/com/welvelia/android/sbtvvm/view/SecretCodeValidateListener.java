@@ -16,12 +16,12 @@ import com.welvelia.vvm.download.Logger;
  ************************************************************************************************************
  */
 
-final class ValidateClickListener2 implements View.OnClickListener {
+final class SecretCodeValidateListener implements View.OnClickListener {
 	/**
 	 * Checks the new secret code, stores it in owner.options and sends those options. A rejected
 	 * code shows an untitled dialog carrying the exception's message.
 	 */
-	ValidateClickListener2(final VvmSettingsView vvmSettingsView) {
+	SecretCodeValidateListener(final VvmSettingsView vvmSettingsView) {
 		super();
 		this.owner = vvmSettingsView;
 	}

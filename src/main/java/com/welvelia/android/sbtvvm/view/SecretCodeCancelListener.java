@@ -8,12 +8,12 @@ import android.view.View;
  */
 
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class SecretCodeCancelListener implements View.OnClickListener {
 	/**
 	 * Collapses the secret-code editor back to the Modify button. The entered text stays in the
 	 * hidden input, and options are untouched.
 	 */
-	CancelClickListener2(final VvmSettingsView vvmSettingsView) {
+	SecretCodeCancelListener(final VvmSettingsView vvmSettingsView) {
 		super();
 		this.owner = vvmSettingsView;
 	}
