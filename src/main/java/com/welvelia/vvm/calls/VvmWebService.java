@@ -479,10 +479,16 @@ public class VvmWebService extends BaseRequest {
 					}
 				} catch (FileNotFoundException e1) {
 					if(Logger.isErrorEnabled()) Log.e(logTag, "Media file not found", e1);
+					this.serviceContext.getUpdateManager().notifyListener( ErrorCode.SET_GREETING_ERROR, "Media file not found", greeting );
+					return;
 				} catch (IOException e2) {
 					if(Logger.isErrorEnabled()) Log.e(logTag, "Unable to read media file", e2);
+					this.serviceContext.getUpdateManager().notifyListener( ErrorCode.SET_GREETING_ERROR, "Unable to read media file", greeting );
+					return;
 				} catch (NotAvailableMediaException e3) {
 					if(Logger.isWarnEnabled()) Log.w(logTag, "Media not available", e3);
+					this.serviceContext.getUpdateManager().notifyListener( ErrorCode.SET_GREETING_ERROR, "Media not available", greeting );
+					return;
 				} finally {
 					if (mediaStream != null) {
 						try { mediaStream.close(); } catch (IOException e4) { }

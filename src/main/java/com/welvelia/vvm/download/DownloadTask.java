@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
+import java.util.Observer;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,16 +47,18 @@ public class DownloadTask extends Observable implements Runnable {
 	 * @param targetDir output directory for the file
 	 * @param url URL to download from
 	 * @param credentialStore credentials for source server
+	 * @param observer receiver of the download's notifications
 	 */
-	public DownloadTask(ConnectionHandler connectionFactory, File targetDir, URL url, AuthSchemeManager credentialStore) {
+	public DownloadTask(ConnectionHandler connectionFactory, File targetDir, URL url, AuthSchemeManager credentialStore, Observer observer) {
 		this.connectionFactory = connectionFactory;
 		this.url = url;
 		this.progress = new DownloadEvent();
 		this.targetDir = targetDir;
 		this.credentialStore = credentialStore;
 		
-		// The download thread starts as soon as the task is built, so any observer added after
-		// construction only receives notifications sent after it was registered.
+		// The observer is registered before the download thread starts, so it gets every
+		// notification.
+		addObserver(observer);
 		Thread thread = new Thread(this, new StringBuilder(DownloadTask.class.getSimpleName()).append("_")
 				.append(System.currentTimeMillis()).toString());
 		thread.start();

@@ -40,9 +40,7 @@ public class Downloader {
 	public final void download(File file, String url, AuthSchemeManager credentials, Observer receiver)
 	        throws MalformedURLException {
 		
-		// Creating the task already starts its thread; the receiver gets only the notifications
-		// sent after the next line registers it.
-		DownloadTask task = new DownloadTask(client, file, new URL(url), credentials);
-		task.addObserver(receiver);
+		// Creating the task starts its thread, with the receiver already registered.
+		new DownloadTask(client, file, new URL(url), credentials, receiver);
 	}
 }

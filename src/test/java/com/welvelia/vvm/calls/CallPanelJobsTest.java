@@ -12,6 +12,7 @@ import com.welvelia.vvm.data.cache.VoicemailDataManager;
 import com.welvelia.vvm.data.model.Call;
 import com.welvelia.vvm.data.model.CallId;
 import com.welvelia.vvm.data.model.CallStatus;
+import com.welvelia.vvm.data.model.ErrorCode;
 import com.welvelia.vvm.data.model.GreetingCategory;
 import com.welvelia.vvm.data.model.GreetingId;
 import com.welvelia.vvm.data.model.GreetingMedia;
@@ -249,6 +250,19 @@ public class CallPanelJobsTest {
         GreetingMedia stored = manager.getGreetingStore().getGreeting(new GreetingId(id));
         assertEquals(SyncAction.NONE, stored.getState().getAction());
         assertEquals(id + ".amr", stored.getFile().getName());
+    }
+
+    @Test
+    public void aGreetingWhoseRecordingIsGoneIsNotSentWithoutItsSound() throws Exception {
+        GreetingMedia greeting = new GreetingMedia(SyncAction.CREATE);
+        greeting.setType(GreetingType.SECONDARY);
+        greeting.setLabel("Vacances");
+        greeting.setFile(new File(manager.getGreetingsDir(), "record_tmp.amr"));
+
+        profile.saveGreetingWithFlag(greeting, false);
+        events.await("onError3", ErrorCode.SET_GREETING_ERROR);
+
+        assertNull(server.lastRequest("updateGreeting"));
     }
 
     @Test

@@ -13,7 +13,7 @@ final class DismissAndFinishTask implements Runnable {
 	 * Runs on the UI thread and always ends by finishing the activity.
 	 */
 	public final void run() {
-		Dialog dialog = owner.activity.createDialog();
+		Dialog dialog = owner.activity.progressDialog;
 		if (dialog != null) {
 			dialog.dismiss();
 		}

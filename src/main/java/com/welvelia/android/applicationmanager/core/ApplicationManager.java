@@ -203,8 +203,8 @@ public class ApplicationManager extends Thread {
                     // Sent after every executed module, whatever its final state.
                     this.eventDispatcher.dispatchEvent(module);
                     
-                    if (this.paused) {
-                        synchronized (pauseLock) {
+                    synchronized (pauseLock) {
+                        if (this.paused) {
                             try {
                                 pauseLock.wait();
                             } catch (InterruptedException e) {

@@ -35,7 +35,7 @@ public final class VoicemailDataListener extends NoOpListener
         this.service.voicemailModel.fetchCalls(paramCallLists.getAddedCalls());
         // Notify only when at least one listed call is still new
         boolean bool = false;
-        // The scan stops at the first trashed call whose status is NEW; an empty array leaves the
+        // The scan stops at the first current call whose status is NEW; an empty array leaves the
         // flag false.
         Call[] arrayOfCall = paramCallLists.getCurrentCalls();
         int j = arrayOfCall.length;
@@ -48,7 +48,7 @@ public final class VoicemailDataListener extends NoOpListener
             }
         }
         // The static count accumulates across updates, so an earlier -1 from an error path is
-        // added to rather than replaced, e.g. -1 plus 3 read calls gives 2.
+        // added to rather than replaced, e.g. -1 plus 3 added calls gives 2.
         VVMService.newMessageCount += paramCallLists.getAddedCalls().length;
         if ((VVMService.newMessageCount > 0) && bool)
         {

@@ -21,7 +21,7 @@ public class RetryManager extends NoOpListener {
 
     Hashtable ongoingTasks = new Hashtable();
 
-    private boolean retryScheduled = false;
+    boolean retryScheduled = false;
 
     private Timer retryTimer;
 
@@ -76,6 +76,8 @@ public class RetryManager extends NoOpListener {
                 String message = "Already in ongoing retry task queue : " + task.toShortString();
             }
         } else {
+            // The shared default task may come back with the count of an earlier cycle.
+            task.setRetryCount(0);
             ongoingTasks.put(task.toShortString(), task);
             if (!retryScheduled) {
                 retryScheduled = true;

@@ -92,13 +92,16 @@ final class RetryTasksTimerTask extends TimerTask
                 taskType++;
             }
 
-            // Another run is scheduled only while tasks remain; an empty queue ends the chain.
+            // Another run is scheduled only while tasks remain; an empty queue ends the chain, and
+            // the next new task schedules a run again.
             if (this.manager.ongoingTasks.size() > 0) {
                 if (Logger.isDebugEnabled()) {
                     String LOG_TAG = RetryManager.TAG;
                     String message = "Relaunch TimerTask (minRetryCount=" + minRetryCount + ")";
                 }
                 this.manager.scheduleRetry(minRetryCount);
+            } else {
+                this.manager.retryScheduled = false;
             }
         }
     }

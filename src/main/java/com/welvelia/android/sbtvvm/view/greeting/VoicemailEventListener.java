@@ -42,7 +42,7 @@ final class VoicemailEventListener extends NoOpListener {
 	public void onCallsUpdated(CallLists callLists) {
 		if (Logger.isDebugEnabled()) {
 		}
-		// Only the trashed calls from the update are shown, whatever page is current, and roaming
+		// The update's current calls are shown, whatever page is current, and roaming
 		// mode is cleared.
 		if (screen.view == null) {
 			if (Logger.isWarnEnabled()) {
